@@ -1,0 +1,34 @@
+package com.albeno.yowo.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.albeno.common.util.BitmapUtil;
+import com.albeno.yowo.util.ImageLoader;
+
+/**
+ * Shows the first frame. In mode 0 it becomes the draggable icon; otherwise it is loaded into the
+ * tailor view.
+ */
+class PreMakeFirstIconTask implements Runnable {
+	final PreMakeTagTask tagTask;
+
+	PreMakeFirstIconTask(PreMakeTagTask task) {
+		super();
+		this.tagTask = task;
+	}
+
+	@Override
+	public void run() {
+		if (tagTask.activity.mode == 0) {
+			Bitmap bitmap = ImageLoader.getInstance().getBitmapOrDefault(tagTask.activity.snapPaths.get(0));
+			tagTask.activity.iconIv.setImageBitmap(bitmap);
+			tagTask.activity.iconIv.setVisibility(View.VISIBLE);
+			tagTask.activity.iconIv.setOnDragReleaseListener(tagTask.activity);
+		} else {
+			tagTask.activity.tailorHelper.init(tagTask.activity, BitmapUtil.loadBitmap(tagTask.activity.tailorPaths.get(0)));
+			tagTask.activity.tailorView.setVisibility(View.VISIBLE);
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.albeno.yowo.activity;
+
+import com.albeno.yowo.model.ResultLists;
+
+class SelectCurrentItemRunnable implements Runnable {
+
+	final HomeActivity activity;
+
+	SelectCurrentItemRunnable(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		ResultLists results = activity.getApp2().getApi().fetchResultLists();
+		// A null result leaves the stored result lists unchanged.
+		if (results != null) {
+			activity.getApp2().setResultLists(results);				
+		}
+	}
+}

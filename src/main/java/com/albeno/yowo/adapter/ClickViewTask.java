@@ -1,0 +1,23 @@
+package com.albeno.yowo.adapter;
+
+import android.widget.ImageView;
+
+/**
+ * 视图点击事件
+ * 
+ */
+class ClickViewTask implements Runnable {
+    final VideoListAdapter adapter;
+    final ImageView view;
+    
+    ClickViewTask(VideoListAdapter adapter, ImageView view) {
+        this.adapter = adapter;
+        this.view = view;
+    }
+    
+    @Override
+    public void run() {
+        // Runs the view's own click listener, so the tap path is reused.
+        view.callOnClick();
+    }
+}

@@ -1,0 +1,30 @@
+package com.albeno.yowo.adapter;
+
+import com.albeno.common.util.ToastUtil;
+import com.albeno.yowo.R;
+import com.albeno.yowo.model.VideoInfo;
+
+/**
+ * 在线程中提交点赞状态
+ * 
+ */
+class CommentLikeTask implements Runnable {
+    final VideoListAdapter adapter;
+
+    CommentLikeTask(VideoListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        VideoInfo item = adapter.videos.get(adapter.currentHolder.position);
+        // Sends the like state already set locally; a failed request shows a toast and posts
+        // commentTask on the handler.
+        boolean flag = item.isFavorite;
+        boolean result = adapter.activity.getApp2().getApiClient().toggleFavor(flag, item.videoId);
+        if (!result) {
+            ToastUtil.showShortToast(R.string.view_home_hot_comment_faild);
+            adapter.handler.post(adapter.commentTask);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.albeno.yowo.adapter;
+
+/**
+ * 完成下载进度条
+ *
+ */
+class CompleteProgressTask2 implements Runnable {
+    final DownloadProgressCallback callback;
+    final String result;
+
+    CompleteProgressTask2(DownloadProgressCallback callback, String result) {
+        this.callback = callback;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.requestId == callback.requestId) {
+            callback.adapter.currentHolder.percentText.setText("100 %");
+            callback.adapter.currentHolder.progressBar.setProgress(1.0f);
+            // Both indicators are set to full before the result goes to showVideo; a stale
+            // requestId skips all of it.
+            callback.adapter.showVideo(result);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.albeno.yowo.adapter;
+
+import com.albeno.common.util.ToastUtil;
+import com.albeno.yowo.R;
+import com.albeno.yowo.model.InterestItem;
+
+/**
+ * Runs the favor toggle off the UI thread. The item's flag is flipped only after the API call
+ * succeeds. manager.pendingTask is posted on success and on failure alike.
+ */
+class FavorToggleTask implements Runnable
+{
+    final InterestAdapter manager;
+
+    FavorToggleTask(InterestAdapter interestAdapter)
+    {
+        manager = interestAdapter;
+    }
+
+    public void run()
+    {
+        InterestItem item = (InterestItem)manager.items.get(manager.currentHolder.position);
+        boolean success = manager.activity.getApp2().getApiClient().toggleInterestFavor(item.interestId, item.isFavor);
+        // Results are dropped while the activity is not resumed, and pendingTask is then not
+        // posted either.
+        if (manager.activity.isResumed())
+        {
+            if (success)
+            {
+                item.isFavor = !item.isFavor;
+                manager.wasFavored = item.isFavor;
+                manager.scrollHandler.post(manager.pendingTask);
+            } else
+            {
+                if (manager.favored)
+                {
+                    ToastUtil.showShortToast(R.string.view_home_interest_favor_faild);
+                } else
+                {
+                    ToastUtil.showShortToast(R.string.view_home_interest_unfavor_faild);
+                }
+                manager.scrollHandler.post(manager.pendingTask);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.albeno.yowo.adapter;
+
+import com.albeno.yowo.model.MessageInfo;
+
+class FollowRequestRunnable implements Runnable {
+
+	final UserMsgAdapter adapter;
+
+	FollowRequestRunnable(UserMsgAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public void run() {
+
+		MessageInfo msgInfo = (MessageInfo) adapter.msgList
+				.get(adapter.clickedHolder.position);
+		// Read before the toggle is posted, so the request is sent with the state the user saw.
+		boolean hasFollowed = msgInfo.hasFollowed;
+
+		// Optimistic: the row flips without waiting for the request.
+		adapter.handler.post(adapter.followToggleTask);
+		adapter.activity.getApp2().getDataManager()
+				.requestFollow(hasFollowed, msgInfo.messagerId);
+
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.albeno.yowo.adapter;
+
+import com.albeno.common.util.ToastUtil;
+import com.albeno.yowo.R;
+import com.albeno.yowo.YowoApplication;
+import com.albeno.yowo.model.VideoInfo;
+
+/**
+ * 关注用户
+ * 
+ */
+class FollowTask2 implements Runnable {
+    final VideoListAdapter adapter;
+
+    FollowTask2(VideoListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        VideoInfo video = adapter.videos.get(adapter.currentHolder.position);
+        // Read before the request, so the call sends the follow state as it was at the click.
+        boolean flag = video.user.hasFollowed;
+        // Log tag follows videoType: 1 or 2 log as HomeActivity, 3 as UserDetailActivity, other
+        // types log nothing.
+        if (adapter.videoType == 1 || adapter.videoType == 2) {// 关注行为
+            YowoApplication.loadPackageInfo().appendLog("HomeActivity,follow,"
+                    + video.user.userId + ",click;");
+        } else if (adapter.videoType == 3) {
+            YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,follow,"
+                    + video.user.userId + ",click;");
+        }
+        adapter.handler.post(adapter.playTask);
+        boolean result = adapter.activity.getApp2().getApiClient().follow(flag, video.user.userId);
+        if (!result) {
+            ToastUtil.showShortToast(R.string.view_home_hot_follow_faild);
+            // On failure playTask is posted a second time, after the toast.
+            adapter.handler.post(adapter.playTask);
+        }
+    }
+}

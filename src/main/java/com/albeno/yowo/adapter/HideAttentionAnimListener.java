@@ -1,0 +1,40 @@
+package com.albeno.yowo.adapter;
+
+import android.animation.Animator;
+import android.view.View;
+
+/**
+ * 隐藏关注图标动画
+ * 
+ */
+class HideAttentionAnimListener implements Animator.AnimatorListener {
+    final AttentionToggleTask task;
+
+    HideAttentionAnimListener(AttentionToggleTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (task.adapter.currentHolder != null) {
+            // Once faded, the icon is set GONE so it takes no space; skipped when no holder is
+            // current.
+            task.adapter.currentHolder.attentionIcon.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.albeno.yowo.adapter;
+
+import android.animation.Animator;
+import android.view.View;
+
+/**
+ * 消失动画
+ * 
+ */
+class HideGroupAnimListener implements Animator.AnimatorListener {
+    final VideoListAdapter adapter;
+
+    HideGroupAnimListener(VideoListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // commentTask is posted before the group is reset.
+        adapter.handler.post(adapter.commentTask);
+        if (adapter.currentHolder != null) {
+            adapter.currentHolder.group.setVisibility(View.GONE);
+            adapter.currentHolder.group.setTranslationX(0);
+            adapter.currentHolder.group.setTranslationY(0);
+            // The click area is made clickable again once the group is hidden and back in place.
+            adapter.currentHolder.clickArea.setClickable(true);
+        }
+        // favorClicked is cleared whether or not a holder is current.
+        adapter.favorClicked = false;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.albeno.yowo.adapter;
+
+import android.content.Intent;
+
+import com.albeno.yowo.activity.UserDetailActivity;
+import com.albeno.yowo.model.UserInfo2;
+
+class OpenUserDetailRunnable2 implements Runnable{
+    final FindUserAdapter2 adapter;
+    final String userId;
+
+    OpenUserDetailRunnable2(FindUserAdapter2 adapter, String userId) {
+        this.adapter = adapter;
+        this.userId = userId;
+    }
+
+    @Override
+    public void run() {
+        // Fetches the user off the UI thread, then opens the detail screen with request code 6015.
+        UserInfo2 user = this.adapter.activity.getApp2().getApiClient().getUser(userId);
+
+        Intent intent = new Intent(this.adapter.activity, UserDetailActivity.class);
+        intent.putExtra("user_info", user);
+        this.adapter.activity.startActivityForResult(intent, 6015);
+    }
+}

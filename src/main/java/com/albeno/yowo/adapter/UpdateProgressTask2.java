@@ -1,0 +1,24 @@
+package com.albeno.yowo.adapter;
+
+/**
+ * 更新进度条
+ *
+ */
+class UpdateProgressTask2 implements Runnable {
+    final DownloadProgressCallback callback;
+    final int progress;
+
+    UpdateProgressTask2(DownloadProgressCallback callback, int progress) {
+        this.callback = callback;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.requestId == callback.requestId) {
+            callback.adapter.currentHolder.percentText.setText(progress + " %");
+            // Progress comes as 0 to 100 while the bar takes a fraction, e.g. 45 becomes 0.45f.
+            callback.adapter.currentHolder.progressBar.setProgress(progress / 100.0f);
+        }
+    }
+}

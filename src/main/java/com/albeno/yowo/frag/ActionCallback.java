@@ -1,0 +1,10 @@
+package com.albeno.yowo.frag;
+
+/**
+ * Asks the holder to reload its content.
+ */
+public interface ActionCallback {
+
+    public void onRefresh();
+    
+}

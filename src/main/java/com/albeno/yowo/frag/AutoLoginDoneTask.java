@@ -1,0 +1,16 @@
+package com.albeno.yowo.frag;
+
+class AutoLoginDoneTask implements Runnable{
+    
+    final AutoLoginTask2 task;
+    
+    AutoLoginDoneTask(AutoLoginTask2 task){
+        this.task = task;
+    }
+    
+    @Override
+    public void run() {
+        // Loads the fragment's data on the app handler once the login attempt has finished.
+        task.fragment.loadData(true);
+    }
+}

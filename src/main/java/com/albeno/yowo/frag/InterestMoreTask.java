@@ -1,0 +1,33 @@
+package com.albeno.yowo.frag;
+
+import android.os.Message;
+
+import com.albeno.yowo.model.HomeData;
+import com.albeno.yowo.model.InterestItem;
+
+import java.util.List;
+
+class InterestMoreTask implements Runnable{
+    
+    final InterestFragment fragment;
+    
+    InterestMoreTask(InterestFragment fragment){
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void run() {
+        List<InterestItem> list = fragment.interestAdapter.getItems();
+        // The id of the last shown interest is the paging cursor. This throws when the adapter has
+        // no items.
+        String interestId = list.get(list.size() - 1).interestId;
+        HomeData video = fragment.getApp().getApiClient().loadInterests("1", "0", interestId);
+        // With no new interests, the current list is sent back unchanged.
+        if(video.interests != null){
+            list = video.interests;
+        }
+        Message msg = fragment.handler.obtainMessage(4001, list);
+        fragment.handler.sendMessage(msg);
+    }
+    
+}

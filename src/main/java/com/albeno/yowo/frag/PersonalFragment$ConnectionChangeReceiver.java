@@ -1,0 +1,49 @@
+package com.albeno.yowo.frag;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.albeno.common.util.Logger;
+import com.albeno.common.util.ToastUtil;
+import com.albeno.yowo.R;
+
+public class PersonalFragment$ConnectionChangeReceiver extends BroadcastReceiver {
+    final PersonalFragment personalFragment;
+
+    public PersonalFragment$ConnectionChangeReceiver(PersonalFragment fragment) {
+        personalFragment = fragment;
+    }
+
+    /**
+     * Skips the delivery that comes right after registration. Later deliveries act only when
+     * mobile or wifi is connected.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.logError("personalFragment ConnectionChangeReceiver onReceive:" + this.personalFragment.awaitingReconnect);
+        if (this.personalFragment.awaitingReconnect) {
+            this.personalFragment.awaitingReconnect = false;
+            return;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
+        NetworkInfo mobileInfo = manager.getNetworkInfo(0);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+        if (mobileInfo.isConnected() || wifiInfo.isConnected()) {
+            // Logged out: retry signing in on the executor. Logged in: reload with the loading
+            // icon.
+            if (!this.personalFragment.loggedIn) {
+                this.personalFragment.getApp().getTaskExecutor().execute(this.personalFragment.reconnectRunnable);
+                return;
+            } else {
+                this.personalFragment.loadData(true);
+                return;
+            }
+        }
+        // Reached only when neither network is connected.
+        ToastUtil.showShortToast(R.string.msg_network_not_available);
+    }
+}

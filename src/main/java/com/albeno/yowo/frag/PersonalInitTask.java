@@ -1,0 +1,16 @@
+package com.albeno.yowo.frag;
+
+class PersonalInitTask implements Runnable{
+    
+    final PersonalFragment fragment;
+    
+    PersonalInitTask(PersonalFragment fragment){
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void run() {
+        // Needs getCurrentDraft() to be non-null. AutoLoginTask2 sets it after a successful login.
+        fragment.userFragment.loadUser(fragment.getApp().getCurrentDraft().userId);
+    }
+}

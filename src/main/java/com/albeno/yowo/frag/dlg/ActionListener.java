@@ -1,0 +1,10 @@
+package com.albeno.yowo.frag.dlg;
+
+/**
+ * Separate callbacks for the action itself and for dismissal.
+ */
+public interface ActionListener {
+	public void onAction();
+
+	public void onDismissAction();
+}

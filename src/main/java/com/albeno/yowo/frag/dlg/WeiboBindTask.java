@@ -1,0 +1,37 @@
+package com.albeno.yowo.frag.dlg;
+
+import android.os.Message;
+
+import com.albeno.yowo.model.UserInfo2;
+import com.albeno.yowo.util.FileUtils;
+
+class WeiboBindTask implements Runnable {
+	final LoginFragment loginFragment;
+
+	WeiboBindTask(LoginFragment loginFragment) {
+		this.loginFragment = loginFragment;
+	}
+	@Override
+	public void run() {
+		if (this.loginFragment.accessToken != null) {
+			UserInfo2 uInfo2 = new UserInfo2();
+			uInfo2.enabled = false;
+			uInfo2.avatar = this.loginFragment.accessToken.getToken();
+			uInfo2.source = "weibo";
+			// Binds rather than logs in, and catches no exceptions.
+			UserInfo2 loginUser = this.loginFragment.getApp().getApiClient().thirdPartyBind(uInfo2, false);
+			if (loginUser != null) {
+				loginUser.source = "weibo";
+				this.loginFragment.getApp().setLoginUser(loginUser);
+				// Unlike WeiboLoginTask, the preference is saved before the success message is
+				// sent.
+				FileUtils.saveLoginPreference(true, 2);
+				Message message = this.loginFragment.handler.obtainMessage(10001, 2, 0);
+				this.loginFragment.handler.sendMessage(message);
+			} else {
+				// On a null result, pendingTask runs next on the task executor.
+				this.loginFragment.getApp().getTaskExecutor().execute(this.loginFragment.pendingTask);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.albeno.yowo.util;
+
+public interface ShakeListener {
+    public void onShake();
+}
