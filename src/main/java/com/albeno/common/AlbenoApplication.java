@@ -76,11 +76,11 @@ public abstract class AlbenoApplication extends Application {
 	}
 
     private void initDirs(){
-        FileUtils2.ensureDir(StoragePaths.baseDir);
-        FileUtils2.ensureDir(StoragePaths.logDir);
-        FileUtils2.ensureDir(StoragePaths.crashDir);
-        FileUtils2.ensureDir(StoragePaths.cacheDir);
-        FileUtils2.ensureDir(StoragePaths.imageDir);
+        FileUtils2.createDir(StoragePaths.baseDir);
+        FileUtils2.createDir(StoragePaths.logDir);
+        FileUtils2.createDir(StoragePaths.crashDir);
+        FileUtils2.createDir(StoragePaths.cacheDir);
+        FileUtils2.createDir(StoragePaths.imageDir);
     }
 
     //清理垃圾数据

@@ -22,7 +22,7 @@ public interface FileTransfer {
     /**
      * 下载文件，返回下载结果。
      */
-    public boolean download(String serverFileUrl, String localDstPath);
+    public boolean downloadFile(String serverFileUrl, String localDstPath);
     
     /**
      * 上传错误日志文件。

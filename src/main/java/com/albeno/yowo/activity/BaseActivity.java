@@ -13,7 +13,6 @@ import android.view.WindowManager;
 
 import com.albeno.common.activity.AlbenoActivity;
 import com.albeno.yowo.YowoApplication;
-import com.albeno.yowo.util.TintManager;
 import com.albeno.yowo.widget.CustomProgressDialog;
 
 /**
@@ -24,7 +23,6 @@ public abstract class BaseActivity extends AlbenoActivity
 {
     
     protected Handler handler;
-    protected TintManager mTintManager;
     CustomProgressDialog progressDialog;
     private YowoApplication app;
     /**
@@ -134,7 +132,7 @@ public abstract class BaseActivity extends AlbenoActivity
     /**
      * @return the resumed
      */
-    public boolean isResumed()
+    public boolean isActivityResumed()
     {
         // True between onResume and onPause; background tasks check this before touching the UI.
         return resumed;

@@ -13,6 +13,7 @@ class HideLoadingTask implements Runnable {
 		// Stops the spinner and turns off further loads after an empty page.
 		task.activity.containerView.stopLoadMore();
 		task.activity.containerView.setPullLoadEnable(false);
+		task.activity.loadingMore = false;
 	}
 
 }

@@ -29,7 +29,7 @@ class MuxVideoRunnable implements Runnable {
 		// Muxing runs only if music or voice is selected; otherwise the temporary video is passed
 		// on unchanged.
 		if (!TextUtils.isEmpty(music) || !TextUtils.isEmpty(audio)) {
-			String outputPath = StoragePaths.videoTmpDir + File.separator + IdGenerator.newId() + ".mp4";
+			String outputPath = StoragePaths.videoTmpDir + File.separator + IdGenerator.generateId() + ".mp4";
 			FFMpegUtil.muxVideoAndAudio(videoPath, audio, music, outputPath);
 			videoPath = outputPath;
 		}

@@ -21,7 +21,7 @@ class PlayButtonTask implements Runnable {
 		if (headerView != null) {
 			final ImageButton playBtn = (ImageButton)headerView.findViewById(R.id.ib_video_detail_play);
 			if (playBtn != null) {
-				activity.adapter.setPlayButton(playBtn);
+				activity.adapter.triggerClick(playBtn);
 			}
 		}
 	}

@@ -22,8 +22,8 @@ class PostCommentTask implements Runnable {
 			activity.setResult(2);
 			activity.video.commentCount++;
 			// Reloads the comments. initialized makes ShowVideoTask scroll once afterwards.
-			activity.getThreadPool().execute(activity.loadTask);
 			activity.initialized = true;
+			activity.getThreadPool().execute(activity.loadTask);
 			// 刷新视频详情
 		}
 	}

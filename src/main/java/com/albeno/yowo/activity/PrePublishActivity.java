@@ -189,7 +189,7 @@ public class PrePublishActivity extends BaseActivity
 			sinaTv.setVisibility(View.VISIBLE);
 			
 			ViewGroup.LayoutParams params = inputLl.getLayoutParams();
-			params.height = DensityUtil.dipToPx(135.0F);
+			params.height = DensityUtil.dpToPx(135.0F);
 			inputLl.setLayoutParams(params);
 			
 			SharedPreferences pref = getSharedPreferences(userInfo.userId, MODE_PRIVATE);
@@ -202,7 +202,7 @@ public class PrePublishActivity extends BaseActivity
 			sinaTv.setVisibility(View.GONE);
 			
 			ViewGroup.LayoutParams params = inputLl.getLayoutParams();
-			params.height = DensityUtil.dipToPx(105.0F);
+			params.height = DensityUtil.dpToPx(105.0F);
 			inputLl.setLayoutParams(params);
 		}
 		

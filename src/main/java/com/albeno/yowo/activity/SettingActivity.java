@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albeno.common.util.CommonPaths;
+
 import com.albeno.common.util.Logger;
 import com.albeno.common.util.ToastUtil;
 import com.albeno.common.widget.ViewInject;
@@ -157,8 +157,8 @@ public class SettingActivity extends BaseActivity
 		cacheSize += FileUtils.getFileSize(StoragePaths.cacheDir, 3);
 		cacheSize += FileUtils.getFileSize(StoragePaths.tempDir, 3);
 		cacheSize += FileUtils.getFileSize(StoragePaths.thumbnailDir, 3);
-		cacheSize += FileUtils.getFileSize(CommonPaths.imageCacheDir, 3);
-		cacheSize += FileUtils.getFileSize(CommonPaths.fileCacheDir, 3);
+		cacheSize += FileUtils.getFileSize(com.albeno.common.util.StoragePaths.imageDir, 3);
+		cacheSize += FileUtils.getFileSize(com.albeno.common.util.StoragePaths.cacheDir, 3);
 		cacheTv.setText(String.format("%.2f", cacheSize) + "M");
 		
 		ratingTv.setOnClickListener(this);

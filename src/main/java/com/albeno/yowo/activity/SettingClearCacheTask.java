@@ -1,6 +1,6 @@
 package com.albeno.yowo.activity;
 
-import com.albeno.common.util.CameraConstants;
+
 import com.albeno.yowo.util.FileUtils;
 import com.albeno.yowo.util.StoragePaths;
 
@@ -20,8 +20,8 @@ class SettingClearCacheTask implements Runnable {
 		FileUtils.deletePath(StoragePaths.imageCacheDir);
 		FileUtils.deletePath(StoragePaths.videoCacheDir);
 		FileUtils.deletePath(StoragePaths.videoTmpDir);
-		FileUtils.deletePath(CameraConstants.CACHE_PATH);
-		FileUtils.deletePath(CameraConstants.IMAGE_PATH);
+		FileUtils.deletePath(com.albeno.common.util.StoragePaths.cacheDir);
+		FileUtils.deletePath(com.albeno.common.util.StoragePaths.imageDir);
 		activity.runOnUiThread(activity.refreshTask);
 	}
 

@@ -13,7 +13,7 @@ class ShowVideoTask implements Runnable {
 	
 	@Override
 	public void run() {
-		task.activity.adapter.setData(task.activity.comments);
+		task.activity.adapter.setComments(task.activity.comments);
 		task.activity.adapter.notifyDataSetChanged();
 		if (task.activity.comments != null) {
 			if (task.activity.getIntent().getBooleanExtra("do_comment", 

@@ -46,7 +46,7 @@ class SnapAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
 			// Ten thumbnails span the screen. On 1080 px, with 4 dp at density 3 (12 px), each is
 			// (1080 − 12) / 10 = 106 px after integer division.
-			params.width = (activity.getResources().getDisplayMetrics().widthPixels - DensityUtil.dipToPx(4.0F)) / 10;
+			params.width = (activity.getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(4.0F)) / 10;
 			holder.icon.setLayoutParams(params);
 			view.setTag(holder);
 		} else {

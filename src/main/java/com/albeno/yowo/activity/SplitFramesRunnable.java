@@ -23,7 +23,7 @@ class SplitFramesRunnable implements Runnable {
 		} else {
 			// tempDir is joined without a separator, so it must end with one.
 			String intermediatePath = activity.tempDir
-					+ IdGenerator.newId() + ".mp4";
+					+ IdGenerator.generateId() + ".mp4";
 			Logger.logDebug("PreMakeActivity generateSnapFile first cut:"
 					+ intermediatePath + ",videoPath=" + activity.videoPath);
 			FFMpegUtil.splitVideo(activity.videoPath, intermediatePath,

@@ -854,7 +854,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 	final void startAudioRecording() {
 		try {
 			String videoPath = StoragePaths.videoTmpDir
-					+ File.separator + IdGenerator.nextId() + ".mp3";
+					+ File.separator + IdGenerator.generateId() + ".mp3";
 			// The path is added before the recorder is created, so audioPaths grows even when
 			// start throws IOException.
 			audioPaths.add(videoPath);

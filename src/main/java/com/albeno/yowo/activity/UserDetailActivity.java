@@ -230,7 +230,7 @@ public class UserDetailActivity extends BaseActivity
             } else {
                 videoListView.setPullLoadEnable(false);
             }
-            videoListView.setRawY(DensityUtil.dipToPx(this, 240f));
+            videoListView.setRawY(DensityUtil.dpToPx(this, 240f));
             videoListView.setHeaderOffset(DensityUtil.getStatusBarHeight(this));
             doAutoPlay();
         }

@@ -42,7 +42,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	/**
 	 * 评论列表
 	 */
-	List comments;
+	List<CommentInfo> comments;
 
 	@ViewInject(R.id.ib_video_detail_back)
 	private ImageButton backBtn;
@@ -65,7 +65,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	int videoPos;
 	private VideoDeleteFragment deleteFragment;
 	private ConfirmFragment confirmFragment;
-	private Animation rotateAnimation;
+	Animation rotateAnimation;
 	VideoInfo pendingVideo;
 	@ViewInject(R.id.ib_video_detail_oper)
 	private ImageButton operBtn;

@@ -57,7 +57,7 @@ public class WebImageActivity extends BaseActivity {
 		
 		// The tag is set before loadImage is called on this view.
 		this.imageView.setTag(Integer.valueOf(0));
-		ImageLoader.getInstance().loadImage(1200, this.imageView, this.imagePath, 0);
+		ImageLoader.getInstance().load(1200, this.imageView, this.imagePath, 0);
 		
 		this.imageView.setOnClickListener(this);
 	}

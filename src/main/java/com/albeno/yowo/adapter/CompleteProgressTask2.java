@@ -15,9 +15,9 @@ class CompleteProgressTask2 implements Runnable {
 
     @Override
     public void run() {
-        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.requestId == callback.requestId) {
-            callback.adapter.currentHolder.percentText.setText("100 %");
-            callback.adapter.currentHolder.progressBar.setProgress(1.0f);
+        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.position == callback.requestId) {
+            callback.adapter.currentHolder.progressText.setText("100 %");
+            callback.adapter.currentHolder.progressCircle.setProgress(1.0f);
             // Both indicators are set to full before the result goes to showVideo; a stale
             // requestId skips all of it.
             callback.adapter.showVideo(result);

@@ -9,7 +9,7 @@ import com.albeno.yowo.util.DownloadListener;
 class DownloadProgressCallback implements DownloadListener {
     final VideoDetailAdapter adapter;
     /**
-     * Every task compares this with currentHolder.requestId, so updates from an older download
+     * Every task compares this with currentHolder.position, so updates from an older download
      * never touch a holder now showing another.
      */
     public int requestId;

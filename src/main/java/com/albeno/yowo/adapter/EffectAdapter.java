@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.albeno.common.util.LogUtil;
+import com.albeno.common.util.Logger;
 import com.albeno.yowo.R;
 import com.albeno.yowo.YowoApplication;
 import com.albeno.yowo.activity.BaseActivity;
@@ -79,7 +79,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
                         item.iconPath =
                                 activity.getExternalFilesDir("icon").getAbsolutePath() + File.separator
                                         + "shape1";
-                        LogUtil.log("ExpandableHListAdapter--ExpandableHListAdapter() error, the effect's icon haven't download");
+                        Logger.logDebug("ExpandableHListAdapter--ExpandableHListAdapter() error, the effect's icon haven't download");
                     }
                 } else
                 {

@@ -15,7 +15,7 @@ class ErrorProgressTask implements Runnable {
 
     @Override
     public void run() {
-        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.requestId == callback.requestId) {
+        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.position == callback.requestId) {
             // Failure also goes to showVideo with the failure string, only for the matching
             // requestId.
             callback.adapter.showVideo(result);

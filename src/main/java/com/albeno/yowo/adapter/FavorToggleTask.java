@@ -23,7 +23,7 @@ class FavorToggleTask implements Runnable
         boolean success = manager.activity.getApp2().getApiClient().toggleInterestFavor(item.interestId, item.isFavor);
         // Results are dropped while the activity is not resumed, and pendingTask is then not
         // posted either.
-        if (manager.activity.isResumed())
+        if (manager.activity.isActivityResumed())
         {
             if (success)
             {

@@ -30,9 +30,9 @@ class HideBadgeAnimListener implements Animator.AnimatorListener {
         if (adapter.currentHolder != null) {
             // Hides the badge and zeroes its offsets so a later animation starts from the original
             // spot; no refresh is posted here.
-            adapter.currentHolder.badge.setVisibility(View.GONE);
-            adapter.currentHolder.badge.setTranslationX(0);
-            adapter.currentHolder.badge.setTranslationY(0);
+            adapter.currentHolder.unfavorRightIcon.setVisibility(View.GONE);
+            adapter.currentHolder.unfavorRightIcon.setTranslationX(0);
+            adapter.currentHolder.unfavorRightIcon.setTranslationY(0);
         }
     }
 

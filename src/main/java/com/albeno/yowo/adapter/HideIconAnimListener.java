@@ -32,9 +32,9 @@ class HideIconAnimListener implements Animator.AnimatorListener {
         if (adapter.currentHolder != null) {
             // Hides the icon and clears its offsets so the next animation starts from the resting
             // spot.
-            adapter.currentHolder.icon.setVisibility(View.GONE);
-            adapter.currentHolder.icon.setTranslationX(0);
-            adapter.currentHolder.icon.setTranslationY(0);
+            adapter.currentHolder.unfavorLeftIcon.setVisibility(View.GONE);
+            adapter.currentHolder.unfavorLeftIcon.setTranslationX(0);
+            adapter.currentHolder.unfavorLeftIcon.setTranslationY(0);
         }
     }
 

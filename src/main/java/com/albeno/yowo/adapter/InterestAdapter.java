@@ -367,7 +367,7 @@ public class InterestAdapter extends BaseAdapter implements
 		boolean playing = false;
 		/* 需要Activity在前台，且Fragment可见、未暂停，首页Fragment存在且未隐藏 */
 		if (null != fragment) {
-			if (activity.isResumed() && fragment.isVisible()
+			if (activity.isActivityResumed() && fragment.isVisible()
 					&& !(fragment.isPaused())
 					&& fragment.getUserVisibleHint()) {
 				if (fragment instanceof InterestFragment) {
@@ -380,7 +380,7 @@ public class InterestAdapter extends BaseAdapter implements
 			}
 		} else {
 			// 没有Fragment时只要activity在前台就播放
-			if (null != activity && activity.isResumed()) {
+			if (null != activity && activity.isActivityResumed()) {
 				playing = true;
 			} else {
 				playing = false;

@@ -41,7 +41,7 @@ public class InterestVideoAdapter extends BaseAdapter implements View.OnClickLis
         // gives (1080 - 54) / 2 = 513.
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // 边距物理分辨率(6dp)
-        int margin4dp = DensityUtil.dip2px(SPACE);
+        int margin4dp = DensityUtil.dpToPx(SPACE);
         // 视频列表项边长物理分辨率
         this.itemSize = (screenWidth - margin4dp * 3) / 2;
         this.itemMargin = margin4dp;

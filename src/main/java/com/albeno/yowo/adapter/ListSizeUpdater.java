@@ -15,7 +15,7 @@ class ListSizeUpdater implements Runnable {
     public void run() {
         // Runs only once favorUsers is loaded; the shown count is the list's size.
         if (loader.adapter.favorUsers != null) {
-            loader.adapter.setFavorCount(loader.adapter.currentHolder.favorCountView,
+            loader.adapter.bindPhotoFlow(loader.adapter.currentHolder.photoFlow,
                     loader.adapter.favorUsers.size());
         }
     }

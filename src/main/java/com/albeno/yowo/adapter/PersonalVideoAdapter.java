@@ -38,7 +38,7 @@ public class PersonalVideoAdapter extends BaseAdapter implements View.OnClickLis
         this.inflater = this.fragment.getActivity().getLayoutInflater();
 
         int screenWidth = this.fragment.getActivity().getResources().getDisplayMetrics().widthPixels;
-        int margin4dp = DensityUtil.dip2px(SPACE);
+        int margin4dp = DensityUtil.dpToPx(SPACE);
         // Same formula as the interest grid: three 6 dp gaps, then half the remaining width.
         this.itemWidth = (screenWidth - margin4dp * 3) / 2;
         this.itemMargin = margin4dp;

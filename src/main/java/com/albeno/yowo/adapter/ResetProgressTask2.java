@@ -16,12 +16,12 @@ class ResetProgressTask2 implements Runnable {
     @Override
     public void run() {
         // Acts only when the current holder still carries this download's requestId.
-        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.requestId == callback.requestId) {
-            callback.adapter.currentHolder.percentText.setText("0 %");
-            callback.adapter.currentHolder.progressBar.setProgress(0.0f);
+        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.position == callback.requestId) {
+            callback.adapter.currentHolder.progressText.setText("0 %");
+            callback.adapter.currentHolder.progressCircle.setProgress(0.0f);
             // At start the percent text stays hidden; only the bar is shown.
-            callback.adapter.currentHolder.percentText.setVisibility(View.GONE);
-            callback.adapter.currentHolder.progressBar.setVisibility(View.VISIBLE);
+            callback.adapter.currentHolder.progressText.setVisibility(View.GONE);
+            callback.adapter.currentHolder.progressCircle.setVisibility(View.VISIBLE);
         }
     }
 }

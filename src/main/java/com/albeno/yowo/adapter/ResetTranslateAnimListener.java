@@ -29,7 +29,7 @@ class ResetTranslateAnimListener implements Animator.AnimatorListener {
         // the rise ends.
         adapter.handler.post(adapter.refreshTask);
         if (adapter.currentHolder != null) {
-            adapter.currentHolder.field.setTranslationY(0);
+            adapter.currentHolder.favorIcon.setTranslationY(0);
         }
     }
 

@@ -15,10 +15,10 @@ class UpdateProgressTask2 implements Runnable {
 
     @Override
     public void run() {
-        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.requestId == callback.requestId) {
-            callback.adapter.currentHolder.percentText.setText(progress + " %");
+        if (callback.adapter.currentHolder != null && callback.adapter.currentHolder.position == callback.requestId) {
+            callback.adapter.currentHolder.progressText.setText(progress + " %");
             // Progress comes as 0 to 100 while the bar takes a fraction, e.g. 45 becomes 0.45f.
-            callback.adapter.currentHolder.progressBar.setProgress(progress / 100.0f);
+            callback.adapter.currentHolder.progressCircle.setProgress(progress / 100.0f);
         }
     }
 }

@@ -88,15 +88,15 @@ public class VideoDetailAdapter extends BaseAdapter implements
 
 		handler = new Handler();
 		loadFavorUsersTask = new FavorUsersLoader(this);
-		refreshTask = new RefreshRunnable(this);
-		favorAnimTask = new FavorAnimRunnable(this);
-		followTask = new FollowRunnable(this);
+		refreshTask = new LikeToggleTask(this);
+		favorAnimTask = new CommentRetryTask(this);
+		followTask = new FollowSuccessTask(this);
 
 		this.videoInfo = videoInfo;
 		this.activity = activity;
 		this.position = position;
 
-		currentUserId = activity.getApp2().getCurrentUser().userId;
+		currentUserId = activity.getApp2().getCurrentDraft().userId;
 		inflater = activity.getLayoutInflater();
 		// The screen width minus a margin on each side. For example, 1080 px wide with a 24 px
 		// margin gives 1032 px.
@@ -126,7 +126,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		activity.getApp2().getTaskExecutor().execute(followTask);
 	}
 
-	private void bindPhotoFlow(LinearLayout photoFlow, int favorCount) {
+	void bindPhotoFlow(LinearLayout photoFlow, int favorCount) {
 		// There are five fixed avatar slots. Slot i shows favorUsers.get(i), so favorUsers must
 		// hold at least min(favorCount, 5) entries.
 		for (int i = 0; i < 5; i++) {
@@ -174,7 +174,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	}
 	Handler handler;
 
-	private void bindCommentViews(CommentHolder holder, View view) {
+	private void bindCommentViews(ItemHolder holder, View view) {
 		holder.bottomLayout = ((RelativeLayout) view.findViewById(R.id.rl_video_detail_comment_top));
 
 		holder.countView = ((TextView) view.findViewById(R.id.tv_video_detail_comment));
@@ -189,7 +189,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		holder.titleView = ((TextView) view.findViewById(R.id.tv_comment_item_date));
 	}
 
-	private void bindComment(CommentHolder holder, CommentInfo commentInfo, int position) {
+	private void bindComment(ItemHolder holder, CommentInfo commentInfo, int position) {
 		// Only the first comment row shows the top bar with the comment count.
 		if (position == 1)
 			holder.bottomLayout.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		holder.contentLayout.setOnClickListener(this);
 	}
 	
-	private void bindEmptyViews(EmptyHolder holder, View view) {
+	private void bindEmptyViews(ProgressHolder holder, View view) {
 		holder.progressBar = ((ProgressBar) view.findViewById(R.id.pgb_video_detail_comment));
 		holder.titleView = ((TextView) view.findViewById(R.id.tv_video_detail_empty));
 	}
@@ -241,7 +241,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 
 		currentHolder.playButton.setVisibility(View.GONE);
 
-		DetectSuccessRunnable runnable = new DetectSuccessRunnable(this,
+		DownloadProgressCallback runnable = new DownloadProgressCallback(this,
 				currentHolder.position);
 		MediaDownloadManager.getInstance().download(videoInfo.videoUrl,
 				MediaType.VIDEO, runnable);
@@ -355,7 +355,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		if (videoInfo.user.hasFollowed) {
 			holder.followButton.setVisibility(View.GONE);
 		}
-		else if (activity.getApp2().getCurrentUser() == null) {
+		else if (activity.getApp2().getCurrentDraft() == null) {
 			holder.followButton.setVisibility(View.VISIBLE);
 		} else {
 			if (currentUserId.equals(videoInfo.user.userId))
@@ -436,7 +436,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		if (TextUtils.isEmpty(url))
 			return;
 		try{
-			currentHolder.surfaceView.getHolder().addCallback(new VideoSurfaceCallback(this));
+			currentHolder.surfaceView.getHolder().addCallback(new SurfaceCallback(this));
 			mediaPlayer.setDisplay(currentHolder.surfaceView.getHolder());
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.setLooping(true);
@@ -459,7 +459,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		// Tapping your own avatar does nothing. A user found in the app's user list opens by index
 		// with request code 1001; anyone else goes to followUser.
 		if (!currentUserId.equals(userInfo.userId)) {
-			int index = activity.getApp2().getUserList().indexOf(userInfo);
+			int index = activity.getApp2().getMessages().indexOf(userInfo);
 			if (index == -1)
 				followUser(userInfo.userId);
 			else {
@@ -475,7 +475,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	}
 
 	private void onCommentItemClick(View v) {
-		CommentHolder holder = (CommentHolder) v.getTag();
+		ItemHolder holder = (ItemHolder) v.getTag();
 		// The row position is turned into a comment index by the same offset of one.
 		activity.onCommentItemClick(holder.position - 1);
 	}
@@ -491,7 +491,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	private void followUser(String userId) {
 		// Does nothing for the current user's own id.
 		if (!currentUserId.equals(userId))
-			activity.getThreadPool().execute(new PreMakeHandler(this, userId));
+			activity.getThreadPool().execute(new OpenUserDetailTask(this, userId));
 	}
 
 	private void openFavorGuys() {
@@ -504,7 +504,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	final void showVideo(String url) {
 		// Does nothing unless the activity is resumed, so a late call after the screen has left
 		// the foreground starts no playback.
-		if (activity.isResumed()) {
+		if (activity.isActivityResumed()) {
 			currentHolder.surfaceView.setVisibility(View.VISIBLE);
 			startPlayback(url);
 		}
@@ -536,7 +536,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 			ObjectAnimator upLeft = ObjectAnimator.ofPropertyValuesHolder(currentHolder.unfavorLeftIcon, new PropertyValuesHolder[] { keepAlpha, moveUp }).setDuration(300L);
 			ObjectAnimator fadeLeft = ObjectAnimator.ofPropertyValuesHolder(currentHolder.unfavorLeftIcon, new PropertyValuesHolder[] { moveOutLeft, fadeOutLeft }).setDuration(500L);
 			AnimatorSet leftSet = new AnimatorSet();
-			leftSet.addListener(new FavorAnimStartListener(this));
+			leftSet.addListener(new HideIconAnimListener(this));
 			leftSet.setTarget(currentHolder.unfavorLeftIcon);
 			leftSet.playSequentially(upLeft, fadeLeft);
 			leftSet.start();
@@ -545,7 +545,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 			upLeft = ObjectAnimator.ofPropertyValuesHolder(currentHolder.unfavorRightIcon, new PropertyValuesHolder[] { keepAlpha, moveUp }).setDuration(300L);
 			fadeLeft = ObjectAnimator.ofPropertyValuesHolder(currentHolder.unfavorRightIcon, new PropertyValuesHolder[] {  moveOutRight , fadeOutRight}).setDuration(500L);
 			AnimatorSet rightSet = new AnimatorSet();
-			rightSet.addListener(new FavorAnimEndListener(this));
+			rightSet.addListener(new HideBadgeAnimListener(this));
 			rightSet.setTarget(currentHolder.unfavorRightIcon);
 			rightSet.playSequentially(upLeft, fadeLeft);
 			rightSet.start();
@@ -572,7 +572,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 			ObjectAnimator showUpFadeOut = ObjectAnimator.ofPropertyValuesHolder(currentHolder.favorIcon, new PropertyValuesHolder[] { fadeOut, showUp, scaleX, scaleY});
 			showUpFadeOut.setDuration(600L);
 			showUpFadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
-			showUpFadeOut.addListener(new FavorTapListener(this));
+			showUpFadeOut.addListener(new ResetTranslateAnimListener(this));
 			showUpFadeOut.start();
 
 			currentHolder.unfavoriteIcon.setVisibility(View.VISIBLE);
@@ -657,8 +657,8 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TagViewHolder tagHolder = null;
-		CommentHolder commentHolder = null;
-		EmptyHolder emptyHolder = null;
+		ItemHolder commentHolder = null;
+		ProgressHolder emptyHolder = null;
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {
@@ -675,14 +675,14 @@ public class VideoDetailAdapter extends BaseAdapter implements
 				}
 				break;
 			case 2:
-				commentHolder = new CommentHolder(this);
+				commentHolder = new ItemHolder(this);
 				convertView = inflater.inflate(
 						R.layout.frag_video_detail_comment, null);
 				bindCommentViews(commentHolder, convertView);
 				convertView.setTag(commentHolder);
 				break;
 			case 1:
-				emptyHolder = new EmptyHolder(this);
+				emptyHolder = new ProgressHolder(this);
 				convertView = inflater.inflate(
 						R.layout.inc_video_detail_empty, null);
 				bindEmptyViews(emptyHolder, convertView);
@@ -696,10 +696,10 @@ public class VideoDetailAdapter extends BaseAdapter implements
 					tagHolder = (TagViewHolder) convertView.getTag();
 				break;
 			case 2:
-				commentHolder = (CommentHolder) convertView.getTag();
+				commentHolder = (ItemHolder) convertView.getTag();
 				break;
 			case 1:
-				emptyHolder = (EmptyHolder) convertView.getTag();
+				emptyHolder = (ProgressHolder) convertView.getTag();
 			}
 		}
 		switch (type) {
@@ -761,11 +761,11 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		// Every accepted click is logged by the view's resource entry name, so each view given
 		// this listener needs an id from resources.
 		String resName = activity.getResources().getResourceEntryName(v.getId());
-		activity.getApp2().logEvent(getClass().getSimpleName() + "," + resName + ",click;");
+		activity.getApp2().appendLog(getClass().getSimpleName() + "," + resName + ",click;");
 
 		switch (v.getId()) {
 		case R.id.iv_comment_item_head:
-			CommentHolder holder = (CommentHolder) v.getTag(R.id.iv_comment_item_head);
+			ItemHolder holder = (ItemHolder) v.getTag(R.id.iv_comment_item_head);
 			CommentInfo commentInfo = (CommentInfo) comments.get(holder.position - 1);
 			openUserFromComment(commentInfo.userId);
 			break;

@@ -114,7 +114,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
      */
     private void autoPlay(String path) {
         if (fragment != null) {
-            if(activity.isResumed() && fragment.isVisible() && !fragment.isLoading() &&
+            if(activity.isActivityResumed() && fragment.isVisible() && !fragment.isLoading() &&
                     fragment.getUserVisibleHint()) {
             	if (fragment instanceof HotVideoFragment || fragment instanceof RecommendVideoFragment) {
                     HomePagerFragment homePagerFrag = ((HomeActivity)fragment.getActivity()).getHomeFragment();
@@ -125,7 +125,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                 }
             }
         } else {
-            if (activity != null && activity.isResumed()) {
+            if (activity != null && activity.isActivityResumed()) {
                 playingHolder.videoSurface.setVisibility(View.VISIBLE);
                 playVideo(path);
             }
@@ -685,7 +685,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
 	    VideoViewHolder holder = (VideoViewHolder) playFor.getTag(R.id.ib_hot_item_play);
         if(videos.size() > holder.position) {
             VideoInfo video = (VideoInfo) videos.get(holder.position);
-            String name = IdGenerator.generateName(video.videoUrl);
+            String name = IdGenerator.generate(video.videoUrl);
             String path = StoragePaths.videoDir+File.separator+name;
             Logger.logDebug("doAutoPlay===currPath:"+currentPath);
             Logger.logDebug("doAutoPlay===path:"+path);

@@ -218,8 +218,8 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
                 // The header is repositioned only for exactly one draft and only when asked. 250dp
                 // is converted to pixels for the current density.
                 if (getApp().getDrafts().size() == 1 && resetHeader) {
-                    personalListView.setRawY(DensityUtil.dip2px(getActivity(), 250.0F));
-                    personalListView.setHeaderOffset(DensityUtil.getHeaderOffset(getActivity()));
+                    personalListView.setRawY(DensityUtil.dpToPx(getActivity(), 250.0F));
+                    personalListView.setHeaderOffset(DensityUtil.getStatusBarHeight(getActivity()));
                 }
             }
             // Runs even with no drafts, so an emptied list is redrawn.

@@ -70,7 +70,7 @@ class PersonalHandler extends Handler {
                     fragment.listAdapter.refresh();
                     // 250 dp is converted to pixels for the list's raw Y.
                     fragment.personalListView.setRawY(DensityUtil.dpToPx(fragment.getActivity(), 250.0F));
-                    fragment.personalListView.setHeaderOffset(DensityUtil.getHeaderOffset(fragment.getActivity()));
+                    fragment.personalListView.setHeaderOffset(DensityUtil.getStatusBarHeight(fragment.getActivity()));
                     fragment.userFragment.showContent();
                 } else {
                     fragment.personalListView.setVisibility(View.GONE);

@@ -109,14 +109,14 @@ public class PreMakeSeekBar extends View {
 		this.posPaint = new Paint();
 		this.posPaint.setAntiAlias(true);
 		this.posPaint.setColor(this.getResources().getColor(R.color.color_make_seek_pos));
-		this.posPaint.setStrokeWidth(DensityUtil.dip2px(1));
-		this.lineStartY = DensityUtil.dip2px(16);
-		this.lineStopY = DensityUtil.dip2px(50);
+		this.posPaint.setStrokeWidth(DensityUtil.dpToPx(1));
+		this.lineStartY = DensityUtil.dpToPx(16);
+		this.lineStopY = DensityUtil.dpToPx(50);
 
 		this.curPaint = new Paint();
 		this.curPaint.setAntiAlias(true);
 		this.curPaint.setColor(this.getResources().getColor(R.color.color_make_seek_cur));
-		this.dotRadius = DensityUtil.dip2px(6);
+		this.dotRadius = DensityUtil.dpToPx(6);
 		
 		this.dotPaint = new Paint();
 		this.dotPaint.setAntiAlias(true);
@@ -130,13 +130,13 @@ public class PreMakeSeekBar extends View {
 		this.whitePaint.setColor(Color.WHITE);
 		this.halfCircleWidth = (int)(this.getResources().getDimension(R.dimen.pre_make_seek_circle_width)/2);
 		
-		this.thumbY = DensityUtil.dip2px(60);
-		this.barHalfHeight = DensityUtil.dip2px(2);
-		this.leftBound = DensityUtil.dip2px(10);
+		this.thumbY = DensityUtil.dpToPx(60);
+		this.barHalfHeight = DensityUtil.dpToPx(2);
+		this.leftBound = DensityUtil.dpToPx(10);
 		// Bounds come from the screen width, not the view width, to match getRawX() in
 		// onTouchEvent.
 		this.rightBound = getResources().getDisplayMetrics().widthPixels - leftBound;
-		this.barY = DensityUtil.dip2px(46);
+		this.barY = DensityUtil.dpToPx(46);
 		this.trackRect = new Rect();
 		this.trackRect.left = leftBound;
 		this.trackRect.top = this.barY - this.barHalfHeight;
@@ -209,11 +209,11 @@ public class PreMakeSeekBar extends View {
 			canvas.drawCircle(rightBound, trackRect.bottom - barHalfHeight, barHalfHeight, grayPaint);
 	
 			// 渲染滑动图标样式
-			canvas.drawCircle(touchX, barY, DensityUtil.dip2px(10), trackPaint);
+			canvas.drawCircle(touchX, barY, DensityUtil.dpToPx(10), trackPaint);
 			// Drawn last so the thumb sits on top: a 10dp track-coloured ring, a white dotRadius
 			// disc, then a 3dp centre.
 			canvas.drawCircle(touchX, barY, dotRadius, whitePaint);
-			canvas.drawCircle(touchX, barY, DensityUtil.dip2px(3), trackPaint);
+			canvas.drawCircle(touchX, barY, DensityUtil.dpToPx(3), trackPaint);
 		}
 	}
 

@@ -112,10 +112,10 @@ public class PreTailorSeekBar extends View {
 				", startTime = "+startTime+",  endTime = "+endTime);
 		// Within 14dp of either screen edge, the range snaps to the start or to the full time, so
 		// a thumb need not reach the exact edge.
-		if(lx<=DensityUtil.dip2px(14)){//离左边界多远
+		if(lx<=DensityUtil.dpToPx(14)){//离左边界多远
 			startTime=0;
 		}
-		if(rx>=(screenWidth-DensityUtil.dip2px(14))){
+		if(rx>=(screenWidth-DensityUtil.dpToPx(14))){
 			endTime=TakeVideoActivity.getVideoTime();
 		}
 		// Integer division truncates, e.g. 2999 gives 2.
@@ -131,7 +131,7 @@ public class PreTailorSeekBar extends View {
 		this.trackPaint.setAntiAlias(true);
 		this.trackPaint.setColor(this.getResources().getColor(R.color.color_make_seek_bar));
 		
-		this.dotRadius = DensityUtil.dip2px(6);
+		this.dotRadius = DensityUtil.dpToPx(6);
 		
 		this.rangePaint =new Paint();
 		this.rangePaint.setAntiAlias(true);
@@ -158,10 +158,10 @@ public class PreTailorSeekBar extends View {
 		}else{
 			minDistance=0;
 		}
-		this.barHalfHeight = DensityUtil.dip2px(2);
-		this.leftBound = DensityUtil.dip2px(10);
+		this.barHalfHeight = DensityUtil.dpToPx(2);
+		this.leftBound = DensityUtil.dpToPx(10);
 		this.rightBound = getResources().getDisplayMetrics().widthPixels - leftBound;
-		this.centerY = DensityUtil.dip2px(46);
+		this.centerY = DensityUtil.dpToPx(46);
 		this.barRect = new Rect();
 		this.barRect.left = leftBound;
 		this.barRect.top = this.centerY - this.barHalfHeight;
@@ -173,14 +173,14 @@ public class PreTailorSeekBar extends View {
 		this.leftMaskRect.left =barHalfHeight;
 		this.leftMaskRect.top =0;
 		this.leftMaskRect.right = 0;
-		this.leftMaskRect.bottom = this.barRect.top - DensityUtil.dip2px(4);
+		this.leftMaskRect.bottom = this.barRect.top - DensityUtil.dpToPx(4);
 		
 		this.rightMaskRect=new Rect();
 		// Left edge is set to rightX in each onDraw.
 		this.rightMaskRect.left =minDistance;
 		this.rightMaskRect.top =0;
 		this.rightMaskRect.right =rightBound+leftBound-barHalfHeight;
-		this.rightMaskRect.bottom =this.barRect.top - DensityUtil.dip2px(4);
+		this.rightMaskRect.bottom =this.barRect.top - DensityUtil.dpToPx(4);
 		
 		this.selectRect = new Rect();
 		this.selectRect.left = leftBound;
@@ -247,16 +247,16 @@ public class PreTailorSeekBar extends View {
 			
 	
 			// 渲染滑块
-			canvas.drawCircle(leftX, centerY, DensityUtil.dip2px(10), trackPaint);
+			canvas.drawCircle(leftX, centerY, DensityUtil.dpToPx(10), trackPaint);
 			canvas.drawCircle(leftX, centerY, dotRadius, thumbPaint);
-			canvas.drawCircle(leftX, centerY, DensityUtil.dip2px(3), trackPaint);
+			canvas.drawCircle(leftX, centerY, DensityUtil.dpToPx(3), trackPaint);
 			
-			canvas.drawCircle(rightX, centerY, DensityUtil.dip2px(10), trackPaint);
+			canvas.drawCircle(rightX, centerY, DensityUtil.dpToPx(10), trackPaint);
 			canvas.drawCircle(rightX, centerY, dotRadius, thumbPaint);
-			canvas.drawCircle(rightX, centerY, DensityUtil.dip2px(3), trackPaint);
+			canvas.drawCircle(rightX, centerY, DensityUtil.dpToPx(3), trackPaint);
 			// Shows the seconds from the last calcSeconds call, drawn just under the right thumb.
 			label=Integer.toString(seconds)+"s";
-			canvas.drawText(label, rightX-DensityUtil.dip2px(4),barRect.bottom+DensityUtil.dip2px(22), textPaint);
+			canvas.drawText(label, rightX-DensityUtil.dpToPx(4),barRect.bottom+DensityUtil.dpToPx(22), textPaint);
 		}
 	}
 	

@@ -760,7 +760,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             case R.id.ll_home_share_gif:
                 // The GIF source is the cached video file, named from its URL. Loading is shown
                 // before the background task starts.
-                gifPath = StoragePaths.VIDEO_CACHE_DIR_PATH + File.separator + IdGenerator.toFileName(videoInfo.videoUrl);
+                gifPath = StoragePaths.VIDEO_CACHE_DIR_PATH + File.separator + IdGenerator.generate(videoInfo.videoUrl);
                 showLoading(false);
                 this.getThreadPool().execute(gifDownloadTask);
                 break;

@@ -339,7 +339,7 @@ public class MusicFragment extends BaseDialogFragment implements Marker {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int width = dm.widthPixels;
 		// Full screen width with a fixed height of 320dp, placed at the bottom by onCreateView.
-		int height = DensityUtil.dipToPx(320.0F);
+		int height = DensityUtil.dpToPx(320.0F);
 		getDialog().getWindow().setLayout(width, height);
 	}
 }

@@ -1,0 +1,2 @@
+/* Stand-in for an FFmpeg library: loaded by YowoApplication, nothing in it is called from Java. */
+int yowo_stub_library;
