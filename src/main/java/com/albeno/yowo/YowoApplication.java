@@ -13,6 +13,7 @@ import com.albeno.common.cache.FileCacheData;
 import com.albeno.common.util.FileUtils2;
 import com.albeno.common.util.Logger;
 import com.albeno.common.util.SdCardUtil;
+import com.albeno.common.util.ThreadPool;
 import com.albeno.yowo.activity.BaseActivity;
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.activity.UserDetailActivity;
@@ -98,6 +99,14 @@ public class YowoApplication extends AlbenoApplication{
 	 * debug模式
 	 */
 	private boolean debugEnabled = false;
+	/**
+	 * 微信授权 code
+	 */
+	private String wxCode;
+	/**
+	 * 是否正在退出
+	 */
+	private boolean exiting = false;
 
 	/*加载本地库*/
 	static {
@@ -166,7 +175,7 @@ public class YowoApplication extends AlbenoApplication{
 		return instance;
 	}
 	
-	public ResultLists getChannelCallback(){
+	public ResultLists getShareTextTemplates(){
 		return channelCallback;
 	}
 	
@@ -268,7 +277,7 @@ public class YowoApplication extends AlbenoApplication{
 	/**
 	 * 设置callback
 	 */
-	public void setChannelCallback(ResultLists result){
+	public void setResultLists(ResultLists result){
 		this.channelCallback = result;
 	}
 	/**
@@ -284,7 +293,7 @@ public class YowoApplication extends AlbenoApplication{
 		}
 		this.currentDraft = currentDraft;
 		if(this.currentDraft != null){
-			FileUtils.prepareDraft(this.currentDraft);
+			FileUtils.saveUserInfo(this.currentDraft);
 			if(SdCardUtil.isSdCardMounted()){
 				// Without mounted storage, draftPath keeps the previous draft's path or stays
 				// null.
@@ -295,7 +304,7 @@ public class YowoApplication extends AlbenoApplication{
 	/**
 	 * 通知更新视频列表
 	 */
-	public void notifyFeedUpdated(VideoInfo videoInfo){
+	public void setUploadShareVideo(VideoInfo videoInfo){
 		if((currentActivity != null) && (currentActivity instanceof HomeActivity)){
 			((HomeActivity) currentActivity).setVideoInfo(videoInfo);
 		}
@@ -416,7 +425,7 @@ public class YowoApplication extends AlbenoApplication{
 	/**
 	 * 通知首页
 	 */
-	public void initDirs(){
+	public void onUploadShareSucceeded(){
 		// Only the home page is notified that a video was posted. Other pages are ignored.
 		if((currentActivity != null)
 				&& (currentActivity instanceof HomeActivity)){
@@ -426,7 +435,7 @@ public class YowoApplication extends AlbenoApplication{
 	/**
 	 * 通知当前页面（首页、用户详情、视频详情）
 	 */
-	public void scheduleFileCleanup(){
+	public void onShareSucceeded(){
 		// Dispatches on the page type. Any other page is ignored.
 		if(currentActivity != null){
 			if(currentActivity instanceof HomeActivity){
@@ -441,7 +450,7 @@ public class YowoApplication extends AlbenoApplication{
 	/**
 	 * 通知首页
 	 */
-	public void scheduleLogCheck(){
+	public void onShareFailed(){
 		if(currentActivity != null){
 			if(currentActivity instanceof HomeActivity){
 				((HomeActivity) currentActivity).clearSharePending();;
@@ -466,25 +475,227 @@ public class YowoApplication extends AlbenoApplication{
 	/**
 	 * 获得关注列表
 	 */
-	public List getFollowList(){
+	public List<VideoInfo> getFollowList(){
 		return followList;
 	}
 	/**
 	 * 获得消息列表
 	 */
-	public List getMessages(){
+	public List<UserInfo2> getMessages(){
 		return messages;
 	}
 	/**
 	 * 获取视频列表
 	 */
-	public List getHomeFeeds(){
+	public List<VideoInfo> getHomeFeeds(){
 		return homeFeeds;
 	}
 	/**
 	 * 获取草稿箱
 	 */
-	public List getDrafts(){
+	public List<VideoInfo> getDrafts(){
 		return drafts;
+	}
+
+	/**
+	 * 获取单例（与 loadPackageInfo 相同）
+	 */
+	public static YowoApplication getInstance(){
+		return instance;
+	}
+
+	/* 其他调用名 */
+	public PersistentCookieStore getPersistentCookieStore(){
+		return getCookieStore();
+	}
+
+	public UserInfo2 getCurrentUser(){
+		return getCurrentDraft();
+	}
+
+	public UserInfo2 getLoginUser(){
+		return getCurrentDraft();
+	}
+
+	public void setLoginUser(UserInfo2 user){
+		setCurrentDraft(user);
+	}
+
+	public void setUser(UserInfo2 user){
+		setCurrentDraft(user);
+	}
+
+	public ApiClient getApi(){
+		return getApiClient();
+	}
+
+	public ApiClient getDataManager(){
+		return getApiClient();
+	}
+
+	public ApiClient getUserService(){
+		return getApiClient();
+	}
+
+	public CacheManager getCache(){
+		return getDatabase();
+	}
+
+	public CacheManager getNameHistory(){
+		return getDatabase();
+	}
+
+	public SharedPreferences getPrefs(){
+		return getPreferences();
+	}
+
+	public SharedPreferences getSettings(){
+		return getPreferences();
+	}
+
+	public ThreadPool getExecutor(){
+		return getTaskExecutor();
+	}
+
+	public ThreadPool getThreadPool(){
+		return getTaskExecutor();
+	}
+
+	public ThreadPool getTaskRunner(){
+		return getTaskExecutor();
+	}
+
+	public void addErrorLog(String log){
+		appendLog(log);
+	}
+
+	public void logEvent(String log){
+		appendLog(log);
+	}
+
+	public void logAction(String log){
+		appendLog(log);
+	}
+
+	public void appendEventLog(String log){
+		appendLog(log);
+	}
+
+	public ResultLists getAuthInfo(){
+		return getShareTextTemplates();
+	}
+
+	/**
+	 * 微信分享等待结果
+	 */
+	public void setSharing(boolean sharing){
+		setDebugEnabled(sharing);
+	}
+
+	public void setWxSharePending(boolean pending){
+		setDebugEnabled(pending);
+	}
+
+	public boolean isWxSharePending(){
+		return isDebugEnabled();
+	}
+
+	/**
+	 * 设置分享结果要通知的页面
+	 */
+	public void setShareActivity(BaseActivity activity){
+		setCurrentActivity(activity);
+	}
+
+	/* 列表: 热门 homeFeeds，推荐 followList，个人 drafts，用户 messages，特效组 downloadList，音乐 cacheList */
+	public List<VideoInfo> getHotVideos(){
+		return getHomeFeeds();
+	}
+
+	public List<VideoInfo> getNewVideos(){
+		return getFollowList();
+	}
+
+	public List<VideoInfo> getFeedVideos(){
+		return getFollowList();
+	}
+
+	public List<VideoInfo> getRecentVideos(){
+		return getDrafts();
+	}
+
+	public List<VideoInfo> getUserVideos(){
+		return getHomeFeeds();
+	}
+
+	public List<UserInfo2> getCachedUsers(){
+		return getMessages();
+	}
+
+	public List<UserInfo2> getUserList(){
+		return getMessages();
+	}
+
+	public List getInterestList(){
+		return getDownloadList();
+	}
+
+	public List getEffectGroups(){
+		return getDownloadList();
+	}
+
+	public List getResourceList(){
+		return getDownloadList();
+	}
+
+	public List getMusicList(){
+		return getCacheList();
+	}
+
+	/**
+	 * 微信授权 code：保存并用它登录
+	 */
+	public String getWxCode(){
+		return wxCode;
+	}
+
+	public void setWxCode(String wxCode){
+		this.wxCode = wxCode;
+		getTaskExecutor().execute(new RegisterUserTask(this, wxCode));
+	}
+
+	/**
+	 * 消息推送开关
+	 */
+	public void setMessageNotify(boolean enabled){
+		getTaskExecutor().execute(new PushServiceTask(this, enabled));
+	}
+
+	public void setExiting(boolean exiting){
+		this.exiting = exiting;
+	}
+
+	/**
+	 * 启动后：写日志头并上传上次的日志
+	 */
+	public void initialize(){
+		uploadUserLog();
+	}
+
+	/**
+	 * 首页创建时清空上一次的列表
+	 */
+	public void initData(){
+		homeFeeds.clear();
+		followList.clear();
+		drafts.clear();
+		messages.clear();
+	}
+
+	/**
+	 * 页面暂停时把日志写入文件
+	 */
+	public void onActivityPaused(){
+		flushLog();
 	}
 }

@@ -87,7 +87,8 @@ public class NetworkClient {
     }
     
     private String buildUrl(int index){
-        return baseUrl+apiPaths[index];
+        // The system property yowo.api.host, when set, replaces the host (e.g. http://127.0.0.1:8080).
+        return System.getProperty("yowo.api.host", baseUrl)+apiPaths[index];
     }
     
     public HttpResponse uploadLog(String filePath){
@@ -112,7 +113,7 @@ public class NetworkClient {
         return null;
     }
     
-    protected HttpResponse sendRequest(String url, HttpRequestType type) {
+    protected HttpResponse request(String url, HttpRequestType type) {
         if (checkNetwork()) {
             Logger.logInfo("request:" + url);
             
@@ -144,7 +145,7 @@ public class NetworkClient {
         return null;
     }
 
-    protected HttpResponse postMultipart(String url, String[] entityNames,
+    protected HttpResponse requestWithByteParts(String url, String[] entityNames,
             String[] entityVals, byte[]... fileEntityValsArray) {
         if (checkNetwork()) {
             Logger.logInfo("request:" + url);
@@ -191,7 +192,7 @@ public class NetworkClient {
         return null;
     }
     
-    protected HttpResponse getWithHeaders(String url, String[] params, String[] vals,
+    protected HttpResponse requestWithStringParts(String url, String[] params, String[] vals,
             String[]... headerArray) {
         if (checkNetwork()) {
             StringBuffer urlBuf = new StringBuffer();
@@ -313,7 +314,7 @@ public class NetworkClient {
             String.valueOf(app.getVersionCode()),
             app.getAppName()
         };
-        return postMultipart(url, parms, vals, new byte[0][]) ;
+        return requestWithByteParts(url, parms, vals, new byte[0][]) ;
     }
     
     /**

@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import com.albeno.common.util.ToastUtil;
 import com.albeno.yowo.R;
+import com.albeno.yowo.util.UpdateChecker;
 
 /**
- * Checks for an update. A non-empty updateUrl turns on the upload flag; an empty or null one shows
- * the up-to-date tip.
+ * Checks for an update. A non-empty apkUrl turns on the upload flag and offers the download, as
+ * the settings screen does; an empty or null one shows the up-to-date tip.
  */
 class CheckUpdateTask implements Runnable {
 	
@@ -18,10 +19,9 @@ class CheckUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		// checkUpdate must return a non-null result here.
-		if (!TextUtils.isEmpty(activity.getApp2().getApiClient().checkUpdate().updateUrl)) {
+		if (!TextUtils.isEmpty(activity.getApp2().getApiClient().fetchConfig().apkUrl)) {
 			activity.getApp2().setUploadEnabled(true);
-			ToastUtil.showLongToast("update");
+			new UpdateChecker(activity).checkUpdateFromSetting();
 		} else {
 			ToastUtil.showLongToast(R.string.view_about_update_tip);
 		}

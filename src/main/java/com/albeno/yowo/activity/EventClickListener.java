@@ -23,7 +23,7 @@ class EventClickListener implements View.OnClickListener {
 				android.widget.RelativeLayout.LayoutParams param = (android.widget.RelativeLayout.LayoutParams) activity.eventCtxIv
 						.getLayoutParams();
 				Bitmap bitmap = ImageLoader.getInstance()
-						.getBitmapOrDefault(activity.eventInfo.imageUrl);
+						.getBitmapOrDefault(activity.eventInfo.img);
 				int width = bitmap.getWidth();
 				int height = bitmap.getHeight();
 				// The large image is four fifths of the screen width and keeps the bitmap's ratio.
@@ -55,8 +55,8 @@ class EventClickListener implements View.OnClickListener {
 				if (activity.homeFragment != null && activity.homeFragment.isAdded()) {
 					activity.homeFragment.onEventShown();
 				}
-				activity.setupEventWebView();
-				String url = "http://www.events.example" + activity.eventInfo.linkPath;
+				activity.initEventWebView();
+				String url = "http://www.events.example" + activity.eventInfo.url;
 				activity.loadEventUrl(url);
 				activity.eventLl.setVisibility(View.VISIBLE);
 				activity.onPause();

@@ -29,11 +29,11 @@ public class FansActivity extends BaseActivity
     
     boolean loading;
     
-    List items = new ArrayList();
+    List<UserInfo2> items = new ArrayList<UserInfo2>();
     
     String cursor = "";
     
-    Handler uiHandler = new FansHandler(this);
+    Handler handler = new FansHandler(this);
     
     @ViewInject(R.id.lv_user_fans_container)
     CXListView fansListView;

@@ -12,6 +12,7 @@ import com.albeno.common.widget.ViewInject;
 import com.albeno.common.widget.waterfall.XListViewListener;
 import com.albeno.yowo.R;
 import com.albeno.yowo.adapter.FindUserAdapter2;
+import com.albeno.yowo.model.UserInfo;
 import com.albeno.yowo.widget.CXListView;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class FavorGuysActivity extends BaseActivity
     
     private FindUserAdapter2 adapter;
     
-    List items = new ArrayList();
+    List<UserInfo> items = new ArrayList<UserInfo>();
     
     int favorType = 0;
     
@@ -47,7 +48,7 @@ public class FavorGuysActivity extends BaseActivity
     
     boolean loading = false;
     
-    Handler uiHandler = new FavorHandler(this);
+    Handler handler = new FavorHandler(this);
     
     private Runnable refreshTask = new LoadFavorTask(this);
     

@@ -100,9 +100,9 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	@ViewInject(R.id.ll_friend_recommend_and_ranking)
 	LinearLayout llRecommendAndRanking;
 	
-	List recommendList = new ArrayList();
-	List rankingList = new ArrayList();
-	List searchResults = new ArrayList();
+	List<UserInfo2> recommendList = new ArrayList<UserInfo2>();
+	List<UserInfo2> rankingList = new ArrayList<UserInfo2>();
+	List<UserInfo2> searchResults = new ArrayList<UserInfo2>();
 
 	/**
 	 * One flag covers all three lists. It is set in onLoadMore and cleared only in updateListData,
@@ -131,7 +131,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	public void onLoadMore() {
 		if(!loading){
 			loading = true;
-			getApp2().getThreadPool().execute(loadMoreTask);
+			getApp2().getTaskExecutor().execute(loadMoreTask);
 		}else{
 			// While a load is already running, this only stops the footer of the active list so it
 			// does not stay spinning.
@@ -175,7 +175,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	
 	Runnable searchTask = new FindFriendSearchTask(this);
 
-	Runnable updateTask = new FindFriendUpdateTask(this);
+	Runnable refreshTask = new ClearResultsTask(this);
 
 	@Override
 	public void onBackPressed() {
@@ -197,8 +197,8 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 		cancelTv.setVisibility(View.INVISIBLE);
 		cancelTv.setOnClickListener(this);
 		
-		nameEt.setOnFocusChangeListener(new FindFriendFocusListener(this));
-		nameEt.setOnEditorActionListener(new FindFriendEditorListener(this));
+		nameEt.setOnFocusChangeListener(new SearchFocusListener(this));
+		nameEt.setOnEditorActionListener(new SearchEditorListener(this));
 		
 		LayoutInflater inflater = getLayoutInflater();
 
@@ -251,7 +251,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	 * The pager index is one lower than tabIndex. Page 0 maps to tabIndex 1 and page 1 maps to
 	 * tabIndex 2, so search mode (0) is never set here.
 	 */
-	private void selectTab(int index) {
+	void selectTab(int index) {
 		if (index == 0) {
 			ivTitleRecommend.setVisibility(View.VISIBLE);
 			ivTitleRanking.setVisibility(View.INVISIBLE);
@@ -362,6 +362,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 		hideEmptyView();
 		hideKeyboard();
 		cancelTv.setVisibility(View.INVISIBLE);
+		keyword = "";
 		nameEt.setText("");
 		nameEt.setCursorVisible(false);
 		nameEt.clearFocus();

@@ -11,7 +11,9 @@ class HideFansLoadingTask implements Runnable {
 	@Override
 	public void run() {
 		// Turns off pull-to-load after an empty or failed page.
+		task.activity.fansListView.stopLoadMore();
 		task.activity.fansListView.setPullLoadEnable(false);
+		task.activity.loading = false;
 	}
 
 }

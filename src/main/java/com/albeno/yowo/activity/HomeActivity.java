@@ -127,9 +127,9 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * The first back press sets this, and the second press while it is set finishes the activity.
 	 */
 	boolean exitPending;//退出中
-	Runnable delayedRunnable = new DelayedRunnable(this);
-	private Runnable loadListRunnable = new LoadListRunnable(this);
-	private Runnable authRunnable = new AuthRunnable(this);
+	Runnable startupRunnable = new ShowRecommendTask(this);
+	private Runnable loadListRunnable = new RefreshListsRunnable(this);
+	private Runnable authRunnable = new SelectCurrentItemRunnable(this);
 
 	/**
 	 * Appends a device marker to the default user agent so pages in the event panel can read it.
@@ -140,7 +140,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 		// 依次尝试两种设备标识，均为空时使用当前时间
 		String deviceId = DeviceUtil.getImei();
 		if (deviceId == null) {
-			deviceId = DeviceUtil.getDeviceId();
+			deviceId = DeviceUtil.getAndroidId();
 			if (deviceId == null) {
 				deviceId = String.valueOf(System.currentTimeMillis());
 			}
@@ -225,7 +225,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 */
 	final boolean isLoggedIn() {
 		boolean isLogged = false;
-		if (getApp2().getUser() != null)//是否登录
+		if (getApp2().getCurrentDraft() != null)//是否登录
 		{
 			isLogged = true;//以登录
 		} else {
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 		return isLogged;
 	}
 
-	private void loadEventUrl(String url) {
+	void loadEventUrl(String url) {
 		eventTitleTv.setText("加载中...");
 		eventWebV.loadUrl(url);
 	}
@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * shareInProgress makes onVideoShared open pendingWebUrl instead of counting a share. Share
 	 * type 5 carries the event URL, while shareVideo uses type 1 with video_info.
 	 */
-	private void shareEvent(String url) {
+	void shareEvent(String url) {
 		getApp2().setSharing(true);
 		getApp2().setCurrentActivity(this);
 		shareInProgress = true;
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 		eventInfo = info;
 		if (info != null && eventCtxIv.getVisibility() != View.VISIBLE) {
 			Bitmap bitmap = ImageLoader.getInstance().getBitmap2(
-					eventInfo.imageUrl);
+					eventInfo.img);
 			if (bitmap == null) {
 				getThreadPool().execute(new LoadEventBitmapRunnable(this));
 			} else {
@@ -491,7 +491,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 					showPersonalTab();
 				}
 				homeFragment.handleEventIntent(data);
-			} else if (resultCode == 10001 && getApp2().getUser() != null) {
+			} else if (resultCode == 10001 && getApp2().getCurrentDraft() != null) {
 				onRecordFinished();
 			}
 		} else if (requestCode == 3000) {
@@ -582,7 +582,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 			exitPending = true;
 			// The first press only arms exit and shows a toast. A runnable is posted 2000 ms
 			// later.
-			handler.postDelayed(new ClearLoadingRunnable(this), 2000);
+			handler.postDelayed(new ResetInitFlagRunnable(this), 2000);
 			ToastUtil.showShortToast(R.string.view_home_back_click);
 		}
 	}
@@ -673,7 +673,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 								}
 							} else {
 								homeTapPending = true;
-								handler.postDelayed(new HomeTapTimeoutRunnable(this), 300);
+								handler.postDelayed(new ClearLoadingRunnable(this), 300);
 							}
 							lastHomeTapTime = System.currentTimeMillis();
 						} else {
@@ -728,6 +728,13 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 		}
 	}
 
+	/**
+	 * A recording was kept as a draft: the personal page shows it.
+	 */
+	public void onDraftSaved() {
+		refreshPersonalFragment();
+	}
+
 	public void refreshPersonalFragment() {
 		if (personalFragment != null && personalFragment.isAdded()) {
 			personalFragment.refreshUi();
@@ -767,12 +774,12 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * A cached tag is shown at once.
 	 */
 	final void loadEventTag() {
-		Bitmap tagBitmap = ImageLoader.getInstance().getBitmap2(eventInfo.tagUrl);
+		Bitmap tagBitmap = ImageLoader.getInstance().getBitmap2(eventInfo.icon);
 		if (tagBitmap == null) {
 			eventTagIv.setTag(Integer.valueOf(0));
 			eventTagIv.setVisibility(View.INVISIBLE);
 			ImageLoader.getInstance().load(1201,
-					eventTagIv, eventInfo.tagUrl, 0);
+					eventTagIv, eventInfo.icon, 0);
 		} else {
 			eventTagIv.setImageBitmap(tagBitmap);
 			eventTagIv.setVisibility(View.VISIBLE);
@@ -851,11 +858,11 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 
 			if (personalFragment == null) {
 				personalFragment = new PersonalFragment(this);//个人中心
-				personalFragment.setHomeCallback(this);
+				personalFragment.setCallback(this);
 				addFragmentListener(personalFragment);
 				transaction.add(R.id.fl_home_container, personalFragment);
 			} else {
-				personalFragment.refreshVideoList(false);
+				personalFragment.showVideoList(false);
 				transaction.show(personalFragment);
 			}
 

@@ -17,6 +17,7 @@ import com.albeno.common.util.BitmapUtil;
 import com.albeno.common.util.ToastUtil;
 import com.albeno.common.widget.ViewInject;
 import com.albeno.yowo.R;
+import com.albeno.yowo.model.CacheEntry;
 import com.albeno.yowo.util.ImageLoader;
 import com.albeno.yowo.widget.DrawableImagView;
 
@@ -52,7 +53,7 @@ public class InputNameActivity extends BaseActivity {
 	/**
 	 * Holds at most the 5 most recent names from history.
 	 */
-	List list;//名字
+	List<CacheEntry> tagList;//名字
 	/**
 	 * When true, back only shows a hint and the screen cannot be left without a name.
 	 */
@@ -71,7 +72,7 @@ public class InputNameActivity extends BaseActivity {
 
 		// Set after the watcher is added, so the prefilled text passes through it too.
 		nameEt.setText(getIntent().getStringExtra("tag_name"));
-		list = getApp2().getNameHistory().getRecent(5);
+		tagList = getApp2().getDatabase().getTagNames(5);
 
 		adapter = new NameListAdapter(this);
 		nameListview.setAdapter(adapter);
@@ -98,7 +99,7 @@ public class InputNameActivity extends BaseActivity {
 		String name = nameEt.getText().toString().trim();
 		if (!TextUtils.isEmpty(name)) //隐藏键盘，保存标题
 		{
-			getApp2().getNameHistory().addName(name);
+			getApp2().getDatabase().saveTagName(name);
 
 			Intent intent = new Intent();
 			intent.putExtra("tag_name", name);

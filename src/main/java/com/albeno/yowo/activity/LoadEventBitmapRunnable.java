@@ -12,7 +12,7 @@ class LoadEventBitmapRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ImageLoader.getInstance().download(activity.eventInfo.imageUrl);
+		ImageLoader.getInstance().download(activity.eventInfo.img);
 		// The image is downloaded on this thread; the tag refresh is posted to the UI thread,
 		// where views may be touched.
 		activity.runOnUiThread(new EventUiRefreshRunnable(LoadEventBitmapRunnable.this));

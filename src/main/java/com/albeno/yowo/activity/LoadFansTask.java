@@ -25,6 +25,8 @@ class LoadFansTask implements Runnable {
 		if (users != null) {
 			final Message msg = activity.handler.obtainMessage(1021, users);
 			activity.handler.sendMessage(msg);
+		} else {
+			activity.runOnUi();
 		}
 	}
 

@@ -31,6 +31,8 @@ class LoadFavorTask implements Runnable {
 		if (users != null && users.size() > 0) {
 			final Message msg = activity.handler.obtainMessage(1021, users);
 			activity.handler.sendMessage(msg);
+		} else {
+			activity.runOnUi();
 		}
 	}
 

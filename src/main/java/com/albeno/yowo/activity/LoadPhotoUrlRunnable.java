@@ -17,7 +17,7 @@ class LoadPhotoUrlRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String responseStr = activity.getApp2().getApi()
+		String responseStr = activity.getApp2().getApiClient()
 				.uploadPhoto(activity.getTempPhotoFile().getAbsolutePath());
 		// A null response or one without photo keeps the current photo; malformed JSON is only
 		// logged.
@@ -27,7 +27,7 @@ class LoadPhotoUrlRunnable implements Runnable {
 				JSONObject json = new JSONObject(responseStr);
 				if (json.has("photo")) {
 					String photo = json.getString("photo");
-					activity.getApp2().getUser().photo = photo;
+					activity.getApp2().getCurrentDraft().photo = photo;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -212,12 +212,12 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
         // the database and added to that cache.
         effectsByGroup = new HashMap();
         musicNamesByPath = new HashMap();
-        effectGroups = getApp().getEffectGroups();   //获取特效组下面的特效
+        effectGroups = getApp2().getEffectGroups();   //获取特效组下面的特效
         if (effectGroups.size() == 0) {
             //加载本地信息
-            effectGroups = getApp().getDatabase().queryEffectGroups();
+            effectGroups = getApp2().getDatabase().queryEffectGroups();
             if (effectGroups != null && effectGroups.size() > 0) {
-                getApp().getEffectGroups().addAll(effectGroups);
+                getApp2().getEffectGroups().addAll(effectGroups);
             }
         }
         // groupIndex counts only the groups that are kept, so the keys of effectsByGroup match
@@ -236,7 +236,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
                     //如果没有背景音乐ID，则直接删除该特效
                     if(!TextUtils.isEmpty(effect.effectMusicId)) {
                         //在本地通过ID获取背景音乐
-                        MusicItem musicItem = getApp().getDatabase().queryMusic(effect.effectMusicId);
+                        MusicItem musicItem = getApp2().getDatabase().queryMusic(effect.effectMusicId);
                         if (musicItem != null) {
                             // Remote music is stored under its name and local music under its URL
                             // string; both get ".mp3". Example: name "Rain" with an http URL gives
@@ -248,6 +248,10 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
                                 musicNamesPaths.add(musicItem.musicUrl+".mp3");
                                 musicNamesByPath.put(musicItem.musicUrl+".mp3", musicItem.musicName);
                             }
+                        } else {
+                            // Without its music the effect is dropped too, so the music list stays
+                            // in step with the effects.
+                            effectIter.remove();
                         }
                     } else {
                         effectIter.remove();
@@ -286,8 +290,8 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showEffectTip = this.getApp().getPreferences().getBoolean("tips_choose_effect", true);
-        showResizeTip = this.getApp().getPreferences().getBoolean("tips_first_resize", true);
+        showEffectTip = this.getApp2().getPreferences().getBoolean("tips_choose_effect", true);
+        showResizeTip = this.getApp2().getPreferences().getBoolean("tips_first_resize", true);
         isEvent = getIntent().getBooleanExtra("isEvent", false);
         interestId = getIntent().getStringExtra("interest_id");
         videoPath = getIntent().getStringExtra("video_path");
@@ -388,7 +392,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
             resizeTip.setVisibility(View.INVISIBLE);
             // The flag is reloaded from preferences rather than cleared, so the tip keeps hiding
             // on later pauses while the stored value is true.
-            showResizeTip = this.getApp().getPreferences().getBoolean("tips_first_resize", true);
+            showResizeTip = this.getApp2().getPreferences().getBoolean("tips_first_resize", true);
         }
     }
 
@@ -471,7 +475,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
         // effect that is not yet downloaded gets an empty config but still sets prepareNow. Local
         // configs are passed on unchanged.
         if (URLUtil.isHttpsUrl(effect.config)||URLUtil.isHttpUrl(effect.config)) {
-            config = getApp().getDatabase().getLocalEffectPath(effect.config);
+            config = getApp2().getDatabase().getLocalEffectPath(effect.config);
             if (config == null) {
                 Logger.logError("MakeVideoActivity--doRestartVideo() error, the effect haven't download");
                 config = "";
@@ -480,7 +484,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
         } else {
             config = effect.config;
         }
-        this.getApp().appendEventLog(this.getClass().getSimpleName() + ",chooseEffect,"+ effect.effectId+";");
+        this.getApp2().appendEventLog(this.getClass().getSimpleName() + ",chooseEffect,"+ effect.effectId+";");
         makeView.startEffect(effectGroup, effectIndex, config, prepareNow);
         // The players are rebuilt after the view starts the new effect, so the music follows the
         // new selection.

@@ -17,7 +17,7 @@ class MakeVideoSelectionCallback implements SongReadyListener {
 		activity.musicName = musicName;
 		// The choice is always stored, but it is applied and labelled only once the video and
 		// preview are ready.
-		if (activity.makeView.isVideoLoaded() && activity.makeView.isPreviewReady()) {
+		if (activity.makeView.isEffectLoaded() && activity.makeView.isSurfaceChanged()) {
 			activity.applyEffect();               
             activity.updateMusicLabel();	            
         }							

@@ -17,10 +17,10 @@ class ModifyNickRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 调用更新接口
-		UserInfo2 updatedUser = activity.getApp2().getApi().updateUser(activity.userInfo, true);
+		UserInfo2 updatedUser = activity.getApp2().getApiClient().updateUser(activity.userInfo, true);
 		// A null reply leaves the user unchanged and the screen open.
 		if (updatedUser != null) {
-			activity.getApp2().setUser(updatedUser);
+			activity.getApp2().setCurrentDraft(updatedUser);
 			activity.finish();
 			// The saved login type is 3 for wechat, 2 for weibo and 0 for any other source.
 			int wType = 0;

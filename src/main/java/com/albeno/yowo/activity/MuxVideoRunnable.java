@@ -34,7 +34,7 @@ class MuxVideoRunnable implements Runnable {
 			videoPath = outputPath;
 		}
 		
-		activity.timeDialog.setPercent(100);
+		activity.timeDialog.complete(100);
 		// On a locked screen, the countdown ends and the dialog closes without the tip.
 		if (activity.keyguardManager.inKeyguardRestrictedInputMode()) {
 			activity.waitingCountdown = false;

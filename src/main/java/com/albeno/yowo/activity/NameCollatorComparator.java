@@ -28,7 +28,7 @@ class NameCollatorComparator implements Comparator {
 		// The sort key is musicType, not the name.
 		CollationKey key1 = collator.getCollationKey(p1.musicType);
 		CollationKey key2 = collator.getCollationKey(p2.musicType);
-		return collator.compare(key1.getSourceString(), key2.getSourceString()) < 0 ? -1 : 0;
+		return collator.compare(key1.getSourceString(), key2.getSourceString());
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class PersonalDataActivity extends BaseActivity{
     private Drawable wechatIcon;
     private Drawable yowoIcon;
 
-    private Runnable refreshTask = new RefreshHeadRunnable(this);
+    private Runnable refreshTask = new LoadPhotoUrlRunnable(this);
 
     private ModifyNickFragment nickFragment;
     private HeadPhotoFragment headPhotoFragment;
@@ -106,27 +106,27 @@ public class PersonalDataActivity extends BaseActivity{
     private void showUserInfo() {
         // With no user, nothing is filled in. sex 0 is male and any other value female. A source
         // other than qq, weibo or wechat, including null, gets the yowo icon.
-        if (this.getApp().getUser() != null ) {
+        if (this.getApp2().getCurrentDraft() != null ) {
             headIv.setTag(0);
             headIv.setVisibility(View.INVISIBLE);
-            Logger.logInfo("getApp().getUser().headPhoto:"+getApp().getUser().photo);
-            ImageLoader.getInstance().load(600*2,headIv,this.getApp().getUser().photo,0);   //加载图片
-            nickTv.setText(this.getApp().getUser().name);
-            if(this.getApp().getUser().sex ==0) {
+            Logger.logInfo("getApp().getUser().headPhoto:"+getApp2().getCurrentDraft().photo);
+            ImageLoader.getInstance().load(600*2,headIv,this.getApp2().getCurrentDraft().photo,0);   //加载图片
+            nickTv.setText(this.getApp2().getCurrentDraft().name);
+            if(this.getApp2().getCurrentDraft().sex ==0) {
                 sexTv.setText(R.string.view_personal_data_male);
             } else {
                 sexTv.setText(R.string.view_personal_data_female);
             }
-            if("qq".equals(this.getApp().getUser().source)) {
+            if("qq".equals(this.getApp2().getCurrentDraft().source)) {
                 accountTv.setCompoundDrawables(qqIcon, null, null, null);
-            } else if("weibo".equals(this.getApp().getUser().source)) {
+            } else if("weibo".equals(this.getApp2().getCurrentDraft().source)) {
                 accountTv.setCompoundDrawables(weiboIcon, null, null, null);
-            } else if("wechat".equals(this.getApp().getUser().source)) {
+            } else if("wechat".equals(this.getApp2().getCurrentDraft().source)) {
                 accountTv.setCompoundDrawables(wechatIcon, null, null, null);
             } else {
                 accountTv.setCompoundDrawables(yowoIcon, null, null, null);
             }
-            accountTv.setText(this.getApp().getUser().email);
+            accountTv.setText(this.getApp2().getCurrentDraft().email);
 
         }
     }
@@ -134,8 +134,8 @@ public class PersonalDataActivity extends BaseActivity{
 
     public void setNickName(String nickName) {
         // Requires a user; the shared user object is updated together with the label.
-        this.getApp().getUser().name = nickName;
-        nickTv.setText(this.getApp().getUser().name);
+        this.getApp2().getCurrentDraft().name = nickName;
+        nickTv.setText(this.getApp2().getCurrentDraft().name);
     }
 
 

@@ -75,13 +75,13 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	int colorIndex = 0;
 	protected int screenWidth ;
 	/** 视频拆分出的缩略图路径  */
-	List imagePaths;
+	List<String> imagePaths;
 	/** 裁剪用的图片路径  */
-	List tailorPaths;
+	List<String> tailorPaths;
 	List<Rect> rects;
 	/** 标记集合  */
-	List tagList = new ArrayList();
-	List tagNames; // 标签名字列表
+	List<TagInfo> tagList = new ArrayList<TagInfo>();
+	List<String> tagNames; // 标签名字列表
 	
 	/** 图标个数 */
 	int imageCount ;
@@ -105,7 +105,15 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	private boolean  changeTagTipShown = true ;
 	private boolean hasPendingDetect = false;
 	private ConfirmFragment confirmFragment;  
-	String baseDir = StoragePaths.BASE_DIR + File.separator;
+	String baseDir = StoragePaths.rootDir + File.separator;
+	/** 临时文件目录（以分隔符结尾）、拆帧目录、裁剪输出路径前缀 */
+	String tempDir = StoragePaths.videoTmpDir + File.separator;
+	String frameDir = tempDir + "frames";
+	String dstPath = tempDir;
+	/** 导入视频先截取的范围（秒），null 为整段 */
+	int[] cutRange;
+	/** 裁剪窗口在帧图上的偏移 {x, y} */
+	int[] cropRange = new int[2];
 
 	@Override
 	public int getLayoutId() {
@@ -357,7 +365,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	@Override
 	public void onSeek(int index) {
 		currentIndex = index ;
-		iconIv.setBounds(rects.get(currentIndex).left,rects.get(currentIndex).top,
+		iconIv.setRect(rects.get(currentIndex).left,rects.get(currentIndex).top,
 				  rects.get(currentIndex).right,rects.get(currentIndex).bottom );
 		iconIv.setImageBitmap(ImageLoader.getInstance().getBitmapOrDefault( (String)imagePaths.get( currentIndex ) ));
 	}
@@ -418,7 +426,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 						findit = true; 
 						editingIndex = tagIndex; 
 						Rect dragRect = new Rect(tagInfo.left , tagInfo.top, tagInfo.right, tagInfo.bottom);
-						startInputName( tagInfo.path, dragRect, tagInfo.name, false );
+						startInputName( tagInfo.imagePath, dragRect, tagInfo.name, false );
 						break ;
 					}
 					tagIndex++;
@@ -444,10 +452,11 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	@Override
 	public void onTailorPointChanged() {
 		Rect rect = rects.get( currentIndex );
-		rect.left = iconIv.getDrawRect().left;
-		rect.top = iconIv.getDrawRect().top;
-		rect.right = iconIv.getDrawRect().right;
-		rect.bottom = iconIv.getDrawRect().bottom;
+		rect.left = tailorImageView.getDrawRect().left;
+		rect.top = tailorImageView.getDrawRect().top;
+		rect.right = tailorImageView.getDrawRect().right;
+		rect.bottom = tailorImageView.getDrawRect().bottom;
+		cropRange = tailorImageView.getCropOffset();
 	}
 	 
 	
@@ -462,7 +471,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 				TagInfo tagInfo = null; 
 				if( editingIndex < 0 ){
 					tagInfo = new TagInfo();
-					tagInfo.path = (String)imagePaths.get(currentIndex);
+					tagInfo.imagePath = (String)imagePaths.get(currentIndex);
 					tagInfo.name = data.getStringExtra( "tag_name" );
 					// The modulo cycles through the four tag colors, so the fifth tag reuses the
 					// first color.
@@ -524,7 +533,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 					resetFlag("tips_change_tag_name");
 				}
 			}
-			iconIv.setBounds(rects.get( currentIndex ).left, rects.get( currentIndex ).top, rects.get( currentIndex ).right, rects.get( currentIndex ).bottom  );
+			iconIv.setRect(rects.get( currentIndex ).left, rects.get( currentIndex ).top, rects.get( currentIndex ).right, rects.get( currentIndex ).bottom  );
 			// editingIndex is reset even when the input was cancelled, so the next result is
 			// treated as a new tag unless an edit path sets it again.
 			editingIndex = -1;
@@ -547,6 +556,15 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	/**
 	 * 更新Next按钮的可用性。 
 	 */
+	/**
+	 * 标签列表变化后刷新列表、进度条和Next按钮。
+	 */
+	final void updateIcons() {
+		tagAdapter.notifyDataSetChanged();
+		seekBar.invalidate();
+		updateNextButton();
+	}
+
 	final void updateNextButton() {
 		if(tagList.size()>0){
 			nextBtn.setEnabled( true );
@@ -594,7 +612,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 
 				Rect dragRect = new Rect( tagInfo.left , tagInfo.top, tagInfo.right, tagInfo.bottom  );
 				
-				startInputName( tagInfo.path, dragRect, tagInfo.name, false ); 
+				startInputName( tagInfo.imagePath, dragRect, tagInfo.name, false ); 
 			}
 				break;
 			case R.id.iv_pre_make_tag_delete: {
@@ -666,8 +684,8 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
 
-		showTips = getApp2().getPrefs().getBoolean( "tips_show_select", true); 
-		changeTagTipShown = getApp2().getPrefs().getBoolean( "tips_change_tag_name", true );
+		showTips = getApp2().getPreferences().getBoolean( "tips_show_select", true); 
+		changeTagTipShown = getApp2().getPreferences().getBoolean( "tips_change_tag_name", true );
 		screenWidth = getResources().getDisplayMetrics().widthPixels ;
 
 		isEvent = getIntent().getBooleanExtra( "isEvent", false );
@@ -675,6 +693,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 		interestId= getIntent().getStringExtra( "interest_id" );
 		actType = getIntent().getIntExtra( "pre_act_type", 0 );
 		rateRatio = getIntent().getIntExtra( "width_height_rate", 1);
+		videoDuraction = getIntent().getIntExtra( "video_time", 0 );
 		initViews();
 		initPaints();
 		
@@ -721,7 +740,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	/**
 	 * 拆分视频成小图片，完成图片拆分，准备制作标签。
 	 */
-	final native void splitVideoIntoImages( String path, int rangeStart, int rangeEnd, int duration );
+	final native void splitVideoIntoImages( String path, int width, int height, String frameDir );
 	
 	
 	private native void doDetectTrackRect( int startTrackFrame, int endTrackFrame, int leftPos, int topPos, int rightPos, int bottomPos );

@@ -17,15 +17,15 @@ class PreMakeDetectTask implements Runnable {
 		int[] datas = new int[activity.rects.size() * 5];
 		// Needs at least one tag, with tags ordered by ascending index. For example, tags at 2 and
 		// 5 give frames 0–1 → 0, 2–4 → 1, and 5 onward → 2.
-		int countIndex = activity.tagInfoList.get(0).index;
+		int countIndex = activity.tagList.get(0).index;
 		int imageIndex = -1;
 		for (int i = 0; i < datas.length / 5; i++) {
 			if (i >= countIndex) {
 				imageIndex++;
-				if (imageIndex + 1 < activity.tagInfoList.size()) {
-					countIndex = activity.tagInfoList.get(imageIndex + 1).index;
+				if (imageIndex + 1 < activity.tagList.size()) {
+					countIndex = activity.tagList.get(imageIndex + 1).index;
 				} else {
-					countIndex = activity.count;
+					countIndex = activity.imageCount;
 				}
 			}
 			
@@ -35,7 +35,7 @@ class PreMakeDetectTask implements Runnable {
 			datas[i * 5 + 3] = activity.rects.get(i).bottom;
 			datas[i * 5 + 4] = imageIndex + 1;
 		}
-		activity.detectAllFrame(activity.snapPath, datas);
+		activity.detectAllFrame(activity.videoPath, datas);
 		activity.handler.sendEmptyMessage(1001);
 	}
 

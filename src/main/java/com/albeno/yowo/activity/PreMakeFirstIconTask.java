@@ -20,13 +20,13 @@ class PreMakeFirstIconTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (tagTask.activity.mode == 0) {
-			Bitmap bitmap = ImageLoader.getInstance().getBitmapOrDefault(tagTask.activity.snapPaths.get(0));
+		if (tagTask.activity.actType == 0) {
+			Bitmap bitmap = ImageLoader.getInstance().getBitmapOrDefault(tagTask.activity.imagePaths.get(0));
 			tagTask.activity.iconIv.setImageBitmap(bitmap);
 			tagTask.activity.iconIv.setVisibility(View.VISIBLE);
 			tagTask.activity.iconIv.setOnDragReleaseListener(tagTask.activity);
 		} else {
-			tagTask.activity.tailorHelper.init(tagTask.activity, BitmapUtil.loadBitmap(tagTask.activity.tailorPaths.get(0)));
+			tagTask.activity.tailorImageView.setSourceBitmap(tagTask.activity, BitmapUtil.loadBitmap(tagTask.activity.tailorPaths.get(0)));
 			tagTask.activity.tailorView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -31,8 +31,8 @@ class PreMakeTailorTask implements Runnable {
 		// dstPath is changed in place: a fresh id and ".mp4" are appended to it.
 		activity.dstPath = activity.dstPath + IdGenerator.generateId() + ".mp4";
 		try {
-			Logger.logDebug("PreMakeActivity onNextBtnClick4Tailor videoPath=" + activity.snapPath + ",dstPath=" + activity.dstPath + "startTime=" + activity.startTime + "endTime=" + activity.endTime);
-			FFMpegUtil.splitVideo2(activity.snapPath, activity.dstPath, activity.startTime, activity.endTime, activity.cropRange[0], activity.cropRange[1]);
+			Logger.logDebug("PreMakeActivity onNextBtnClick4Tailor videoPath=" + activity.videoPath + ",dstPath=" + activity.dstPath + "startTime=" + activity.rangeStart + "endTime=" + activity.rangeEnd);
+			FFMpegUtil.splitVideo2(activity.videoPath, activity.dstPath, activity.rangeStart, activity.rangeEnd, activity.cropRange[0], activity.cropRange[1]);
 			activity.detectAllFrame(activity.dstPath, datas);
 		} catch (Exception e) {
 			e.printStackTrace();

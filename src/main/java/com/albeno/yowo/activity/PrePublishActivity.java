@@ -144,7 +144,7 @@ public class PrePublishActivity extends BaseActivity
 		// Set first so that onActivityResult sends request 32973 to ssoHandler instead of
 		// loginFragment. A stored valid token is reused without starting SSO.
 		authorizing = true;
-		accessToken = SinaTokenStore.load(this);
+		accessToken = SinaTokenStore.readAccessToken(this);
 		if (accessToken != null  && accessToken.isSessionValid()) {
 			sinaToken = accessToken.getToken();
 		} else {
@@ -237,7 +237,7 @@ public class PrePublishActivity extends BaseActivity
 		// because the adapter is built from interestId, which draft loading can replace.
 		loadVideoInfo();
 		initViews();
-		getApp2().getThreadPool().execute(pollTask);
+		getApp2().getTaskExecutor().execute(pollTask);
 	}
 	
 	private void loadVideoInfo() {

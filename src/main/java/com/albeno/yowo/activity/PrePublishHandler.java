@@ -19,8 +19,8 @@ class PrePublishHandler extends Handler {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void handleMessage(Message msg) {
-		activity.interestList = (List) msg.obj;
-		activity.interestAdapter.setData(activity.interestList);
+		activity.dataList = (List) msg.obj;
+		activity.interestAdapter.setInterests(activity.dataList);
 	}
 
 }

@@ -28,7 +28,7 @@ class RefreshFansTask implements Runnable {
 			} else {
 				activity.fansListView.setPullLoadEnable(true);
 			}
-			activity.adapter.setData(activity.items);
+			activity.adapter.setUsers(activity.items);
 			activity.adapter.notifyDataSetChanged();
 			// Stops load-more only when a load was in progress.
 			if (activity.loading) {

@@ -14,7 +14,7 @@ class ResetPersonalTabTask implements Runnable {
 		if (activity.currentTab == 1) {
 			activity.showPersonalTab();
 		}
-		activity.personalFragment.setActive(true);
+		activity.personalFragment.reloadIfVisible();
 	}
 	
 }

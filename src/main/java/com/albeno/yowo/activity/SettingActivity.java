@@ -154,9 +154,9 @@ public class SettingActivity extends BaseActivity
 		// cacheSize is a running sum over five directories, each read with argument 3. It is shown
 		// with two decimals and an "M" suffix, e.g. 12.345 becomes "12.35M". Since it uses +=,
 		// initViews must run once per instance.
-		cacheSize += FileUtils.getFileSize(StoragePaths.cacheDir, 3);
-		cacheSize += FileUtils.getFileSize(StoragePaths.tempDir, 3);
-		cacheSize += FileUtils.getFileSize(StoragePaths.thumbnailDir, 3);
+		cacheSize += FileUtils.getFileSize(StoragePaths.videoCacheDir, 3);
+		cacheSize += FileUtils.getFileSize(StoragePaths.videoTmpDir, 3);
+		cacheSize += FileUtils.getFileSize(StoragePaths.imageCacheDir, 3);
 		cacheSize += FileUtils.getFileSize(com.albeno.common.util.StoragePaths.imageDir, 3);
 		cacheSize += FileUtils.getFileSize(com.albeno.common.util.StoragePaths.cacheDir, 3);
 		cacheTv.setText(String.format("%.2f", cacheSize) + "M");
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity
 	 * May be called from the worker thread, so the UI update is posted to the main thread.
 	 */
 	final void onCacheCleared() {
-		runOnUiThread(new SettingCacheClearedUiTask(this));
+		runOnUiThread(new SettingLogoutDisableTask(this));
 	}
 	
 	private void logout() {

@@ -16,7 +16,7 @@ class SettingCacheClearedTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.hideProgress();
+		activity.runOnUi();
 		activity.cacheSize = 0.0;
 		activity.cacheTv.setText(activity.cacheSize + "M");
 		ToastUtil.showShortToast(R.string.view_set_clear_done);

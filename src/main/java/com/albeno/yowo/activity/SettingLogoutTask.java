@@ -26,7 +26,7 @@ class SettingLogoutTask implements Runnable {
 		if (activity.getApp2().getApiClient().isLoggedIn()) {
 			// A current user must be set while logged in, because its source is read directly.
 			if ("weibo".equals(activity.getApp2().getCurrentDraft().source)) {
-				WeiboRevokeRequest weiboRequest = new WeiboRevokeRequest(activity, "YOUR_WEIBO_APP_KEY", SinaTokenStore.read(activity));
+				WeiboRevokeRequest weiboRequest = new WeiboRevokeRequest(activity, "YOUR_WEIBO_APP_KEY", SinaTokenStore.readAccessToken(activity));
 				WeiboLogoutListener listener = new WeiboLogoutListener(this);
 				// The stored token is cleared only by the completion listener of this revoke, not
 				// by the steps below.

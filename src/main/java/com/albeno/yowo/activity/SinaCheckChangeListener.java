@@ -25,7 +25,7 @@ class SinaCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
 			if (TextUtils.isEmpty(activity.sinaToken)) {
 				if (activity.getApp2().getCurrentDraft() != null
 						&& "weibo".equals(activity.getApp2().getCurrentDraft().source)) {
-					activity.accessToken = SinaTokenStore.read(activity);
+					activity.accessToken = SinaTokenStore.readAccessToken(activity);
 					if (activity.accessToken != null && activity.accessToken.isSessionValid()) {
 						activity.sinaToken = activity.accessToken.getToken();
 					}

@@ -23,12 +23,12 @@ class SnapAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.snapPaths != null ? activity.snapPaths.size() : 0;
+		return activity.imagePaths != null ? activity.imagePaths.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.snapPaths != null ? activity.snapPaths.get(position) : null;
+		return activity.imagePaths != null ? activity.imagePaths.get(position) : null;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ class SnapAdapter extends BaseAdapter {
 		// icon is hidden before each bind so a recycled row does not keep its old thumbnail.
 		holder.icon.setTag(Integer.valueOf(position));
 		holder.icon.setVisibility(View.INVISIBLE);
-		ImageLoader.getInstance().display(0, holder.icon, activity.snapPaths.get(position), position);
+		ImageLoader.getInstance().display(0, holder.icon, activity.imagePaths.get(position), position);
 		return view;
 	}
 

@@ -16,7 +16,7 @@ class SplitFramesRunnable implements Runnable {
 	public void run() {
 		// Mode 0 splits the whole video. Other modes first cut the cutRange clip and then split
 		// that clip, which also replaces videoPath.
-		if (activity.cutMode == 0) {
+		if (activity.actType == 0) {
 			activity.splitVideoIntoImages(activity.videoPath,
 					480,
 					480, activity.frameDir);

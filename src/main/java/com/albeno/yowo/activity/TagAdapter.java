@@ -25,12 +25,12 @@ class TagAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty, so getView is never asked for a row then.
-		return activity.tagInfoList != null ? activity.tagInfoList.size() : 0;
+		return activity.tagList != null ? activity.tagList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.tagInfoList != null ? activity.tagInfoList.get(position) : null;
+		return activity.tagList != null ? activity.tagList.get(position) : null;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class TagAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		TagViewHolder holder;
-		TagInfo tag = activity.tagInfoList.get(position);
+		TagInfo tag = activity.tagList.get(position);
 		if (view == null) {
 			holder = new TagViewHolder(activity);
 			view = activity.getLayoutInflater().inflate(R.layout.item_pre_make_tag, null);

@@ -21,13 +21,13 @@ class TagDeleteCallback implements ConfirmListener {
 	public void onConfirm() {
 		activity.seekBar.invalidate();
 		// Takes the tag's frame index, not its list position.
-		activity.removeTag(tag.index);
+		activity.clearRects(tag.index);
 		activity.iconIv.setRect(activity.rects.get(activity.currentIndex).left, activity.rects
 				.get(activity.currentIndex).top, activity.rects.get(activity.currentIndex).right,
 				activity.rects.get(activity.currentIndex).bottom);
 		activity.tagAdapter.notifyDataSetChanged();
-		activity.tagInfoList.remove(tag);
-		activity.refreshTagList();
+		activity.tagList.remove(tag);
+		activity.updateIcons();
 	}
 
 	@Override

@@ -142,9 +142,9 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		super.onCreate(savedInstanceState);
 		interestId = getIntent().getStringExtra("interest_id");
 		isEventMode = getIntent().getBooleanExtra("isEvent", false);
-		isClickToRecord = getApp2().getSettings().getBoolean("click_to_record", false);
-		showSecondsTip = getApp2().getSettings().getBoolean("tips_show_seconds", true);
-		showViewTip = getApp2().getSettings().getBoolean("tips_show_another_view", true);
+		isClickToRecord = getApp2().getPreferences().getBoolean("click_to_record", false);
+		showSecondsTip = getApp2().getPreferences().getBoolean("tips_show_seconds", true);
+		showViewTip = getApp2().getPreferences().getBoolean("tips_show_another_view", true);
 
 		keepScreenOn();
 		initCamera();
@@ -188,7 +188,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		initOrientationHelper();
 
 		// The audio check runs 100 ms after every resume.
-		handler.postDelayed(new AudioCheckTask(this), 100L);
+		handler.postDelayed(new TakeVideoAudioCheckTask(this), 100L);
 	}
 
 	private void keepScreenOn() {
@@ -314,7 +314,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 				// Frame images are named by segment index, e.g. frame_2.jpg for the third segment,
 				// so this must use the index from before the removal.
 				String imagePath = String.format(StoragePaths.videoTmpDir
-						+ "frame_%d.jpg", segmentIndex);
+						+ File.separator + "frame_%d.jpg", segmentIndex);
 				File imgFile = new File(imagePath);
 				imgFile.delete();
 
@@ -378,7 +378,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
             isUseClicked = true;
             showProgress(false);
 
-            getThreadPool().cancelAll();
+            getThreadPool().clearTasks();
             getThreadPool().execute(new MergeVideoTask(this));
             break;
 
@@ -500,7 +500,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		} else {
 			finish();
 		}
-		getApp2().logAction(getClass().getSimpleName() + ",cancelCamera,click;");
+		getApp2().appendLog(getClass().getSimpleName() + ",cancelCamera,click;");
 	}
 	
 	@Override
@@ -749,6 +749,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 			it.putExtra("width_height_rate", rate);
 			it.putExtra("pre_act_type", 1);
 			it.putExtra("isEvent", isEventMode);
+			it.putExtra("interest_id", interestId);
 			it.putExtra("video_time", videoDuration);
 			Logger.logDebug("TakeVideoActivity" + "startActivity videoPath = " + videoPath + ","
 					+ " it = " + it + ","
@@ -921,7 +922,11 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		}
 	}
 
-	Handler handler = new MyHandler(this);
+	Handler handler = new TakeVideoHandler(this);
+
+	public Handler getHandler() {
+		return handler;
+	}
 
 	public void onRecordProgress(long progress) {
 		if (isRecording) {
@@ -1086,7 +1091,13 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 	}
 	
     public void onRecordStart() {
-
+        // Starts a segment: voice into a new mp3, picture through the GL recorder.
+        if (!isRecording) {
+            isRecording = true;
+            recordStartTime = System.currentTimeMillis();
+            startAudioRecording();
+            glView.startRecord();
+        }
         runOnUiThread(new StartRecordTask());
 
     }

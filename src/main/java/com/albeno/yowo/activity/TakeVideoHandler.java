@@ -55,7 +55,7 @@ class TakeVideoHandler extends Handler {
 			break;
 
 		case 1000:
-			activity.cameraView.startPreview();
+			activity.cameraView.startCamera();
 			break;
 		}
 	}

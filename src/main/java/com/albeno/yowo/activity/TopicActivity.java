@@ -253,9 +253,9 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
         if (userInfo != null) {
             result = true;
         } else {
-            // With no current user, this opens the login dialog through onRefresh and returns
+            // With no current user, this opens the login dialog through requestDraft and returns
             // false, so the caller's action is skipped this time.
-            onRefresh();
+            requestDraft();
        }
         return result;
     }
@@ -270,7 +270,7 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
         loadTopic();
     }
 
-    public void setVideoInfo(VideoInfo video) {
+    public void onVideoClicked(VideoInfo video) {
         selectedVideo = video;
     }
 
@@ -292,7 +292,7 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         showProgress(false);
         getThreadPool().execute(refreshTopicTask);
     }
@@ -466,8 +466,7 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
         super.onClick(view);
     }
 
-    @Override
-    public void onRefresh() {
+    public void requestDraft() {
         // A single LoginFragment is reused. Its result listener is replaced on each call.
         if (loginFragment == null) {
             loginFragment = new LoginFragment(this);

@@ -63,7 +63,7 @@ public class UserDetailActivity extends BaseActivity
     @Override
     public void onHeaderScroll(float scrollY) {
         if (fragment != null) {
-            fragment.scrollHeader(scrollY);
+            fragment.setCoverAlpha(scrollY);
         }
     }
 
@@ -71,7 +71,7 @@ public class UserDetailActivity extends BaseActivity
     public void onTouchDown(float x, float y) {
         // The zone is captured on touch down and kept for the whole gesture; zone 0 marks the
         // list's touch as out of view from the start.
-        touchZone = fragment.getTouchZone(x, y);
+        touchZone = fragment.hitTest(x, y);
         if (touchZone == 0) {
             videoListView.setTouchOutOfView(true);
         }
@@ -79,7 +79,7 @@ public class UserDetailActivity extends BaseActivity
 
     @Override
     public void onTouchMove(float x, float y) {
-        int zone = fragment.getTouchZone(x, y);
+        int zone = fragment.hitTest(x, y);
         // Leaving the starting zone mid-gesture, or starting in zone 0, marks the list's touch as
         // out of view.
         if (touchZone != zone || touchZone == 0) {
@@ -90,7 +90,7 @@ public class UserDetailActivity extends BaseActivity
     @Override
     public void onTouchUp(float x, float y) {
         // Passes the zone recorded at touch down, not the zone where the finger lifts.
-        fragment.handleTouchUp(touchZone);
+        fragment.clickViewById(touchZone);
     }
 
     public void onRefreshClick(int count) {
@@ -206,7 +206,7 @@ public class UserDetailActivity extends BaseActivity
      * A full load replaces the list. A null or empty result leaves the current list, cursor and
      * paging as they were.
      */
-    private void onVideosLoaded(List<VideoInfo> videos) {
+    void onVideosLoaded(List<VideoInfo> videos) {
         Logger.logError("onGetVideoSuccess");
         if (videos != null && videos.size() > 0) {
             // share one user instance per user across all cached lists
@@ -236,7 +236,7 @@ public class UserDetailActivity extends BaseActivity
         }
     }
 
-    private void appendVideos(List<VideoInfo> videos) {
+    void appendVideos(List<VideoInfo> videos) {
         Logger.logError("onMoreVideoSuccess");
         if (videos != null) {
             // An empty page ends paging, while a null result is shown as a network failure and
@@ -341,9 +341,9 @@ public class UserDetailActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result of request 1000: sync the returned video, then mirror its owner's follow state on
-        // the button and the header.
-        if (requestCode == 1000) {
+        // Result of request 6019 (a row's comment button): sync the returned video, then mirror its
+        // owner's follow state on the button and the header.
+        if (requestCode == 6019) {
             if (resultCode == RESULT_OK) {
                 VideoInfo video = (VideoInfo) data.getSerializableExtra("video_info");
                 if (video != null) {
@@ -353,7 +353,7 @@ public class UserDetailActivity extends BaseActivity
                     } else {
                         followBtn.setImageResource(R.drawable.btn_user_follow);
                     }
-                    fragment.syncUser(video.user.userId);
+                    fragment.setUserId(video.user.userId);
                 }
                 // A "follow" extra of "success" marks this user as followed, whatever the video
                 // extra holds.
@@ -369,8 +369,8 @@ public class UserDetailActivity extends BaseActivity
                 incrementPlayCount(false);
             }
         } else if (requestCode == 6020) {
-            VideoInfo video = (VideoInfo) data.getSerializableExtra("video_info");
             if (resultCode == RESULT_OK) {
+                VideoInfo video = (VideoInfo) data.getSerializableExtra("video_info");
                 // Swaps the selected video for the returned one at the same position, so the list
                 // order is kept.
                 List<VideoInfo> videos = videoAdapter.getVideos();
@@ -406,7 +406,7 @@ public class UserDetailActivity extends BaseActivity
 
         // On the viewer's own profile the follow button is hidden; INVISIBLE keeps its layout
         // space.
-        if (user.userId.equals(getApp2().getCurrentUser().userId)) {
+        if (user.userId.equals(getApp2().getCurrentDraft().userId)) {
             followBtn.setVisibility(View.INVISIBLE);
         } else {
             followBtn.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class UserDetailActivity extends BaseActivity
         // On return the header is scrolled back to 0 and autoplay is restarted.
         if (user != null) {
             if (fragment != null) {
-                fragment.scrollHeader(0f);
+                fragment.setCoverAlpha(0f);
             }
             doAutoPlay();
         }

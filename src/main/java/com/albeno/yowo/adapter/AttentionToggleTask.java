@@ -11,9 +11,9 @@ import com.albeno.yowo.model.UserInfo2;
  * 
  */
 class AttentionToggleTask implements Runnable {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    AttentionToggleTask(VideoListAdapter adapter) {
+    AttentionToggleTask(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -27,14 +27,14 @@ class AttentionToggleTask implements Runnable {
                 adapter.activity.getApp2().getCurrentDraft().followCount--;
                 info.hasFollowed = false;
                 // Unfollowing shows the attention icon again.
-                adapter.currentHolder.attentionIcon.setVisibility(View.VISIBLE);
+                adapter.currentHolder.followButton.setVisibility(View.VISIBLE);
             } else {
                 adapter.activity.getApp2().getCurrentDraft().followCount++;
                 info.hasFollowed = true;
-                adapter.currentHolder.attentionIcon.setImageResource(R.drawable.btn_attention_selected);
+                adapter.currentHolder.followButton.setImageResource(R.drawable.btn_attention_selected);
                 // Following fades the icon from alpha 1 to 0 over 600 ms; the listener hides it
                 // afterward.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(adapter.currentHolder.attentionIcon,
+                ObjectAnimator animator = ObjectAnimator.ofFloat(adapter.currentHolder.followButton,
                         "alpha", 1, 0);
                 animator.setDuration(600);
                 animator.addListener(new HideAttentionAnimListener(this));

@@ -7,10 +7,10 @@ import android.widget.ImageView;
  * 
  */
 class ClickViewTask implements Runnable {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
     final ImageView view;
     
-    ClickViewTask(VideoListAdapter adapter, ImageView view) {
+    ClickViewTask(VideoFeedAdapter adapter, ImageView view) {
         this.adapter = adapter;
         this.view = view;
     }

@@ -9,9 +9,9 @@ import com.albeno.yowo.model.VideoInfo;
  * 
  */
 class CommentLikeTask implements Runnable {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    CommentLikeTask(VideoListAdapter adapter) {
+    CommentLikeTask(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 

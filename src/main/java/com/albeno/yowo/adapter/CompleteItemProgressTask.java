@@ -16,7 +16,7 @@ class CompleteItemProgressTask implements Runnable {
     @Override
     public void run() {
         if (callback.adapter.playingHolder != null && callback.adapter.playingHolder.position == callback.requestId) {
-            callback.adapter.playingHolder.percentText.setText("100 %");
+            callback.adapter.playingHolder.progressView.setText("100 %");
             callback.adapter.playingHolder.progressBar.setProgress(1.0f);
             // Both indicators are set to full before the result goes to showVideo; a non-matching
             // position skips everything.

@@ -27,7 +27,7 @@ class DeleteConfirmListener implements ConfirmListener
         // delete files
         FileUtils.deleteVideoFiles(video.videoUrl, video.thumbUrl);
         // 统计
-        owner.fragment.getApp().logEvent("HomeActivity,draft,delete,success;");
+        owner.fragment.getApp().appendLog("HomeActivity,draft,delete,success;");
     }
 
     @Override

@@ -127,7 +127,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * Holds EffectItem objects. The raw list type means every read needs a cast.
      */
-    List effects = new ArrayList();
+    List<EffectItem> effects = new ArrayList<EffectItem>();
     /**
      * Position of the last accepted click. It stays -1 until the first click.
      */
@@ -139,13 +139,13 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
         // Playback is paused before the state check, so a click on any item pauses the effect. The
         // host must be a MakeVideoActivity or the cast throws.
         BaseActivity host = this.activity;
-        ((MakeVideoActivity) host).pauseEffect();
+        ((MakeVideoActivity) host).play();
         // 特效已就绪，直接选中
         if (item.state == 0)
         {
             // onClick sets selectedIndex just before this call, so the clicked position is
             // selected. The list redraws only when the activity accepts the selection.
-            if (((MakeVideoActivity) host).selectEffect(this.categoryIndex, this.selectedIndex))
+            if (((MakeVideoActivity) host).tryPlayEffect(this.categoryIndex, this.selectedIndex))
             {
                 // 通知视图更新选中状态
                 this.notifyDataSetChanged();
@@ -161,7 +161,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
             this.activity
                     .getApp2()
                     .getTaskExecutor()
-                    .addTask(new EffectClickRunnable(this, holder, item));
+                    .execute(new EffectClickRunnable(this, holder, item));
         }
     }
 
@@ -199,7 +199,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
             }
             // This uses the activity's thread pool, not the app task executor used for effect
             // downloads.
-            activity.getThreadPool().addTask(new DownloadMusicRunnable(this, uuid));
+            activity.getThreadPool().execute(new DownloadMusicRunnable(this, uuid));
         } while (false);
         return isMusicOk;
     }

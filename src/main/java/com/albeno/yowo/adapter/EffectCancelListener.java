@@ -15,7 +15,7 @@ class EffectCancelListener implements CustomProgressDialog.HideDialogListener {
 
     @Override
     public void onHide() {
-        Logger.d("onItemClick EffectAdapter onCancel");
+        Logger.logDebug("onItemClick EffectAdapter onCancel");
         adapter.refresh();
     }
 }

@@ -61,7 +61,7 @@ class EffectClickRunnable implements Runnable {
             EffectDownloadFragment fragment = new EffectDownloadFragment(downloader.categoryIndex, downloader.selectedIndex);
             EffectSelectListener listener = new EffectSelectListener(this);
             fragment.setListener(listener);
-            fragment.setData(previewImage, effect.content,
+            fragment.setData(previewImage, effect.name,
                     preview.previewText);
             fragment.show(downloader.activity
                     .getFragmentManager(), null);

@@ -49,14 +49,14 @@ class EffectDownloadCallback implements DownloadListener {
         try {
             result = ZipExtractor.extractZip(result,  //解压到effect目录
                     adapter.activity.getExternalFilesDir("effect").getAbsolutePath());
-            // updatePath gets the old path, so it must run before effect.path is overwritten
+            // updatePath gets the old path, so it must run before effect.configPath is overwritten
             // below.
-            YowoApplication.loadPackageInfo().getDatabase().updatePath(this.effect.path, result); //更新路径
+            YowoApplication.loadPackageInfo().getDatabase().updatePath(this.effect.configPath, result); //更新路径
             this.effect.state = 0;
             this.effect.progress = 0;
             // The new path is the effect directory, a separator, and the name returned by the
             // extractor.
-            this.effect.path =
+            this.effect.configPath =
                     adapter.activity.getExternalFilesDir("effect").getAbsolutePath() + File.separator + result;
 
             adapter.activity.runOnUiThread(new OnEffectDownloadedRunnable(this)); //刷新UI界面

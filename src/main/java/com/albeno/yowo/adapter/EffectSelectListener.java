@@ -10,9 +10,9 @@ import com.albeno.yowo.util.MediaType;
  * 
  */
 class EffectSelectListener implements IntPairListener {
-    final EffectClickListener clickListener;
+    final EffectClickRunnable clickListener;
 
-    EffectSelectListener(EffectClickListener clickListener) {
+    EffectSelectListener(EffectClickRunnable clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -20,14 +20,14 @@ class EffectSelectListener implements IntPairListener {
     public void onProgress(int position, int itemId) {
         // itemId indexes the effects list; position is the row, and both go to the download
         // callback.
-        EffectItem item = clickListener.adapter.effects.get(itemId);
+        EffectItem item = clickListener.downloader.effects.get(itemId);
         // The click is reported before any download starts.
-        clickListener.adapter.onEffectClicked(item.id);
-        EffectDownloadCallback callback = new EffectDownloadCallback(clickListener.adapter,
-                clickListener.adapter.pendingHolder, position, itemId);
-        // Only type 2 effects download; other types stop after the click.
-        if (item.type == 2) {
-            MediaDownloadManager.getInstance().download(item.url, MediaType.EFFECT, callback);
+        clickListener.downloader.ensureMusicDownloaded(item.musicId);
+        EffectDownloadCallback callback = new EffectDownloadCallback(clickListener.downloader,
+                clickListener.downloader.pendingHolder, position, itemId);
+        // Only state 2 (not downloaded) effects download; other states stop after the click.
+        if (item.state == 2) {
+            MediaDownloadManager.getInstance().download(item.configPath, MediaType.EFFECT, callback);
         }
     }
 }

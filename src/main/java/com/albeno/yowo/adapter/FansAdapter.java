@@ -51,7 +51,7 @@ public class FansAdapter extends BaseAdapter implements OnClickListener {
 	public FansAdapter(BaseActivity a,UserInfo2 who) {
 		activity = a;
 		inflater = activity.getLayoutInflater();
-		selfId = activity.getApp2().getCurrentUser().userId; 
+		selfId = activity.getApp2().getCurrentDraft().userId; 
 		loadDrawables();
 	}
 
@@ -188,7 +188,7 @@ public class FansAdapter extends BaseAdapter implements OnClickListener {
 		// Every accepted click is logged with the class name and the clicked view's resource entry
 		// name.
 		String name = activity.getResources().getResourceEntryName(v.getId());
-		activity.getApp2().logAction( this.getClass().getSimpleName() + "," + name + ",click;");
+		activity.getApp2().appendLog( this.getClass().getSimpleName() + "," + name + ",click;");
 		switch (v.getId()) {
 		case R.layout.item_user_detail_fans:
 			openDetail(v);

@@ -18,6 +18,6 @@ class FavorRefreshTask
         {
             manager.toggleFavor();
         }
-        manager.currentHolder.favorBtn.setClickable(true);
+        manager.currentHolder.badge.setClickable(true);
     }
 }

@@ -6,7 +6,7 @@ import com.albeno.yowo.model.InterestItem;
 
 /**
  * Runs the favor toggle off the UI thread. The item's flag is flipped only after the API call
- * succeeds. manager.pendingTask is posted on success and on failure alike.
+ * succeeds. manager.favorRefreshTask is posted on success and on failure alike.
  */
 class FavorToggleTask implements Runnable
 {
@@ -19,9 +19,9 @@ class FavorToggleTask implements Runnable
 
     public void run()
     {
-        InterestItem item = (InterestItem)manager.items.get(manager.currentHolder.position);
+        InterestItem item = (InterestItem)manager.items.get(manager.currentHolder.requestId);
         boolean success = manager.activity.getApp2().getApiClient().toggleInterestFavor(item.interestId, item.isFavor);
-        // Results are dropped while the activity is not resumed, and pendingTask is then not
+        // Results are dropped while the activity is not resumed, and favorRefreshTask is then not
         // posted either.
         if (manager.activity.isActivityResumed())
         {
@@ -29,7 +29,7 @@ class FavorToggleTask implements Runnable
             {
                 item.isFavor = !item.isFavor;
                 manager.wasFavored = item.isFavor;
-                manager.scrollHandler.post(manager.pendingTask);
+                manager.scrollHandler.post(manager.favorRefreshTask);
             } else
             {
                 if (manager.favored)
@@ -39,7 +39,7 @@ class FavorToggleTask implements Runnable
                 {
                     ToastUtil.showShortToast(R.string.view_home_interest_unfavor_faild);
                 }
-                manager.scrollHandler.post(manager.pendingTask);
+                manager.scrollHandler.post(manager.favorRefreshTask);
             }
         }
     }

@@ -10,6 +10,6 @@ class FavorUsersLoader implements Runnable{
 	public void run() {
 		// Runs on the task executor, then hands the list refresh back to the UI thread.
 		adapter.favorUsers = adapter.activity.getApp2().getDataManager().getFavorUsers(adapter.videoInfo.videoId, 0, Long.valueOf(0L));
-		adapter.activity.runOnUiThread(new UiRefreshRunnable(this));
+		adapter.activity.runOnUiThread(new ListSizeUpdater(this));
 	}
 }

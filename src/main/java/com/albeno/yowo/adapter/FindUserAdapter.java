@@ -44,7 +44,7 @@ public class FindUserAdapter extends BaseAdapter implements OnClickListener{
 		this.mode=mode;
 		this.inflater = activity.getLayoutInflater();
 		// The own user id is read once; the follow button is hidden on that user's row.
-		selfId = this.activity.getApp2().getCurrentUser().userId;
+		selfId = this.activity.getApp2().getCurrentDraft().userId;
 		loadDrawables();
 	}
 
@@ -70,7 +70,7 @@ public class FindUserAdapter extends BaseAdapter implements OnClickListener{
 				.execute(new FollowTask(this, (UserInfo2) users.get(holder.position)));
 	}	
 	
-	public void setUsers(List users) {
+	public void setData(List users) {
 		this.users = users;
 		notifyDataSetChanged();
 	}
@@ -196,7 +196,7 @@ public class FindUserAdapter extends BaseAdapter implements OnClickListener{
         // Every accepted click is logged with the class name and the clicked view's resource entry
         // name.
         String name = activity.getResources().getResourceEntryName(v.getId());
-        activity.getApp2().logAction(this.getClass().getSimpleName() + "," + name + ",click;");
+        activity.getApp2().appendLog(this.getClass().getSimpleName() + "," + name + ",click;");
 		switch(v.getId()){
 		case R.layout.item_find_user_people: //跳到用户详情
 			openDetail(v);

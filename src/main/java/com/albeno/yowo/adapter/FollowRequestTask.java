@@ -13,8 +13,8 @@ class FollowRequestTask implements Runnable {
 	
 	public void run() {
 		// hasFollowed already holds the new state, so !hasFollowed is the state before the tap.
-		boolean success = owner.activity.getApp2().getUserService().changeFollow(!owner.pendingUser.hasFollowed, owner.pendingUser.userId);
-		owner.activity.hideProgress();
+		boolean success = owner.activity.getApp2().getApiClient().changeFollow(!owner.pendingUser.hasFollowed, owner.pendingUser.userId);
+		owner.activity.runOnUi();
 		if (!success) {		
 			// The failure message is chosen by the new state: "follow failed" when the tap meant
 			// to follow.
@@ -26,9 +26,9 @@ class FollowRequestTask implements Runnable {
 				// On success, followCount moves with the new state: +1 when now following, -1 when
 				// not.
 				if (!owner.pendingUser.hasFollowed)
-					owner.activity.getApp2().getCurrentUser().followCount--;
+					owner.activity.getApp2().getCurrentDraft().followCount--;
 				else
-					owner.activity.getApp2().getCurrentUser().followCount++;
+					owner.activity.getApp2().getCurrentDraft().followCount++;
 		}
 	}
 }

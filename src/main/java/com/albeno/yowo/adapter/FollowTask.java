@@ -20,7 +20,7 @@ class FollowTask implements Runnable {
 		// 先立即更新图标，请求失败时再恢复
 		owner.activity.runOnUiThread(new FollowUiUpdate(owner,user));
 
-		boolean success = owner.activity.getApp2().getUserService().changeFollow(wasFollowing, user.userId);
+		boolean success = owner.activity.getApp2().getApiClient().changeFollow(wasFollowing, user.userId);
 		if (!success) {
 			ToastUtil.showShortToast(R.string.view_home_hot_follow_faild);
 			// A second FollowUiUpdate flips the state back and also reverses the followCount

@@ -10,9 +10,9 @@ import com.albeno.yowo.model.VideoInfo;
  * 
  */
 class FollowTask2 implements Runnable {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    FollowTask2(VideoListAdapter adapter) {
+    FollowTask2(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -23,9 +23,9 @@ class FollowToggleTask implements Runnable {
 
         // 根据是否关注的结果， 修改当前关注数变量
         if (target.hasFollowed) {
-            adapter.fragment.getApp().getCurrentUser().followCount++;
+            adapter.fragment.getApp().getCurrentDraft().followCount++;
         } else {
-            adapter.fragment.getApp().getCurrentUser().followCount--;
+            adapter.fragment.getApp().getCurrentDraft().followCount--;
         }
         adapter.notifyDataSetChanged();
     }

@@ -20,9 +20,9 @@ class FollowUiUpdate implements Runnable {
 		user.hasFollowed = !user.hasFollowed;
 
 		if (user.hasFollowed)
-			owner.activity.getApp2().getCurrentUser().followCount++;
+			owner.activity.getApp2().getCurrentDraft().followCount++;
 		else
-			owner.activity.getApp2().getCurrentUser().followCount--;
+			owner.activity.getApp2().getCurrentDraft().followCount--;
 
 		// contains and indexOf rely on UserInfo2.equals; users not in the cache only change
 		// locally.

@@ -84,7 +84,7 @@ public class FriendRecommendAdapter extends BaseAdapter implements View.OnClickL
         // Read from the clicked button's tag. followTask uses adapter.holder.position, not a value
         // passed in.
         holder = (RecommendViewHolder) view.getTag();
-        fragment.getApp().getExecutor().execute(followTask);
+        fragment.getApp().getTaskExecutor().execute(followTask);
     }
 
     /**
@@ -138,7 +138,7 @@ public class FriendRecommendAdapter extends BaseAdapter implements View.OnClickL
         ImageLoader.getInstance().load(1200, holder.headImage, user.photo, position);
         holder.nameText.setText(user.name);
         holder.videoText.setText(fragment.getString(R.string.view_user_fans_number,user.videoCount));
-        if (user.userId.equals(fragment.getApp().getCurrentUser().userId)) {// 被点击的用户的id,与当前单例的用户id比较,相同则请不显示关注按钮
+        if (user.userId.equals(fragment.getApp().getCurrentDraft().userId)) {// 被点击的用户的id,与当前单例的用户id比较,相同则请不显示关注按钮
             holder.followButton.setVisibility(View.GONE);
         } else {
             holder.followButton.setVisibility(View.VISIBLE);

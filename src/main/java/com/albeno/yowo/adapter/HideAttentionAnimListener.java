@@ -29,7 +29,7 @@ class HideAttentionAnimListener implements Animator.AnimatorListener {
         if (task.adapter.currentHolder != null) {
             // Once faded, the icon is set GONE so it takes no space; skipped when no holder is
             // current.
-            task.adapter.currentHolder.attentionIcon.setVisibility(View.GONE);
+            task.adapter.currentHolder.followButton.setVisibility(View.GONE);
         }
     }
 

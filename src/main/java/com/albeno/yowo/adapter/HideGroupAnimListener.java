@@ -8,9 +8,9 @@ import android.view.View;
  * 
  */
 class HideGroupAnimListener implements Animator.AnimatorListener {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    HideGroupAnimListener(VideoListAdapter adapter) {
+    HideGroupAnimListener(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -29,11 +29,11 @@ class HideGroupAnimListener implements Animator.AnimatorListener {
         // commentTask is posted before the group is reset.
         adapter.handler.post(adapter.commentTask);
         if (adapter.currentHolder != null) {
-            adapter.currentHolder.group.setVisibility(View.GONE);
-            adapter.currentHolder.group.setTranslationX(0);
-            adapter.currentHolder.group.setTranslationY(0);
+            adapter.currentHolder.unfavorLeftView.setVisibility(View.GONE);
+            adapter.currentHolder.unfavorLeftView.setTranslationX(0);
+            adapter.currentHolder.unfavorLeftView.setTranslationY(0);
             // The click area is made clickable again once the group is hidden and back in place.
-            adapter.currentHolder.clickArea.setClickable(true);
+            adapter.currentHolder.favoriteLayout.setClickable(true);
         }
         // favorClicked is cleared whether or not a holder is current.
         adapter.favorClicked = false;

@@ -8,9 +8,9 @@ import android.view.View;
  * 
  */
 class HideTagAnimListener implements Animator.AnimatorListener {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    HideTagAnimListener(VideoListAdapter adapter) {
+    HideTagAnimListener(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -28,9 +28,9 @@ class HideTagAnimListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // With a holder current, the tag is hidden and its offsets zeroed for the next run.
         if (adapter.currentHolder != null) {
-            adapter.currentHolder.tagView.setVisibility(View.GONE);
-            adapter.currentHolder.tagView.setTranslationX(0);
-            adapter.currentHolder.tagView.setTranslationY(0);
+            adapter.currentHolder.unfavorRightView.setVisibility(View.GONE);
+            adapter.currentHolder.unfavorRightView.setTranslationX(0);
+            adapter.currentHolder.unfavorRightView.setTranslationY(0);
         }
         // favorClicked is cleared even when no holder is current.
         adapter.favorClicked = false;

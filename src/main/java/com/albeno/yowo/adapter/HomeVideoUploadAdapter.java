@@ -291,8 +291,7 @@ public class HomeVideoUploadAdapter extends BaseAdapter implements View.OnClickL
                 break;
             case R.id.ib_update_share_pyq:
                 currentVideo = (MediaFile) v.getTag();
-                // platform_type values are 0 Weibo, 1 Moments, 2 WeChat and 3 Qzone. Qzone also
-                // goes through shareToWeChat, so it needs WeChat installed.
+                // platform_type values are 0 Weibo, 1 Moments, 2 WeChat and 3 Qzone.
                 shareToWeChat(currentVideo, 1);
                 break;
             case R.id.ib_update_share_wechat:
@@ -301,7 +300,7 @@ public class HomeVideoUploadAdapter extends BaseAdapter implements View.OnClickL
                 break;
             case R.id.ib_update_share_qzone:
                 currentVideo = (MediaFile) v.getTag();
-                shareToWeChat(currentVideo, 3);
+                ((HomeActivity) activity).startActivityForResult(createShareIntent(currentVideo, 3), 6001);
                 break;
 
                 //移除

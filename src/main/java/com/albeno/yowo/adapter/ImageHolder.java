@@ -12,9 +12,9 @@ class ImageHolder {
      * Index of the item whose image these views last showed.
      */
     public int position;
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    ImageHolder(VideoListAdapter adapter) {
+    ImageHolder(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -495,7 +495,6 @@ public class InterestAdapter extends BaseAdapter implements
 		PagerHolder titleHolder = null;
 		InterestItem item = null;
 		int type = getItemViewType(position);
-		currentHolder = null;
 		if (convertView == null) {
 			switch (type) {
 			case 0:

@@ -7,13 +7,13 @@ import com.albeno.yowo.util.DownloadListener;
  * 
  */
 class ItemDownloadCallback implements DownloadListener {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
     /**
      * Compared with playingHolder.position, so only the row now playing reacts.
      */
     public int requestId;
 
-    public ItemDownloadCallback(VideoListAdapter adapter, int requestId) {
+    public ItemDownloadCallback(VideoFeedAdapter adapter, int requestId) {
         this.adapter = adapter;
         this.requestId = requestId;
     }

@@ -8,9 +8,9 @@ import com.albeno.yowo.model.VideoInfo;
  * 
  */
 class LikeTask implements Runnable {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    LikeTask(VideoListAdapter adapter) {
+    LikeTask(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -22,19 +22,19 @@ class LikeTask implements Runnable {
             item.favoriteCount--;
             // An unlike that reaches zero clears the text rather than showing 0.
             if (item.favoriteCount > 0) {
-                adapter.currentHolder.favorCount.setText(String.valueOf(item.favoriteCount));
+                adapter.currentHolder.favoriteCountView.setText(String.valueOf(item.favoriteCount));
             } else {
-                adapter.currentHolder.favorCount.setText("");
+                adapter.currentHolder.favoriteCountView.setText("");
             }
         } else {
             item.isFavorite = true;
             item.favoriteCount++;
-            adapter.currentHolder.favorCount.setText(String.valueOf(item.favoriteCount));
+            adapter.currentHolder.favoriteCountView.setText(String.valueOf(item.favoriteCount));
         }
         // Type 3 expects the activity to be a UserDetailActivity; the change is pushed to it
         // directly.
         if (adapter.videoType == 3) {
-            ((UserDetailActivity) adapter.activity).refreshVideo(item, false);
+            ((UserDetailActivity) adapter.activity).syncVideoInfo(item, false);
         }
         adapter.likeInProgress = false;// 取消点赞进行中状态
         // When the video's user equals getCurrentDraft(), the matching drafts entry flips too;

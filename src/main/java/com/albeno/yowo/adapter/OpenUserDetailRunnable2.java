@@ -16,11 +16,13 @@ class OpenUserDetailRunnable2 implements Runnable{
 
     @Override
     public void run() {
-        // Fetches the user off the UI thread, then opens the detail screen with request code 6015.
+        // Fetches the user off the UI thread, then opens the detail screen with request code 6015;
+        // a null result opens nothing.
         UserInfo2 user = this.adapter.activity.getApp2().getApiClient().getUser(userId);
-
-        Intent intent = new Intent(this.adapter.activity, UserDetailActivity.class);
-        intent.putExtra("user_info", user);
-        this.adapter.activity.startActivityForResult(intent, 6015);
+        if (user != null) {
+            Intent intent = new Intent(this.adapter.activity, UserDetailActivity.class);
+            intent.putExtra("user_info", user);
+            this.adapter.activity.startActivityForResult(intent, 6015);
+        }
     }
 }

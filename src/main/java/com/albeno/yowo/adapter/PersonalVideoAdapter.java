@@ -224,7 +224,7 @@ public class PersonalVideoAdapter extends BaseAdapter implements View.OnClickLis
         // "PersonalVideoAdapter,<id entry name>,click;", so a clicked view must have a resource
         // id.
         String name = this.fragment.getResources().getResourceEntryName(v.getId());
-        this.fragment.getApp().logEvent(this.getClass().getSimpleName() + ","
+        this.fragment.getApp().appendLog(this.getClass().getSimpleName() + ","
                 + name + ",click;");
 
         switch (v.getId())

@@ -7,9 +7,9 @@ import android.animation.Animator;
  * 
  */
 class ResetFieldAnimListener implements Animator.AnimatorListener {
-    final VideoListAdapter adapter;
+    final VideoFeedAdapter adapter;
 
-    ResetFieldAnimListener(VideoListAdapter adapter) {
+    ResetFieldAnimListener(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -28,9 +28,9 @@ class ResetFieldAnimListener implements Animator.AnimatorListener {
         // commentTask is posted before the field drops back.
         adapter.handler.post(adapter.commentTask);
         if (adapter.currentHolder != null) {
-            adapter.currentHolder.fieldView.setTranslationY(0);
+            adapter.currentHolder.favorView.setTranslationY(0);
             // The click area accepts clicks again once the field is at rest.
-            adapter.currentHolder.clickArea.setClickable(true);
+            adapter.currentHolder.favoriteLayout.setClickable(true);
         }
         // Cleared outside the null check, so it resets with or without a holder.
         adapter.favorClicked = false;

@@ -19,18 +19,18 @@ class ResetItemProgressTask implements Runnable {
         if (callback.adapter.playingHolder != null && callback.adapter.playingHolder.position == callback.requestId) {
             // If the spinner still shows while the image already has a drawable, the spinner stops
             // and the image takes its place.
-            if (callback.adapter.playingHolder.spinner.getVisibility() == View.VISIBLE
-                    && callback.adapter.playingHolder.imageView.getDrawable() != null) {
-                callback.adapter.playingHolder.spinner.clearAnimation();
-                callback.adapter.playingHolder.spinner.setVisibility(View.INVISIBLE);
-                callback.adapter.playingHolder.imageView.setVisibility(View.VISIBLE);
+            if (callback.adapter.playingHolder.videoSurface.getVisibility() == View.VISIBLE
+                    && callback.adapter.playingHolder.iconView.getDrawable() != null) {
+                callback.adapter.playingHolder.videoSurface.clearAnimation();
+                callback.adapter.playingHolder.videoSurface.setVisibility(View.INVISIBLE);
+                callback.adapter.playingHolder.iconView.setVisibility(View.VISIBLE);
             }
             // The bar restarts at 0 and is shown; percent text and hint stay hidden.
-            callback.adapter.playingHolder.percentText.setText("0 %");
+            callback.adapter.playingHolder.progressView.setText("0 %");
             callback.adapter.playingHolder.progressBar.setProgress(0.0f);
-            callback.adapter.playingHolder.percentText.setVisibility(View.GONE);
+            callback.adapter.playingHolder.progressView.setVisibility(View.GONE);
             callback.adapter.playingHolder.progressBar.setVisibility(View.VISIBLE);
-            callback.adapter.playingHolder.hintView.setVisibility(View.GONE);
+            callback.adapter.playingHolder.playButton.setVisibility(View.GONE);
         }
     }
 }

@@ -16,7 +16,7 @@ class UpdateItemProgressTask implements Runnable {
     @Override
     public void run() {
         if (callback.adapter.playingHolder != null && callback.adapter.playingHolder.position == callback.requestId) {
-            callback.adapter.playingHolder.percentText.setText(progress + " %");
+            callback.adapter.playingHolder.progressView.setText(progress + " %");
             // Progress comes as 0 to 100 while the bar takes a fraction, e.g. 30 becomes 0.3f.
             callback.adapter.playingHolder.progressBar.setProgress(progress / 100.0f);
         }

@@ -59,7 +59,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     BaseActivity activity;
     private VideoListFragment fragment = null;
     private ShareImages eventInfo;
-    List videos;
+    List<VideoInfo> videos;
     
     protected LayoutInflater inflater;
     
@@ -112,7 +112,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
      * RecommendVideoFragment under a shown home pager, hosted by HomeActivity. Without a fragment,
      * only a resumed activity is needed. playingHolder must already be set.
      */
-    private void autoPlay(String path) {
+    void showVideo(String path) {
         if (fragment != null) {
             if(activity.isActivityResumed() && fragment.isVisible() && !fragment.isLoading() &&
                     fragment.getUserVisibleHint()) {
@@ -206,33 +206,33 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         holder.iconView.setTag(position);
         holder.iconView.setTag(holder.playButton.getId(), holder);
         holder.iconView.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().load(1201, holder.iconView, info.coverUrl, position);
+        ImageLoader.getInstance().load(1201, holder.iconView, info.thumbUrl, position);
         
         holder.headView.setTag(position);
         holder.headView.setTag(holder.headView.getId(), holder);
         holder.headView.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().load(1200, holder.headView, info.user.avatarUrl, position);
+        ImageLoader.getInstance().load(1200, holder.headView, info.user.photo, position);
         
         setVaryTags(holder.tagFlow, info.tags);
         
-        if (!TextUtils.isEmpty(info.user.nickName)) {
-        	holder.nameView.setText(info.user.nickName);
+        if (!TextUtils.isEmpty(info.user.name)) {
+        	holder.nameView.setText(info.user.name);
         } else {
-        	holder.nameView.setText(info.user.userName);
+        	holder.nameView.setText(info.user.name);
         }
-        holder.createTimeView.setText(TimeFormatUtil.format(info.createTime));
+        holder.createTimeView.setText(TimeFormatUtil.format(info.date));
         
-        if (!TextUtils.isEmpty(info.description) || !TextUtils.isEmpty(info.interestTag)) {
+        if (!TextUtils.isEmpty(info.videoInfo) || !TextUtils.isEmpty(info.interestName)) {
             holder.descLayout.setVisibility(View.VISIBLE);
             SpannableString textHint = null;
-            if (!TextUtils.isEmpty(info.interestTag)) {
+            if (!TextUtils.isEmpty(info.interestName)) {
                 holder.interestTagView.setVisibility(View.VISIBLE);
-                holder.interestTagView.setText(info.interestTag);
+                holder.interestTagView.setText(info.interestName);
                 textHint = highlightText(holder.interestTagView);
             } else {
                 holder.interestTagView.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(info.description)) {
+            if (!TextUtils.isEmpty(info.videoInfo)) {
                 holder.descView.setVisibility(View.VISIBLE);
                 // Cleared first because append adds to whatever text a recycled view still holds.
                 // The hidden tag copy plus ten spaces go before the description.
@@ -242,7 +242,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                     holder.descView.append(textHint);
                     holder.descView.append("          ");
                 }
-                holder.descView.append(info.description);
+                holder.descView.append(info.videoInfo);
             } else {
                 holder.descView.setVisibility(View.GONE);
             }
@@ -259,11 +259,11 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         // The follow button appears only for type 1. It is hidden when the author is already
         // followed or is the current draft's user. Otherwise it fades in over 100 ms.
         if(videoType == 1) {
-            if(info.user.followed) {
+            if(info.user.hasFollowed) {
                 holder.followButton.setVisibility(View.GONE);
             } else {
                 if(activity.getApp2().getCurrentDraft() != null) {
-                    if(!info.user.id.equals(activity.getApp2().getCurrentDraft().id)) {
+                    if(!info.user.userId.equals(activity.getApp2().getCurrentDraft().userId)) {
                         ObjectAnimator.ofFloat(holder.followButton, "alpha", 0.0f, 1.0f)
                                 .setDuration(100).start();
                         holder.followButton.setImageResource(R.drawable.btn_home_follow_selector);
@@ -295,7 +295,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         holder.favoriteLayout.setTag(holder);
         if (info.favoriteCount > 0) {
             holder.favoriteCountView.setText(String.valueOf(info.favoriteCount));
-            if (info.liked) {
+            if (info.isFavorite) {
                 holder.unfavoriteIcon.setVisibility(View.GONE);
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
                 // A 1 ms alpha animation to 1 brings back full opacity on an icon that an earlier
@@ -368,14 +368,13 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     
     /**
      * followPosition and followVideo are recorded only when getCurrentDraft() is null, that is,
-     * when checkLoggedIn is about to show the login dialog. They are read from the fragment's list
-     * page, so this path needs a fragment.
+     * when checkLoggedIn is about to show the login dialog. They are read from this adapter's list.
      */
     private void onFollowClick(View v) {
         currentHolder = (VideoViewHolder) v.getTag();
         if (!(activity.getApp2().getCurrentDraft() != null)) {
             followPosition = currentHolder.position;
-            followVideo = (VideoInfo) fragment.getListPage().getVideoList().get(followPosition);
+            followVideo = (VideoInfo) videos.get(followPosition);
             Logger.logDebug("onFollowBtnClick. position = " + followPosition);
         }
         if(checkLoggedIn(v)) {
@@ -453,11 +452,11 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             favorClicked = true;
             activity.getApp2().getTaskRunner().execute(favorTask);
             VideoInfo info = (VideoInfo) videos.get(currentHolder.position);
-            if(info.liked) {
+            if(info.isFavorite) {
                 if (videoType == 1 || videoType == 2) {
-                    YowoApplication.loadPackageInfo().logEvent("HomeActivity,unlike,"+info.id+",click;");
+                    YowoApplication.loadPackageInfo().logEvent("HomeActivity,unlike,"+info.videoId+",click;");
                 } else if(videoType == 3) {
-                    YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,unlike,"+info.id+",click;");
+                    YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,unlike,"+info.videoId+",click;");
                 }
                 // Two halves rise 30 dp in 300 ms, then drift 20 dp left and right while fading
                 // over 500 ms, 800 ms in all. A single-value translationX starts from the view's
@@ -465,9 +464,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                 currentHolder.unfavorLeftView.setVisibility(View.VISIBLE);
                 currentHolder.unfavorRightView.setVisibility(View.VISIBLE);
                 PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-                PropertyValuesHolder farOutLeftHolder = PropertyValuesHolder.ofFloat("translationX", -DensityUtil.dp2px(20f));
-                PropertyValuesHolder farOutRightHolder = PropertyValuesHolder.ofFloat("translationX", DensityUtil.dp2px(20f));
-                PropertyValuesHolder upHolder = PropertyValuesHolder.ofFloat("translationY", -DensityUtil.dp2px(30f));
+                PropertyValuesHolder farOutLeftHolder = PropertyValuesHolder.ofFloat("translationX", -DensityUtil.dpToPx(20f));
+                PropertyValuesHolder farOutRightHolder = PropertyValuesHolder.ofFloat("translationX", DensityUtil.dpToPx(20f));
+                PropertyValuesHolder upHolder = PropertyValuesHolder.ofFloat("translationY", -DensityUtil.dpToPx(30f));
                 PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 1f);
                 ObjectAnimator homeAnim = ObjectAnimator.ofPropertyValuesHolder(currentHolder.unfavorLeftView, scaleHolder, upHolder).setDuration(300);
                 ObjectAnimator outAnim = ObjectAnimator.ofPropertyValuesHolder(currentHolder.unfavorLeftView, farOutLeftHolder, alphaHolder).setDuration(500);
@@ -496,15 +495,15 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                         .setDuration(500).start();
             } else {
                 if (videoType == 1 || videoType == 2) {
-                    YowoApplication.loadPackageInfo().logEvent("HomeActivity,unlike,"+info.id+",click;");
+                    YowoApplication.loadPackageInfo().logEvent("HomeActivity,like,"+info.videoId+",click;");
                 } else if(videoType == 3) {
-                    YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,unlike,"+info.id+",click;");
+                    YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,like,"+info.videoId+",click;");
                 }
                 // The floating icon rises 60 dp, doubles in size and fades out over 600 ms.
                 currentHolder.favorView.setVisibility(View.VISIBLE);
                 currentHolder.favorView.clearAnimation();
                 PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
-                PropertyValuesHolder upHolder = PropertyValuesHolder.ofFloat("translationY", -DensityUtil.dp2px(60f));
+                PropertyValuesHolder upHolder = PropertyValuesHolder.ofFloat("translationY", -DensityUtil.dpToPx(60f));
                 PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 2f);
                 PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 2f);
                 ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(currentHolder.favorView, alphaHolder, upHolder, scaleXHolder, scaleYHolder).setDuration(600);
@@ -536,7 +535,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             if(isOpen) {
                 currentHolder = (VideoViewHolder) v.getTag(R.id.iv_hot_item_head);
                 UserInfo2 user = ((VideoInfo) videos.get(currentHolder.position)).user;
-                if(activity.getApp2().getCurrentDraft() != null && user.id.equals(activity.getApp2().getCurrentDraft().id)) {
+                if(activity.getApp2().getCurrentDraft() != null && user.userId.equals(activity.getApp2().getCurrentDraft().userId)) {
                     if(videoType == 1 || videoType == 2) {
                         ((HomeActivity) activity).selectPersonalTab();
                     }
@@ -571,7 +570,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             if (activity instanceof HomeActivity) {
             	((HomeActivity)activity).shareVideo(info);
             } else if (activity instanceof UserDetailActivity) {
-            	((UserDetailActivity)activity).shareVideo(info);
+            	((UserDetailActivity)activity).startShare(info);
             }
         }
     }
@@ -626,7 +625,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                 Iterator<VideoInfo> iterator = videos.iterator();
                 while(iterator.hasNext()) {
                 	VideoInfo next = iterator.next();
-                	if (!next.user.followed && !activity.getApp2().getCurrentDraft().id.equals(next.user.id)) {
+                	if (!next.user.hasFollowed && !activity.getApp2().getCurrentDraft().userId.equals(next.user.userId)) {
                 		iterator.remove();
                 	}
                 }
@@ -731,9 +730,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             playingHolder.prepared = true;
             mp.start();
             if (videoType == 1 || videoType == 2) {
-                YowoApplication.loadPackageInfo().logEvent("HomeActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).id+",finish;");
+                YowoApplication.loadPackageInfo().logEvent("HomeActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
             } else if(videoType == 3) {
-                YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).id+",finish;");
+                YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
             }
             Logger.logDebug("VideoItem onprepared mp.start");
         } else {
@@ -852,7 +851,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
 		 VideoInfo videoInfo = (VideoInfo) videos.get(currentHolder.position);
 
 		if(videoType == 3){
-			 ((UserDetailActivity) activity).updateVideo(videoInfo, true);
+			 ((UserDetailActivity) activity).syncVideoInfo(videoInfo, true);
 		} else {
 			 notifyDataSetChanged();
 		}
@@ -963,7 +962,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         holder.imageView.setTag(position);
         holder.imageView.setTag(holder.imageView.getId(), holder);
         holder.imageView.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().load(1201, holder.imageView, imageInfo.imageUrl, position);
+        ImageLoader.getInstance().load(1201, holder.imageView, imageInfo.img, position);
         holder.imageView.setOnClickListener(this);
     }
 

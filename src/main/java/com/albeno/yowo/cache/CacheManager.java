@@ -4,10 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.albeno.common.util.Logger;
+import com.albeno.yowo.YowoApplication;
 import com.albeno.yowo.model.CacheEntry;
 import com.albeno.yowo.model.EffectGroup;
 import com.albeno.yowo.model.MusicItem;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -227,5 +229,70 @@ public class CacheManager {
         List<CacheEntry> list = TagNameCache.queryRecentTagNames(database, count);
         database.close();
         return list;
+    }
+
+    /* 调用方使用的其他名称 */
+    public List<EffectGroup> queryEffectGroups() {
+        return getEffectGroups();
+    }
+
+    public List<EffectGroup> loadInterests() {
+        return getEffectGroups();
+    }
+
+    public void clearInterests() {
+        deleteAllEffectGroupsAndEffects();
+    }
+
+    public void saveInterests(List<EffectGroup> groups) {
+        saveEffectGroups(groups);
+    }
+
+    public MusicItem queryMusic(String musicId) {
+        return getMusic(musicId);
+    }
+
+    public List<MusicItem> loadMusic() {
+        return getMusicList();
+    }
+
+    public void clearMusic() {
+        deleteMusics();
+    }
+
+    public void saveMusic(List<MusicItem> musics) {
+        saveMusics(musics);
+    }
+
+    public String getLocalFileName(String remoteId) {
+        return getUrlLocal(remoteId);
+    }
+
+    public String queryByUrl(String remoteId) {
+        return getUrlLocal(remoteId);
+    }
+
+    public void updatePath(String remoteId, String localPath) {
+        saveUrl(remoteId, localPath);
+    }
+
+    /**
+     * 已下载特效的本地路径，未下载时为 null
+     */
+    public String getLocalEffectPath(String remoteId) {
+        String name = getUrlLocal(remoteId);
+        if (name == null) {
+            return null;
+        }
+        return YowoApplication.loadPackageInfo().getExternalFilesDir("effect").getAbsolutePath()
+                + File.separator + name;
+    }
+
+    public List<CacheEntry> getRecent(int count) {
+        return getTagNames(count);
+    }
+
+    public void addName(String tagName) {
+        saveTagName(tagName);
     }
 }

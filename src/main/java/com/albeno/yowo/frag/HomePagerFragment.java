@@ -57,7 +57,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	/** interest. */
 	InterestFragment interestFragment;
 	/** recommend. */
-	private RecommendVideoFragment recommendVideoFragment;
+	RecommendVideoFragment recommendVideoFragment;
 	private HomePagerAdapter pagerAdapter;
 	private ActionCallback homeCallback;
 	List uploadList = new ArrayList();
@@ -92,7 +92,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	 * 如果开启保存，则保存
 	 * @param path
 	 */
-	private void saveToAlbum(String path) {
+	void saveToAlbum(String path) {
 		SharedPreferences preferences = getApp().getPreferences();
 
 		// The setting counts as on when it has never been saved.
@@ -107,7 +107,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	 * @param item
 	 *            增加上传项
 	 */
-	private void addUploadItem(MediaFile item) {
+	void addUploadItem(MediaFile item) {
 		FileUtils.deleteUploadingFlag(item.filePath);
 		// Put into home top
 		VideoInfo info = new VideoInfo();
@@ -232,6 +232,21 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		this.getApp().getTaskExecutor().execute(new UploadVideoTask(this, item));
 	}
 
+	/**
+	 * A draft was saved instead of uploaded: it goes to the drafts and, if enabled, the album.
+	 */
+	void saveToDraftBox(MediaFile item) {
+		addUploadItem(item);
+		saveToAlbum(item.filePath);
+	}
+
+	/**
+	 * The event poster covers the page, so playback stops.
+	 */
+	public void onEventShown() {
+		stopCurrent();
+	}
+
 	public void setHomeCallback(ActionCallback homeCallback) {
 		this.homeCallback = homeCallback;
 	}
@@ -335,7 +350,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		int cur = mPager.getCurrentItem();
 		if (cur == 2) {
 			if (this.getApp().getCurrentDraft() != null) {
-				recommendVideoFragment.saveUpdateTime();
+				recommendVideoFragment.loadFromCache();
 			}
 		}
 	}
@@ -393,8 +408,8 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		Logger.logDebug("cur:" + cur);
 		if (cur == 0) {
 			hotVideoFragment.saveUpdateTime();
-		} else if (cur == 1) {
-			recommendVideoFragment.loadNextPage();
+		} else if (cur == 2) {
+			recommendVideoFragment.scrollToTop();
 		}
 	}
 
@@ -409,7 +424,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		int cur = mPager.getCurrentItem();
 		if (cur == 0) {
 			hotVideoFragment.stopPlayback();
-		} else if (cur == 1) {
+		} else if (cur == 2) {
 			recommendVideoFragment.stopPlayback();
 		}
 	}

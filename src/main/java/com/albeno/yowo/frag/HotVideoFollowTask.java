@@ -17,7 +17,7 @@ class HotVideoFollowTask implements Runnable{
     
     @Override
     public void run() {
-        VideoInfo info = fragment.videoAdapter.getCurrentVideo();
+        VideoInfo info = fragment.adapter.getFollowVideo();
         if(info!=null){
             boolean status2 = info.user.hasFollowed;
             // The current hasFollowed state is passed as it is. A false result is only logged and

@@ -79,14 +79,14 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 	}
 	@Override
 	public void onLoadSuccess() {   	
-		listView.stopRefresh();	
+		listView.stopLoadMore();	
 		
 	}
 	
 	
 	@Override
 	public void onRefreshSuccess() {
-		listView.stopLoadMore();
+		listView.stopRefresh();
 	}
 
 	@Override
@@ -167,8 +167,8 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 			// non-null.
 			for (VideoInfo item : (List<VideoInfo>) this.getApp().getHomeFeeds()) {
 				item.isFavorite = false;
-				item.user.isFollowing = false;
-				item.user.isFollowed = false;
+				item.user.hasFollowed = false;
+				item.user.hasFollowed = false;
 			}
 			adapter.refresh();
 		}

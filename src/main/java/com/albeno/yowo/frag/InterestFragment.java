@@ -42,7 +42,7 @@ public class InterestFragment extends BaseFragment implements
 	}
 
 	/* 初次加载数据 */
-	private void handleData(HomeData data) {
+	final void loadData(HomeData data) {
 		// A null result is ignored. Both lists must be present to show data; if either is missing,
 		// onNoData is called.
 		if (data != null) {
@@ -58,7 +58,7 @@ public class InterestFragment extends BaseFragment implements
 		}
 	}
 
-	private void handleListData(List list) {
+	final void loadMoreData(List list) {
 		// A null or empty page appends nothing and only shows a toast.
 		if (list != null && list.size() > 0) {
 
@@ -70,10 +70,10 @@ public class InterestFragment extends BaseFragment implements
 	}
 
 	final void refreshData(HomeData data) {
-		// data must not be null here. If a list is missing, the current adapter data is kept and a
+		// If the request failed (null) or a list is missing, the current adapter data is kept and a
 		// toast is shown.
-		List cards = data.interests;
-		List interests = data.carousel;
+		List cards = data != null ? data.interests : null;
+		List interests = data != null ? data.carousel : null;
 		if (cards != null && interests != null) {
 			showResult();
 			setInterestData(data);
@@ -174,6 +174,11 @@ public class InterestFragment extends BaseFragment implements
 
 	public void stopLoadingMore() {
 		this.listView.stopLoadMore();
+	}
+
+	/* 首次加载结束，失败时也关闭进度框 */
+	public void hideLoading() {
+		this.dismissProgress();
 	}
 
 	public void showResult() {

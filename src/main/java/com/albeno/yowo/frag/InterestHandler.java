@@ -27,13 +27,13 @@ class InterestHandler extends Handler {
             case 4000:
                 HomeData home = (HomeData) msg.obj;
                 fragment.refreshData(home);
-                fragment.stopLoadingMore();
+                fragment.stopRefreshing();
                 break;
             case 4001:
                 // This is an unchecked cast. InterestMoreTask always sends a List<InterestItem>.
                 List<InterestItem> list = (List<InterestItem>) msg.obj;
                 fragment.loadMoreData(list);
-                fragment.stopRefreshing();
+                fragment.stopLoadingMore();
                 break;
             case 4002:
                 HomeData video = (HomeData) msg.obj;

@@ -22,8 +22,11 @@ class InterestMoreTask implements Runnable{
         // no items.
         String interestId = list.get(list.size() - 1).interestId;
         HomeData video = fragment.getApp().getApiClient().loadInterests("1", "0", interestId);
-        // With no new interests, the current list is sent back unchanged.
-        if(video.interests != null){
+        // With no new interests, the current list is sent back unchanged. A failed request sends
+        // nothing to append.
+        if (video == null) {
+            list = null;
+        } else if(video.interests != null){
             list = video.interests;
         }
         Message msg = fragment.handler.obtainMessage(4001, list);

@@ -7,7 +7,7 @@ import com.albeno.yowo.model.HomeData;
 
 /**
  * Makes the same request as InterestLoadTask but sends 4000, so the handler refreshes and stops
- * load-more.
+ * the pull refresh.
  */
 class InterestRefreshTask implements Runnable{
     

@@ -29,10 +29,11 @@ public class PersonalFragment$ConnectionChangeReceiver extends BroadcastReceiver
             return;
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
-        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
+        // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; a device without a
+        // mobile radio has no info for type 0.
         NetworkInfo mobileInfo = manager.getNetworkInfo(0);
         NetworkInfo wifiInfo = manager.getNetworkInfo(1);
-        if (mobileInfo.isConnected() || wifiInfo.isConnected()) {
+        if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
             // Logged out: retry signing in on the executor. Logged in: reload with the loading
             // icon.
             if (!this.personalFragment.loggedIn) {

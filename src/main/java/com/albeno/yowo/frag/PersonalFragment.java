@@ -61,7 +61,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
     private Runnable refreshRunnable = new PersonalMoreTask(this);
     private Runnable loadMoreRunnable = new PersonalLoadTask(this);
     /**
-     * Set once by ensureLoaded and never reset here, so refreshRunnable is queued at most once.
+     * Set once by onLoadMore and never reset here, so refreshRunnable is queued at most once.
      */
     boolean dataRequested;
 
@@ -90,10 +90,11 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
 
     /**
      * Reloads only while a user is set and the logged-out screen is still showing, as happens
-     * right after signing in from it.
+     * right after signing in from it. A fragment that was only just added loads by itself in
+     * initData.
      */
     public void reloadIfVisible() {
-        if (getApp().getCurrentDraft() != null
+        if (isAdded() && getApp().getCurrentDraft() != null
                 && unloginFragment != null
                 && unloginFragment.isVisible()) {
             loadData(false);
@@ -176,7 +177,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
     }
 
     @Override
-    public void scrollHeader(float distance) {
+    public void onHeaderScroll(float distance) {
         if (userFragment != null) {
             userFragment.setCoverAlpha(distance);
         }
@@ -228,12 +229,12 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
     }
 
     @Override
-    public void onScrollStarted() {
+    public void onScrollStart() {
 
     }
 
     @Override
-    public void onScrollStopped() {
+    public void onScrollIdle() {
     }
 
     public void setCallback(ActionCallback callback) {
@@ -407,7 +408,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
     }
 
     @Override
-    public void ensureLoaded() {
+    public void onLoadMore() {
         // Queues refreshRunnable only on the first call.
         if (!dataRequested) {
             dataRequested = true;

@@ -32,7 +32,7 @@ class PersonalHandler extends Handler {
             // 2500 comes from PersonalLoadTask and rebuilds the whole list: local drafts first,
             // then server videos.
             case 2500:
-                fragment.hideProgress();
+                fragment.dismissProgress();
                 // The list is cleared first so that repeated loads do not duplicate entries.
                 fragment.getApp().getDrafts().clear();
                 List<VideoInfo> videos = (List<VideoInfo>) msg.obj;
@@ -67,14 +67,15 @@ class PersonalHandler extends Handler {
                 }
                 // With no entries, the list is hidden and the user fragment shows its empty state.
                 if (fragment.getApp().getDrafts().size() > 0) {
-                    fragment.listAdapter.refresh();
+                    fragment.personalListView.setVisibility(View.VISIBLE);
+                    fragment.videoAdapter.reloadVideos();
                     // 250 dp is converted to pixels for the list's raw Y.
                     fragment.personalListView.setRawY(DensityUtil.dpToPx(fragment.getActivity(), 250.0F));
                     fragment.personalListView.setHeaderOffset(DensityUtil.getStatusBarHeight(fragment.getActivity()));
-                    fragment.userFragment.showContent();
+                    fragment.userFragment.hideEmptyRow();
                 } else {
                     fragment.personalListView.setVisibility(View.GONE);
-                    fragment.userFragment.showEmpty();
+                    fragment.userFragment.showEmptyRow();
                 }
                 break;
             case 2502:
@@ -89,7 +90,7 @@ class PersonalHandler extends Handler {
                         fragment.personalListView.setPullLoadEnable(false);
                     }
                     fragment.getApp().getDrafts().addAll(moreVideos);
-                    fragment.listAdapter.refresh();
+                    fragment.videoAdapter.reloadVideos();
                 } else {
                     ToastUtil.showShortToast(R.string.msg_get_from_network_faild);
                 }

@@ -11,6 +11,6 @@ class PersonalInitTask implements Runnable{
     @Override
     public void run() {
         // Needs getCurrentDraft() to be non-null. AutoLoginTask2 sets it after a successful login.
-        fragment.userFragment.loadUser(fragment.getApp().getCurrentDraft().userId);
+        fragment.userFragment.setUserId(fragment.getApp().getCurrentDraft().userId);
     }
 }

@@ -38,7 +38,7 @@ class PublishDraftTask implements Runnable{
         fragment.getApp().appendLog("HomeActivity,draft,publish,click;");
         MediaFile file = FileUtils.loadVideoItem(path);
         FileUtils.createUploadingFlag(file.filePath);
-        fragment.uploadAdapter.addItem(file);
+        fragment.uploadAdapter.addVideo(file);
         file.retryCount = 1;
         Message msg = fragment.handler.obtainMessage(20002, file);
         fragment.handler.sendMessage(msg);

@@ -151,9 +151,9 @@ public class RecommendVideoFragment extends VideoListFragment implements ListLoa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 6000 is the find-friend screen opened from the search icon. On success, both this list
-        // and the personal page are refreshed.
-        if (requestCode == 6000 && resultCode == Activity.RESULT_OK) {
+        // 6000 is the find-friend screen opened from the search icon; it returns 3 when left. Then
+        // both this list and the personal page are refreshed.
+        if (requestCode == 6000 && resultCode == 3) {
             loadFromCache();
             ((HomeActivity)getActivity()).refreshPersonalFragment();
             return;

@@ -18,6 +18,6 @@ class SaveDraftTask implements Runnable{
     public void run() {
         task.fragment.getApp().appendLog("HomeActivity,video,save,draft;");
         task.fragment.saveToDraftBox(video);
-        task.fragment.activity.onDraftSaved();
+        task.fragment.activity.refreshPersonalFragment();
     }
 }

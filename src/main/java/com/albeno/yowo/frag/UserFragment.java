@@ -101,17 +101,17 @@ public class UserFragment extends BaseFragment implements RefreshListener2 {
             headIv.setOnClickListener(this);
             headIv.setVisibility(View.INVISIBLE);
             headIv.setTag(Integer.valueOf(0));
-            ImageLoader.getInstance().displayImage(1200, headIv, userInfo.photo, 0);
+            ImageLoader.getInstance().load(1200, headIv, userInfo.photo, 0);
         } else {
             headIv.setVisibility(View.VISIBLE);
             headIv.setImageResource(R.drawable.icon_avatar_large);
         }
-        nameTv.setText(userInfo.nickname);
+        nameTv.setText(userInfo.name);
         // Gender 0 shows the male icon and 1 the female icon. Any other value leaves the name's
         // drawables unchanged.
-        if (userInfo.gender == 0) {
+        if (userInfo.sex == 0) {
             nameTv.setCompoundDrawables(null, null, maleIcon, null);
-        } else if (userInfo.gender == 1) {
+        } else if (userInfo.sex == 1) {
             nameTv.setCompoundDrawables(null, null, femaleIcon, null);
         }
         fansTv.setText(getString(R.string.view_home_personal_fans, userInfo.fansCount));
@@ -134,7 +134,7 @@ public class UserFragment extends BaseFragment implements RefreshListener2 {
                 int draftCount = 0;
                 if (files != null) {
                     for (File file : files) {
-                        if (!FileUtils.isIgnoredFile(file.getAbsolutePath())) {
+                        if (!FileUtils.hasUploadingFlag(file.getAbsolutePath())) {
                             draftCount++;
                         }
                     }
@@ -323,7 +323,7 @@ public class UserFragment extends BaseFragment implements RefreshListener2 {
         super.onActivityResult(requestCode, resultCode, data);
         // 2100 comes back from the fans and follow screens. Only the current user's own page
         // refreshes and notifies the callback.
-        if (requestCode == 2100 && resultCode == Activity.RESULT_OK && userInfo.userId.equals(getApp().getCurrentDraft().userId)) {
+        if (requestCode == 2100 && resultCode == 6009 && userInfo.userId.equals(getApp().getCurrentDraft().userId)) {
             followTv.setText(getString(R.string.view_home_personal_follow, userInfo.followCount));  //关注数刷新
             if (callback != null) {
                 callback.onEmpty();

@@ -43,7 +43,7 @@ class VideoPublishTask implements Runnable{
             // The uploading flag is written before the item is listed; PersonalHandler checks for
             // this flag and skips those folders when rebuilding drafts.
             FileUtils.createUploadingFlag(file.filePath);
-            fragment.uploadAdapter.addItem(file);
+            fragment.uploadAdapter.addVideo(file);
             file.retryCount = 1;
             // The handler gets the file before uploadVideo is called.
             Message msg = fragment.handler.obtainMessage(20002, file);

@@ -31,7 +31,7 @@ public class EffectGroup implements Serializable
      * 效果列表
      */
     @SuppressWarnings("rawtypes")
-	public List effects;
+	public List<Effect> effects;
 
     /**
      * 默认构造方法

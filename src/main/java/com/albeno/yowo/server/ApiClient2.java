@@ -6,6 +6,8 @@ import com.albeno.common.http.HttpRequestType;
 import com.albeno.common.http.NetworkClient;
 import com.albeno.yowo.YowoApplication;
 import com.albeno.yowo.model.UserInfo2;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -13,6 +15,7 @@ import com.qiniu.android.storage.UploadOptions;
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
@@ -88,11 +91,11 @@ class ApiClient2 extends NetworkClient {
         }
     }
     /**
-     * Adds ENDPOINTS at that index to the fixed host. For example, 13 yields the host followed by
-     * /user/newmes.
+     * Adds ENDPOINTS at that index to the host. For example, 13 yields the host followed by
+     * /user/newmes. The system property yowo.api.host, when set, replaces the default host.
      */
     private String buildUrl(int userId){
-        return "https://www.api-host.example" + ENDPOINTS[userId];
+        return System.getProperty("yowo.api.host", "https://www.api-host.example") + ENDPOINTS[userId];
     }
     public static ApiClient2 getInstance(){
         if( instance == null ){
@@ -303,8 +306,23 @@ class ApiClient2 extends NetworkClient {
     public void uploadVideoToQiniu(String token, String filename, UpCompletionHandler handler, UploadOptions opt) {
         // One UploadManager is created on first use and shared by both upload methods.
         if( uploadManager == null )
-            uploadManager = new UploadManager();
+            uploadManager = newUploadManager();
         uploadManager.put(filename, null, token, handler, opt);
+    }
+    /**
+     * Qiniu's default hosts, or, when yowo.api.host is set, an upload zone at that host.
+     */
+    private static UploadManager newUploadManager() {
+        String host = System.getProperty("yowo.api.host");
+        if (TextUtils.isEmpty(host)) {
+            return new UploadManager();
+        }
+        URI uri = URI.create(host);
+        Configuration config = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{ uri.getAuthority() }))
+                .useHttps("https".equals(uri.getScheme()))
+                .build();
+        return new UploadManager(config);
     }
 
     /**
@@ -428,7 +446,7 @@ class ApiClient2 extends NetworkClient {
         // With a non-empty etag this becomes a conditional GET. Under HTTP the server may answer
         // 304 Not Modified with no body, and the caller must keep its cached list in that case.
         if(!TextUtils.isEmpty(etag))
-            return requestWithHeaders(url, new String[0], new String[0], new String[]{"If-None-Match"}, new String[]{etag});
+            return requestWithStringParts(url, new String[0], new String[0], new String[]{"If-None-Match"}, new String[]{etag});
         else
             return request(url, HttpRequestType.HTTP_REQUEST_TYPE_GET);
     }
@@ -442,7 +460,7 @@ class ApiClient2 extends NetworkClient {
         // Same conditional GET as getEffects: with an etag, a 304 means the cached music data
         // still holds.
         if(!TextUtils.isEmpty(etag))
-            return requestWithHeaders(url, new String[0], new String[0], new String[]{"If-None-Match"}, new String[]{etag});
+            return requestWithStringParts(url, new String[0], new String[0], new String[]{"If-None-Match"}, new String[]{etag});
         else
             return request(url, HttpRequestType.HTTP_REQUEST_TYPE_GET);
     }
@@ -549,7 +567,7 @@ class ApiClient2 extends NetworkClient {
     public void uploadToQiniu(String token, String filename, UpCompletionHandler handler, UploadOptions opt) {
         // Shares the lazily created UploadManager with uploadVideoToQiniu.
         if( uploadManager == null )
-            uploadManager = new UploadManager();
+            uploadManager = newUploadManager();
         uploadManager.put(filename, null, token, handler, opt);
     }
     public HttpResponse getWeixinAccessToken(String code) {

@@ -18,7 +18,7 @@ import com.albeno.yowo.model.MessageInfo;
 import com.albeno.yowo.model.MusicItem;
 import com.albeno.yowo.model.PreviewInfo;
 import com.albeno.yowo.model.ResultLists;
-import com.albeno.yowo.model.SessionInfo;
+import com.albeno.yowo.model.InterestDetail;
 import com.albeno.yowo.model.ShareImages;
 import com.albeno.yowo.model.TextPattern;
 import com.albeno.yowo.model.UserInfo;
@@ -77,10 +77,10 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public SessionInfo requestSession(String keyId, String token,
+	public InterestDetail requestSession(String keyId, String token,
 			String uid, String effectId) {
 
-		SessionInfo seans = null;
+		InterestDetail seans = null;
 		HttpResponse response = api.getInterestVideos(keyId, token,
 				uid, effectId);
 
@@ -98,7 +98,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 			if (statusCode == 200) {
 				if (!TextUtils.isEmpty(resWord)) {
 					try {
-						seans = new SessionInfo(new JSONObject(resWord));
+						seans = new InterestDetail(new JSONObject(resWord));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -163,21 +163,12 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 					}
 				}
 
-				// When the account is not enabled, the body is read a second time. If that read
-				// succeeds, its text is thrown as an IllegalArgumentException prefixed
-				// "user_exist@". Only parse and IO errors are caught here, so that exception
-				// reaches the caller.
+				// When the account is not enabled, the body read above is thrown as an
+				// IllegalArgumentException prefixed "user_exist@", which reaches the caller.
 				if (!userInfo.enabled) {
-					try {
-						String exception = EntityUtils.toString(response
-								.getEntity());
-						throw new IllegalArgumentException("user_exist@"
-								+ exception);
-					} catch (ParseException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					String exception = resWord;
+					throw new IllegalArgumentException("user_exist@"
+							+ exception);
 				}
 			}
 
@@ -187,7 +178,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchPageByCategory(int pageIndex, String pageSize,
+	public List findFriends(int pageIndex, String pageSize,
 			String user_id) {
 		List<UserInfo2> dataList = null;
 		HttpResponse response = api.searchNewFollowers(pageIndex,
@@ -228,7 +219,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchListByCursor(String user_name, int pageIndex,
+	public List getVideoFavorUsers(String user_name, int pageIndex,
 			Long effectId) {
 		List<UserInfo> dataList = null;
 		HttpResponse response = api.getFavorites(user_name, pageIndex,
@@ -268,7 +259,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchRecommendList(String user_name, int pageIndex) {
+	public List getInterestUsersByPage(String user_name, int pageIndex) {
 		List<UserInfo> dataList = null;
 		HttpResponse response = api.getInterestFavorites(user_name, pageIndex);
 		if (response != null) {
@@ -303,7 +294,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchListSince(String user_name, Long sinceId) {
+	public List getInterestUsers(String user_name, Long sinceId) {
 		List<UserInfo> dataList = null;
 		HttpResponse response = api.getInterestReader(user_name, sinceId);
 		if (response != null) {
@@ -338,7 +329,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchMessages(String user_id, String pageIndex, String pageSize) {
+	public List getUserVideos(String user_id, String pageIndex, String pageSize) {
 		List dataList = null;
 		HttpResponse response = api.getUserVideos(user_id, pageIndex,
 				pageSize);
@@ -461,7 +452,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean sendVerification(UserInfo2 info) {
+	public boolean modifyUser(UserInfo2 info) {
 		HttpResponse response = api.updateProfile(info);
 
 		if (response != null) {
@@ -482,7 +473,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean checkEmailRegistered(String email, boolean showErrorTip) {
+	public boolean sendPasswordEmail(String email, boolean showErrorTip) {
 		HttpResponse response = api.forgetPassword(email);
 
 		if (response != null) {
@@ -507,13 +498,13 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean sendSmsCode(boolean isPhone, String number) {
+	public boolean changeFollow(boolean isPhone, String number) {
 		HttpResponse response;
 		if (isPhone) {
 			// A phone number is sent with 0, and anything else with 1.
-			response = api.listFollowing(0, number);
+			response = api.followUser(0, number);
 		} else {
-			response = api.listFollowing(1, number);
+			response = api.followUser(1, number);
 		}
 
 		if (response != null) {
@@ -629,7 +620,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 				e.printStackTrace();
 			}
 			if (response.getStatusLine().getStatusCode() == 200) {
-				Logger.debug("logout success");
+				Logger.logDebug("logout success");
 				return true;
 			}
 		}
@@ -639,7 +630,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean modifyProfile(int type, String avatar, String backRecord) {
+	public boolean updatePushBinding(int type, String avatar, String backRecord) {
 		HttpResponse response = api.initPush(type, avatar,
 				backRecord);
 
@@ -660,7 +651,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean deleteVideo(String mGifUrl, String avatar, String nickName) {
+	public boolean postComment(String mGifUrl, String avatar, String nickName) {
 		HttpResponse response = api.postComment(mGifUrl, avatar, nickName);
 		String cocde = null;
 		if (response != null) {
@@ -687,14 +678,14 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean confirmPhone(String phone, boolean isPhoneOrEmail) {
+	public boolean toggleInterestFavor(String phone, boolean isPhoneOrEmail) {
 
 		HttpResponse response;
 		// true sends 0 and false sends 1. The body is never read here, only the status.
 		if (isPhoneOrEmail) {
-			response = api.getNewInterestFavorites(phone, 0);
+			response = api.getNewMessages0(phone, 0);
 		} else {
-			response = api.getNewInterestFavorites(phone, 1);
+			response = api.getNewMessages0(phone, 1);
 		}
 
 		if (response != null) {
@@ -706,7 +697,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean updateEmailSetting(boolean isRecive, String lastId) {
+	public boolean toggleFavor(boolean isRecive, String lastId) {
 
 		HttpResponse response;
 		// true sends 0 and false sends 1.
@@ -727,7 +718,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	@Override
@@ -760,7 +751,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public UserInfo2 fetchUser(String videoId) {
+	public UserInfo2 getUserInfo(String videoId) {
 		UserInfo2 info = null;
 		HttpResponse response = api.getUserInfo(videoId);
 		if (response != null) {
@@ -826,7 +817,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean bindAccount(String type, String account, String authCode) {
+	public boolean sendFeedback(String type, String account, String authCode) {
 		HttpResponse response = api.sendFeedback(type, account, authCode);
 
 		if (response != null) {
@@ -845,7 +836,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public HomeData loginWithThirdParty(String openID, String accessToken,
+	public HomeData loadInterests(String openID, String accessToken,
 			String categoryType) {
 
 		HomeData data = null;
@@ -880,9 +871,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	 * Returns the response body as plain text, not parsed as JSON.
 	 */
 	@Override
-	public String fetchVideoUrl(String videoName) {
+	public String uploadPhoto(String videoName) {
 		String videoInfo = null;
-		HttpResponse response = api.getVideoUrl(videoName);
+		HttpResponse response = api.uploadLogo(videoName);
 		if (response != null) {
 			try {
 				videoInfo = EntityUtils.toString(response.getEntity());
@@ -902,7 +893,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchEffectsList() {
+	public List fetchInterests() {
 
 		List modeArr = null;
 		SharedPreferences sp = YowoApplication.loadPackageInfo()
@@ -952,7 +943,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchFavorites(String entityType, String tag) {
+	public List getRecommendList(String entityType, String tag) {
 		List dataList = null;
 		HttpResponse response = api.findNewFollows(entityType, tag);
 		if (response != null) {
@@ -989,7 +980,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchMusicList() {
+	public List fetchMusic() {
 
 		SharedPreferences sp = YowoApplication.loadPackageInfo()
 				.getSharedPreferences("yowo_etag", Context.MODE_PRIVATE);
@@ -1038,7 +1029,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchTopics(String user_id) {
+	public List getUserMessages(String user_id) {
 		List dataList = null;
 		HttpResponse response = api.getMessages(user_id);
 		if (response != null) {
@@ -1075,7 +1066,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchHotUsers(String user_name, String pageIndex) {
+	public List getFollowings(String user_name, String pageIndex) {
 		List dataList = null;
 		HttpResponse response = api.getFollowList(user_name,
 				pageIndex);
@@ -1145,7 +1136,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public VideoInfo fetchVideoDetail(String videoId) {
+	public VideoInfo getVideo(String videoId) {
 		VideoInfo info = null;
 		HttpResponse response = api.getVideoDetail(videoId);
 		if (response != null) {
@@ -1176,7 +1167,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchSearchResults(String keyword, String pageIndex) {
+	public List getFans(String keyword, String pageIndex) {
 		List dataList = null;
 		HttpResponse response = api.getFanList(keyword, pageIndex);
 		if (response != null) {
@@ -1218,7 +1209,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	 * empty array gives an empty ResultLists rather than null.
 	 */
 	@Override
-	public ResultLists fetchHomeData() {
+	public ResultLists fetchResultLists() {
 		ResultLists results = null;
 		HttpResponse response = api.getShareText();
 		if (response != null) {
@@ -1263,7 +1254,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchVideoComments(String mVideoId, String pageIndex) {
+	public List getComments(String mVideoId, String pageIndex) {
 		List dataList = null;
 		HttpResponse response = api.getComments(mVideoId, pageIndex);
 
@@ -1311,7 +1302,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean reportVideo(String vUserId) {
+	public boolean deleteMessage(String vUserId) {
 		// errorCode is true only for 200. 404 and 403 also show a toast, and every other status
 		// returns false silently.
 		boolean errorCode = false;
@@ -1338,7 +1329,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public AccessToken fetchUserInfo(String userInfo) {
+	public AccessToken fetchAccessToken(String userInfo) {
 		AccessToken info = null;
 		HttpResponse response = api.getWeixinAccessToken(userInfo);
 		if (response != null) {
@@ -1370,7 +1361,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	 * Returns null on every failure path. A 200 with an empty array returns an empty list.
 	 */
 	@Override
-	public List fetchBanners() {
+	public List getInterests() {
 		HttpResponse response = api.getSelectInterests();
 		if (response != null) {
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -1406,7 +1397,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean followUser(String userId, String videoId) {
+	public boolean notifyShare(String userId, String videoId) {
 
 		HttpResponse response = api.shareVideo(userId, videoId);
 		if (response != null) {
@@ -1426,7 +1417,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public AccessToken fetchUserStats(String userId) {
+	public AccessToken refreshWechatToken(String userId) {
 		AccessToken stats = null;
 		HttpResponse response = api.refreshWeixinToken(userId);
 		if (response != null) {
@@ -1455,9 +1446,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean unfollowUser(String userId) {
+	public boolean deleteVideo(String userId) {
 		boolean errorCode = false;
-		HttpResponse response = api.unfollow(userId);
+		HttpResponse response = api.deleteVideo(userId);
 		if (response != null) {
 			try {
 				EntityUtils.toString(response.getEntity());
@@ -1476,7 +1467,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean blockUser(String userId) {
+	public boolean reportVideo(String userId) {
 		boolean errorCode = false;
 		HttpResponse response = api.reportVideo(userId);
 		if (response != null) {
@@ -1497,7 +1488,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean removeVideo(String user_name) {
+	public boolean deleteComment(String user_name) {
 		boolean errorCode = false;
 		HttpResponse response = api.deleteComment(user_name);
 		if (response != null) {
@@ -1518,7 +1509,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public PreviewInfo fetchVideoInfo(String mEffectId) {
+	public PreviewInfo getPreviewInfo(String mEffectId) {
 		PreviewInfo user = null;
 		HttpResponse response = api.getEffectPreview(mEffectId);
 		if (response != null) {

@@ -25,6 +25,7 @@ class NoUpdateRunnable implements Runnable {
         if (!TextUtils.isEmpty(config.apkUrl)) {
 
             //更新对话框
+            owner.downloadUrl = config.apkUrl;
             owner.activity.runOnUiThread(owner.showUpgradeDialogTask);
 
         } else {

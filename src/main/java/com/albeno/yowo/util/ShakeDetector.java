@@ -5,11 +5,24 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.OrientationEventListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public class ShakeDetector implements SensorEventListener {
+
+    public static final int ROTATION_0 = 0;
+    public static final int ROTATION_90 = 90;
+    public static final int ROTATION_180 = 180;
+    public static final int ROTATION_270 = 270;
+
+    /**
+     * Told the device rotation (one of the ROTATION_ values) each time it changes.
+     */
+    public interface Callback {
+        void onOrientationChanged(int orientation);
+    }
 
     private long lastUpdateTime;
     /**
@@ -27,12 +40,31 @@ public class ShakeDetector implements SensorEventListener {
     private long lastShakeTime;
     private SensorManager sensorManager;
     private ArrayList listeners;
+    private ArrayList<Callback> callbacks = new ArrayList<Callback>();
+    private int rotation = -1;
+    private OrientationEventListener orientationListener;
 
     public ShakeDetector(Context context) {
 
         //获取传感器管理器
         this.sensorManager = ((SensorManager) context.getSystemService("sensor"));
         this.listeners = new ArrayList();
+        this.orientationListener = new OrientationEventListener(context) {
+            @Override
+            public void onOrientationChanged(int degrees) {
+                if (degrees == ORIENTATION_UNKNOWN) {
+                    return;
+                }
+                // Rounded to the nearest quarter turn, e.g. 50 degrees gives ROTATION_90.
+                int newRotation = (degrees + 45) / 90 % 4 * 90;
+                if (newRotation != rotation) {
+                    rotation = newRotation;
+                    for (Callback callback : callbacks) {
+                        callback.onOrientationChanged(rotation);
+                    }
+                }
+            }
+        };
     }
 
     private void notifyListeners() {
@@ -43,6 +75,9 @@ public class ShakeDetector implements SensorEventListener {
 
     public void start()
     {
+        if (orientationListener.canDetectOrientation()) {
+            orientationListener.enable();
+        }
         // Throws when start runs again after a device without a gyroscope, because sensorManager
         // is nulled below.
         if (this.sensorManager == null) {
@@ -71,7 +106,14 @@ public class ShakeDetector implements SensorEventListener {
         }
     }
 
+    public void addListener(Callback callback) {
+        if (!this.callbacks.contains(callback)) {
+            this.callbacks.add(callback);
+        }
+    }
+
     public void stop() {
+        orientationListener.disable();
         if (this.sensorManager != null) {
             this.sensorManager.unregisterListener(this);
         }

@@ -17,7 +17,7 @@ class UpdateCheckTask implements Runnable
         // The dialog shows only if the update flag is set and there has been no check yet, or the
         // last check was before today. The timestamp is refreshed whenever the flag is set, even
         // if the dialog is skipped.
-        SharedPreferences preferences = UpdateChecker.application.getPreferences();
+        SharedPreferences preferences = UpdateChecker.app.getPreferences();
         long lastcheckdate = preferences.getLong("one_time_one_day", 0);
         boolean shouldChange = preferences.getBoolean("new_version_update", false);
         

@@ -25,10 +25,10 @@ public class UpdateChecker{
     //反馈对话框
     private CustomFeedbackDialog feedbackDialog;
     /**
-     * Read only in the constructors, so a URL saved later by UpdateResultRunnable is not seen by
-     * this instance.
+     * Read in the constructors, then set by UpdateResultRunnable and NoUpdateRunnable to the URL
+     * their check found.
      */
-    private String downloadUrl = "";
+    String downloadUrl = "";
     /**
      * Written by UpdateResultRunnable on a worker thread and read by showFeedbackIfNeeded.
      */
@@ -73,9 +73,9 @@ public class UpdateChecker{
 
         //当前日期
         Calendar now = Calendar.getInstance();
-        current.setTimeInMillis(currentTime);
+        now.setTimeInMillis(currentTime);
         int today = now.get(Calendar.DAY_OF_YEAR);
-        return today - day > 0;
+        return now.get(Calendar.YEAR) > current.get(Calendar.YEAR) || today - day > 0;
     }
 
     /**
@@ -93,7 +93,12 @@ public class UpdateChecker{
 
         //当前日期
         Calendar now = Calendar.getInstance();
-        current.setTimeInMillis(currentTime);
+        now.setTimeInMillis(currentTime);
+        // Across new year, each earlier year adds its length in days.
+        while (current.get(Calendar.YEAR) < now.get(Calendar.YEAR)) {
+            day -= current.getActualMaximum(Calendar.DAY_OF_YEAR);
+            current.add(Calendar.YEAR, 1);
+        }
 
         return now.get(Calendar.DAY_OF_YEAR) - day;
     }

@@ -24,13 +24,12 @@ class UpdateResultRunnable implements Runnable {
         String feature = "";
         owner.hasNewVersion = false;
         // A non-empty apkUrl means a new version. The tip task is posted only when a feature text
-        // comes with it.
+        // comes with it, once the preferences it reads are committed.
         if (!TextUtils.isEmpty(config.apkUrl)) {
             url = config.apkUrl;
             owner.hasNewVersion = true;
             if (!TextUtils.isEmpty(config.feature)) {
                 feature = config.feature;
-                owner.activity.runOnUiThread(owner.updateTipTask);
             }
 
             Logger.logDebug("New version had found! path = " + url + "\n feature = " + feature);
@@ -43,6 +42,10 @@ class UpdateResultRunnable implements Runnable {
         editor.putString("upgrade_message", feature);
         editor.putString("download_url", url);
         editor.commit();
+        owner.downloadUrl = url;
+        if (!TextUtils.isEmpty(feature)) {
+            owner.activity.runOnUiThread(owner.updateTipTask);
+        }
 
         // Posted last, after the preferences are committed.
         owner.activity.runOnUiThread(owner.updateDoneTask);

@@ -254,6 +254,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     	return mPreviewWidth;
     }
     
+    public boolean isOpened() {
+    	return mCamera != null;
+    }
+
     /**
      * 当前使用的相机id
      * @return
@@ -292,6 +296,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		if (!isInEditMode()) {
 			Logger.logError("CameraView->surfaceCreated");
 			mSurfaceHolder = surfaceHolder;
+			startCamera();
 		}
 	}
     /**

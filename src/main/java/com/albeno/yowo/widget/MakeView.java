@@ -130,7 +130,7 @@ public class MakeView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        VideoRecorder.getInstance().init(activity);
+                        VideoRecorder.getInstance().prepare(activity);
                         tmpVideoFile = VideoRecorder.getInstance().getOutputPath();
                         if (VideoRecorder.getInstance().isPrepared()) {
                             recording = true;
@@ -353,7 +353,7 @@ public class MakeView extends GLSurfaceView implements GLSurfaceView.Renderer, V
         synchronized (frameLock) {
             return isSurfaceChanged()
                     && isEffectLoaded()
-                    && (!recording || VideoRecorder.getInstance().isRunning());
+                    && (!recording || VideoRecorder.getInstance().isRecording());
         }
     }
 
@@ -361,7 +361,7 @@ public class MakeView extends GLSurfaceView implements GLSurfaceView.Renderer, V
         synchronized (frameLock) {
             return isSurfaceChanged()
                     && isEffectLoaded()
-                    && (!recording || VideoRecorder.getInstance().isRunning());
+                    && (!recording || VideoRecorder.getInstance().isRecording());
         }
     }
 
@@ -391,13 +391,13 @@ public class MakeView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                     if (playState == 3 && VideoRecorder.getInstance().isPrepared() && frameController.shouldRenderFrame(30)) {
                         frameController.save();
                         VideoRecorder.getInstance().makeCurrent();
-                        VideoRecorder.getInstance().setTransform(frameController.matrix);
-                        VideoRecorder.getInstance().prepareFrame();
+                        VideoRecorder.getInstance().setTransformMatrix(frameController.matrix);
+                        VideoRecorder.getInstance().beginFrame();
 
                         onDrawFrame(false, frameTime);
 
                         // The recorder gets the paused total along with the frame.
-                        VideoRecorder.getInstance().submitFrame(pausedMillis);
+                        VideoRecorder.getInstance().endFrame(pausedMillis);
 
                         // Switches back to the screen context before the next frame.
                         frameController.restore();

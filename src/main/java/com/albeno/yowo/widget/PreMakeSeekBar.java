@@ -183,14 +183,14 @@ public class PreMakeSeekBar extends View {
 					// 渲染位置
 					dotPaint.setColor(tagInfo.color);
 					
-					if(tagInfo.position < trackRect.left){
-						tagInfo.position = trackRect.left;
-					}else if(tagInfo.position > trackRect.right){
-						tagInfo.position = trackRect.right;
+					if(tagInfo.x < trackRect.left){
+						tagInfo.x = trackRect.left;
+					}else if(tagInfo.x > trackRect.right){
+						tagInfo.x = trackRect.right;
 					}
 					
-					canvas.drawCircle(tagInfo.position, thumbY, halfCircleWidth, dotPaint);			
-					canvas.drawLine(tagInfo.position, lineStartY, tagInfo.position, lineStopY, posPaint);
+					canvas.drawCircle(tagInfo.x, thumbY, halfCircleWidth, dotPaint);			
+					canvas.drawLine(tagInfo.x, lineStartY, tagInfo.x, lineStopY, posPaint);
 				}
 			}
 			

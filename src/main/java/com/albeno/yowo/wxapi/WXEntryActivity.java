@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -77,7 +78,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     /**
      * Replaced by onInfo with the generated file path, or with "" when that file does not exist.
      */
-    private String resultEmojiPath = StoragePaths.EMOJI_DIR_PATH + File.separator + "resultEmoji.gif";
+    private String resultEmojiPath = StoragePaths.emojiDir + File.separator + "resultEmoji.gif";
 
     private long startTimeMillis = 0L;
     private long endTimeMillis = 0L;
@@ -412,7 +413,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         ImageObject imageObject = new ImageObject();
 
         TextObject textObject = new TextObject();
-        textObject.text = formatShareText(videoInfo.videoInfo, videoInfo.videoInfo, videoInfo.tags.toString(), videoInfo.user.nickname, "");
+        textObject.text = formatShareText(videoInfo.videoInfo, videoInfo.videoInfo, firstTag(), videoInfo.user.name, "");
 
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.actionUrl = videoInfo.shareUrl;
@@ -423,7 +424,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         else{
             mediaObject.title = getString(R.string.view_share_default_text);
         }
-        mediaObject.description = videoInfo.user.nickname;
+        mediaObject.description = videoInfo.user.name;
         Bitmap bitmap;
         if((uploadInfo!=null)&&(platformType!=-1)){
             bitmap = ImageLoader.getInstance().getBitmapOrDefault(uploadInfo.tag);
@@ -488,7 +489,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = webpage;
-        msg.title = formatShareText(videoInfo.videoInfo, videoInfo.videoInfo, videoInfo.tags.toString(), videoInfo.user.nickname, "");
+        msg.title = formatShareText(videoInfo.videoInfo, videoInfo.videoInfo, firstTag(), videoInfo.user.name, "");
         if (!videoInfo.videoInfo.equals("")) {
             msg.description = videoInfo.videoInfo;
         }
@@ -524,7 +525,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = webpage;
-        msg.title = formatShareText(interestInfo.name, interestInfo.info, interestInfo.creatorName, interestInfo.creatorName, "");
+        msg.title = formatShareText(interestInfo.name, interestInfo.info, "", interestInfo.creatorName, interestInfo.name);
         if (!interestInfo.info.equals("")) {
             msg.description = interestInfo.info;
         }
@@ -591,7 +592,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        final Bitmap bmp = ImageLoader.getInstance().getDownloadedBitmap(pic);
+        final Bitmap bmp = ImageLoader.getInstance().getBitmap2(pic);
         if (bmp != null) {
             msg.setThumbImage(Bitmap.createScaledBitmap(bmp, 120, 120, true));
         }
@@ -639,8 +640,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     private Bundle buildQqBundle() {
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        params.putString("title", videoInfo.user.nickname);
-        params.putString("summary", formatShareText(videoInfo.videoInfo, videoInfo.videoInfo, videoInfo.tags.toString(), videoInfo.user.nickname, ""));
+        params.putString("title", videoInfo.user.name);
+        params.putString("summary", formatShareText(videoInfo.videoInfo, videoInfo.videoInfo, firstTag(), videoInfo.user.name, ""));
         params.putString("targetUrl", videoInfo.shareUrl);
 
         ArrayList<String> urls = new ArrayList<>();
@@ -663,11 +664,20 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         return params;
     }
 
+    /** The video's first tag, for {tag1}; "" when it has none. */
+    private String firstTag() {
+        return videoInfo.tags.isEmpty() ? "" : videoInfo.tags.get(0);
+    }
+
     public String formatShareText(String title, String info, String tag, String username, String interestName) {
         String text = "";
         if (textTemplates == null) {
             // Loaded once from the app, then cached in this field.
             textTemplates = this.getApp2().getShareTextTemplates();
+        }
+        if (textTemplates == null) {
+            // Not loaded yet (ShareTextLoadTask): the title, or the default text, stands in.
+            return TextUtils.isEmpty(title) ? getString(R.string.view_share_default_text) : title;
         }
 
         List<String> itemList;
@@ -683,6 +693,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 break;
             default:
                 return text;
+        }
+        if (itemList.isEmpty()) {
+            return TextUtils.isEmpty(title) ? getString(R.string.view_share_default_text) : title;
         }
         Random rand = new Random();
         int index = rand.nextInt(itemList.size());
@@ -760,8 +773,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             case R.id.ll_home_share_gif:
                 // The GIF source is the cached video file, named from its URL. Loading is shown
                 // before the background task starts.
-                gifPath = StoragePaths.VIDEO_CACHE_DIR_PATH + File.separator + IdGenerator.generate(videoInfo.videoUrl);
-                showLoading(false);
+                gifPath = StoragePaths.videoCacheDir + File.separator + IdGenerator.generate(videoInfo.videoUrl);
+                showProgress(false);
                 this.getThreadPool().execute(gifDownloadTask);
                 break;
 
@@ -782,6 +795,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         shareType = intent.getIntExtra("share_type", 0);
+        if (getApp2().getShareTextTemplates() == null) {
+            getApp2().getTaskExecutor().execute(new ShareTextLoadTask(getApp2()));
+        }
         this.bindClickListeners();
         switch (shareType) {
             case 0:
@@ -910,18 +926,20 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
     }
 
     /**
-     * Weibo result: 0 records the share and sets RESULT_OK, adding the video under "VideoInfo" for
-     * upload shares. 1 and 2 only show a message. Every case closes the page.
+     * Weibo result: 0 records a video share and sets RESULT_OK, adding the video under "video_info"
+     * for upload shares. 1 and 2 only show a message. Every case closes the page.
      */
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
             case 0:
-                getThreadPool().execute(recordTask);
+                if (videoInfo != null) {
+                    getThreadPool().execute(recordTask);
+                }
                 ToastUtil.showShortToast(R.string.weibosdk_demo_toast_share_success);
                 if ((uploadInfo!=null)&&(platformType!=-1)) {
                     Intent intent = new Intent();
-                    intent.putExtra("VideoInfo", videoInfo);
+                    intent.putExtra("video_info", videoInfo);
                     this.setResult(RESULT_OK,intent);
                 } else {
                     this.setResult(RESULT_OK);

@@ -81,12 +81,12 @@ public class LoginFragment extends BaseDialogFragment {
 	private void startWeiboLogin(){
 		// A stored, still-valid Weibo token skips authorization and runs sessionValidTask on the
 		// app executor.
-		accessToken = SinaTokenStore.readToken(getActivity());
+		accessToken = SinaTokenStore.readAccessToken(getActivity());
 		if(accessToken != null && accessToken.isSessionValid()){
 			getApp().getTaskExecutor().execute(sessionValidTask);
 		}else{
 			// 微博授权
-			authInfo = new AuthInfo(getActivity(), "WEIBO_APP_KEY", "http://www.redirect.example",
+			authInfo = new AuthInfo(getActivity(), "YOUR_WEIBO_APP_KEY", "http://www.videoapp.example",
 					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 			ssoHandler = new SsoHandler(getActivity(), authInfo);
 			// The SSO result comes back through the host activity, which has to pass it on to
@@ -101,7 +101,7 @@ public class LoginFragment extends BaseDialogFragment {
 	 */
 	private void startWechatLogin(){
 		// The app id is registered with WeChat before the auth request is sent.
-		wxApi.registerApp("WECHAT_APP_ID");
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
@@ -184,7 +184,7 @@ public class LoginFragment extends BaseDialogFragment {
 		// Created once and kept when the view is recreated; onResume uses it to check whether
 		// WeChat is installed.
 		if (wxApi == null) {
-			wxApi = WXAPIFactory.createWXAPI(getActivity(), "WECHAT_APP_ID", true);
+			wxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", true);
         }
 	}
 	

@@ -25,7 +25,7 @@ class LoginHandler extends Handler {
 			// 10001 comes from a finished Weibo login or bind, with arg1 set to 2. arg1 is passed
 			// on as the selected index type.
 			case 10001 : {
-				loginFragment.getApp().appendLog("login,success," + loginFragment.getApp().getCurrentDraft().id + ";");
+				loginFragment.getApp().appendLog("login,success," + loginFragment.getApp().getCurrentDraft().userId + ";");
 				if (this.loginFragment.resultListener != null) {
 					this.loginFragment.resultListener.onIndexSelected(msg.arg1);
 				}

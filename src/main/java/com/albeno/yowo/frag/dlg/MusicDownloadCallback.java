@@ -120,7 +120,7 @@ class MusicDownloadCallback implements DownloadListener {
                 }
                 break;
         }
-        fragment.getHostActivity().getAppData().recordDownloadedMusic(musicInfo.musicUrl, musicInfo.fileName);
+        fragment.getApp().getDatabase().saveUrl(musicInfo.musicUrl, musicInfo.fileName);
         // The download can finish after the activity is closing. Posting then would touch a
         // detached fragment.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()){

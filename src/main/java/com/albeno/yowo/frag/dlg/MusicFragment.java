@@ -49,8 +49,8 @@ public class MusicFragment extends BaseDialogFragment implements Marker {
 	
 	private Context context;
 	
-	List localMusicList;
-	List onlineMusicList;
+	List<MusicInfo> localMusicList;
+	List<MusicInfo> onlineMusicList;
 	
 	MusicSelectAdapter localAdapter;
 	MusicOnlineAdapter onlineAdapter;

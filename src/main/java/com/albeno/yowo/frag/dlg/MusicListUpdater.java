@@ -22,7 +22,8 @@ class MusicListUpdater implements Runnable {
 
     @Override
     public void run() {
-        for (int i = 0; i < owner.fragment.onlineMusicList.size(); i++) {
+        // Backwards, so a removal does not skip the entry after it.
+        for (int i = owner.fragment.onlineMusicList.size() - 1; i >= 0; i--) {
             MusicInfo info = owner.fragment.onlineMusicList.get(i);
             // Removes the entries marked by copyFile: 4 after success, 0 after failure.
             if ((action==0&&info.isNew == 4) || (action==1&&info.isNew == 0)) {
@@ -33,7 +34,8 @@ class MusicListUpdater implements Runnable {
         // instead.
         if (!owner.fragment.autoSelectDone) {
             // Clears the old selection (3 to 0) so only one row is drawn as selected.
-            if (owner.fragment.localMusicList.get(owner.fragment.selectedIndex).isNew == 3) {
+            if (owner.fragment.selectedIndex >= 0
+                    && owner.fragment.localMusicList.get(owner.fragment.selectedIndex).isNew == 3) {
                 owner.fragment.localMusicList.get(owner.fragment.selectedIndex).isNew = 0;
             }
             try {

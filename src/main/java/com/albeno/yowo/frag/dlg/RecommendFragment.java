@@ -68,7 +68,7 @@ public class RecommendFragment extends BaseDialogFragment {
 		if (this.getActivity() instanceof HomeActivity) {
 			HomeActivity act = (HomeActivity) this.getActivity();
 			if (act.getLoginCallback() != null) {
-				act.getLoginCallback().refresh();
+				act.getLoginCallback().onRefresh();
 			}
 		}
 	}

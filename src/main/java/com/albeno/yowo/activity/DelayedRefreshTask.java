@@ -1,0 +1,20 @@
+package com.albeno.yowo.activity;
+
+/**
+ * Tries again to close the running segment; stopRecording posts another one while the GL recorder
+ * is not ready yet.
+ */
+class DelayedRefreshTask implements Runnable {
+	final TakeVideoActivity activity;
+
+	DelayedRefreshTask(TakeVideoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.stopRecording(true);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.albeno.yowo.activity;
+
+/**
+ * Posted by doAutoPlay 500 ms after the list changed, so the rows are laid out before the
+ * middle one is picked.
+ */
+class RefreshUserTask implements Runnable {
+
+	final UserDetailActivity activity;
+
+	RefreshUserTask(UserDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.autoPlay();
+	}
+}

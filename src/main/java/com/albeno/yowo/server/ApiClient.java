@@ -1,0 +1,177 @@
+package com.albeno.yowo.server;
+
+import com.albeno.common.cache.FileCacheData;
+import com.albeno.common.config.TemplateConfig;
+import com.albeno.yowo.model.AccessToken;
+import com.albeno.yowo.model.HomeData;
+import com.albeno.yowo.model.InterestDetail;
+import com.albeno.yowo.model.PreviewInfo;
+import com.albeno.yowo.model.ResultLists;
+import com.albeno.yowo.model.ShareImages;
+import com.albeno.yowo.model.UserInfo2;
+import com.albeno.yowo.model.VideoInfo;
+
+import java.util.List;
+
+/**
+ * The calls the pages make to the server, implemented by YowoApiClient. Every call is
+ * synchronous, so it must run off the UI thread. The default methods are other names callers use
+ * for the same call.
+ */
+public interface ApiClient extends FileCacheData {
+
+	/* 用户 */
+	UserInfo2 register(UserInfo2 userInfo, boolean showErrorTip);
+
+	UserInfo2 login(UserInfo2 info, boolean showErrorTip);
+
+	boolean logout();
+
+	boolean modifyUser(UserInfo2 info);
+
+	boolean sendPasswordEmail(String email, boolean showErrorTip);
+
+	boolean sendFeedback(String email, String content, String name);
+
+	AccessToken fetchAccessToken(String code);
+
+	AccessToken refreshWechatToken(String refreshToken);
+
+	boolean updatePushBinding(int status, String channelId, String userId);
+
+	UserInfo2 getUserInfo(String userId);
+
+	String uploadPhoto(String path);
+
+	/* 关注 */
+	boolean changeFollow(boolean wasFollowing, String userId);
+
+	List getFans(String userId, String lastId);
+
+	List getFollowings(String userId, String lastId);
+
+	List findFriends(int type, String lastId, String keyword);
+
+	List getRecommendList(String keyword, String lastId);
+
+	List getUserMessages(String lastId);
+
+	boolean deleteMessage(String msgId);
+
+	int fetchUnreadCount();
+
+	/* 视频 */
+	List fetchFollowers(String key, String lastId);
+
+	List fetchHistory(String key, String lastId);
+
+	List getUserVideos(String userId, String key, String value);
+
+	VideoInfo getVideo(String videoId);
+
+	boolean deleteVideo(String videoId);
+
+	boolean reportVideo(String videoId);
+
+	List getComments(String videoId, String lastId);
+
+	boolean postComment(String videoId, String content, String replyUser);
+
+	boolean deleteComment(String commentId);
+
+	boolean toggleFavor(boolean isFavorite, String videoId);
+
+	List getVideoFavorUsers(String videoId, int showRelation, Long lastTime);
+
+	boolean notifyShare(String videoId, String source);
+
+	void uploadVideo(int status, String desc, String title, String buffer, String favorite,
+			String videoPath, String categoryType, String token, UploadListener listener,
+			String recordId);
+
+	/* 兴趣 */
+	HomeData loadInterests(String showUnread, String showExt, String lastId);
+
+	InterestDetail requestSession(String interestId, String isHot, String lastId,
+			String showInterest);
+
+	List getInterestUsers(String interestId, Long lastTime);
+
+	List getInterestUsersByPage(String interestId, int page);
+
+	boolean toggleInterestFavor(String interestId, boolean isFavor);
+
+	List getInterests();
+
+	ShareImages fetchProfile();
+
+	ResultLists fetchResultLists();
+
+	/* 特效和音乐 */
+	List fetchInterests();
+
+	List fetchMusic();
+
+	PreviewInfo getPreviewInfo(String effectId);
+
+	/* Other names callers use for the calls above. */
+	default UserInfo2 thirdPartyLogin(UserInfo2 userInfo, boolean showErrorTip) {
+		return register(userInfo, showErrorTip);
+	}
+
+	default UserInfo2 updateUser(UserInfo2 userInfo, boolean showErrorTip) {
+		return register(userInfo, showErrorTip);
+	}
+
+	default UserInfo2 thirdPartyBind(UserInfo2 info, boolean showErrorTip) {
+		return login(info, showErrorTip);
+	}
+
+	default boolean isLoggedIn() {
+		return logout();
+	}
+
+	default UserInfo2 getUser(String userId) {
+		return getUserInfo(userId);
+	}
+
+	default boolean follow(boolean wasFollowing, String userId) {
+		return changeFollow(wasFollowing, userId);
+	}
+
+	default boolean followUser(boolean wasFollowing, String userId) {
+		return changeFollow(wasFollowing, userId);
+	}
+
+	default boolean requestFollow(boolean wasFollowing, String userId) {
+		return changeFollow(wasFollowing, userId);
+	}
+
+	default VideoInfo getVideoById(String videoId) {
+		return getVideo(videoId);
+	}
+
+	default VideoInfo getVideoInfoByKey(String videoId) {
+		return getVideo(videoId);
+	}
+
+	default VideoInfo getVideoInfo(String videoId) {
+		return getVideo(videoId);
+	}
+
+	default List getFavorUsers(String videoId, int showRelation, Long lastTime) {
+		return getVideoFavorUsers(videoId, showRelation, lastTime);
+	}
+
+	default boolean recordShare(String videoId, String source) {
+		return notifyShare(videoId, source);
+	}
+
+	default boolean reportShare(String videoId, String source) {
+		return notifyShare(videoId, source);
+	}
+
+	default TemplateConfig fetchConfig() {
+		return fetch();
+	}
+}
