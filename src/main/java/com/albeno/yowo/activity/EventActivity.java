@@ -179,8 +179,13 @@ public class EventActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 6007 with RESULT_OK is the login result forwarded to the fragment.
-        if(requestCode == 6007 && resultCode == RESULT_OK)
+        // Login results go to the fragment: Weibo sign-in (32973) always, login (6007) and
+        // register (6008) with RESULT_OK.
+        if(requestCode == 32973)
+        {
+            loginFragment.onAuthResult(requestCode, resultCode, data);
+        }
+        else if((requestCode == 6007 || requestCode == 6008) && resultCode == RESULT_OK)
         {
             loginFragment.notifyLoginResult();
         }

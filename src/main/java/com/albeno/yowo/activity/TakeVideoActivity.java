@@ -892,6 +892,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 				// handler depends on.
 				long trackSize = glView.getTrackSize();
 				trackSizes.add(trackSize);
+				runOnUiThread(new StopRecordTask());
 
 			} else if (needRefreshBar) {
 
@@ -1011,6 +1012,24 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		}
 	}
 	
+	/**
+	 * Runs on the UI thread once a segment is closed. It unlocks what StartRecordTask locked, and
+	 * delete takes the place of import.
+	 */
+	private class StopRecordTask implements Runnable {
+
+		@Override
+		public void run() {
+			delete1Btn.setVisibility(View.VISIBLE);
+			delete1Btn.setEnabled(true);
+			useBtn.setEnabled(!recordBar.isUnderMinLength());
+			helpIv.setEnabled(true);
+			backBtn.setEnabled(true);
+			switchBtn.setEnabled(true);
+			lightBtn.setEnabled(cameraView.getCurrentCameraId() == 0);
+		}
+	}
+
 	/**
 	 * Disables recording from the UI thread once the recorder reports a stop. In click mode it
 	 * also deselects the button and disables the bar.

@@ -4,6 +4,8 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.albeno.yowo.R;
+
 /**
  * 轮询适配器
  */
@@ -13,13 +15,18 @@ class LoopPagerAdapter extends PagerAdapter
     LoopPagerAdapter(InterestAdapter owner)
     {
         this.owner = owner;
+        // One view serves every page of its banner, so fewer than 3 banners (the shown page and
+        // both neighbours) do not loop. Taken once: the pager requires a stable count.
+        this.count = owner.bannerViews.length < 3 ? owner.bannerViews.length : Integer.MAX_VALUE;
     }
+
+    private final int count;
 
     @Override
     public int getCount() {
     	// Integer.MAX_VALUE pages make the banner look endless. Positions wrap by modulo, so with
     	// 3 banners page 7 shows bannerViews[1].
-    	return Integer.MAX_VALUE;
+    	return count;
     }
 
     @Override
@@ -30,13 +37,22 @@ class LoopPagerAdapter extends PagerAdapter
     
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-    	// bannerViews must not be empty, or the modulo throws ArithmeticException.
-    	container.removeView(this.owner.bannerViews[position % this.owner.bannerViews.length]);
+    	// A view already moved to a newer page stays there.
+    	View view = (View) object;
+    	if (Integer.valueOf(position).equals(view.getTag(R.id.vp_home_interest_title))) {
+    		container.removeView(view);
+    	}
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-    	container.addView(this.owner.bannerViews[position % this.owner.bannerViews.length]);
-        return this.owner.bannerViews[position % this.owner.bannerViews.length];
+    	View view = this.owner.bannerViews[position % this.owner.bannerViews.length];
+    	// The view may still sit on a page the pager has not destroyed yet; it moves to this one.
+    	if (view.getParent() != null) {
+    		((ViewGroup) view.getParent()).removeView(view);
+    	}
+    	view.setTag(R.id.vp_home_interest_title, position);
+    	container.addView(view);
+        return view;
 	}
 }

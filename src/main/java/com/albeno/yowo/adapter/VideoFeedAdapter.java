@@ -676,7 +676,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     }
 	
 	/**
-	 * The local path is videoDir plus a name derived from the URL. It is compared with currentPath
+	 * The local path is videoCacheDir plus a name derived from the URL. It is compared with currentPath
 	 * so an item already loaded is not restarted. Any running video stops, and the tap is replayed
 	 * 200 ms later by ClickViewTask.
 	 */
@@ -685,7 +685,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         if(videos.size() > holder.position) {
             VideoInfo video = (VideoInfo) videos.get(holder.position);
             String name = IdGenerator.generate(video.videoUrl);
-            String path = StoragePaths.videoDir+File.separator+name;
+            String path = StoragePaths.videoCacheDir+File.separator+name;
             Logger.logDebug("doAutoPlay===currPath:"+currentPath);
             Logger.logDebug("doAutoPlay===path:"+path);
             if(!path.equals(currentPath)) {

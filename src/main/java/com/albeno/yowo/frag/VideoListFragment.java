@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.albeno.common.widget.waterfall.XListViewListener;
 import com.albeno.yowo.R;
 import com.albeno.yowo.adapter.VideoFeedAdapter;
+import com.albeno.yowo.model.UserInfo2;
 import com.albeno.yowo.model.VideoInfo;
 import com.albeno.yowo.widget.CXListView;
 
@@ -78,6 +79,20 @@ public abstract class VideoListFragment extends BaseFragment implements LoadCall
 		loading = false;
 		if (!isAdded() || listCallback == null) {
 			return;
+		}
+		if (result != null) {
+			// Authors go to the app's user list, where a tap on an avatar looks them up.
+			for (Object item : result) {
+				UserInfo2 user = ((VideoInfo) item).user;
+				if (user != null) {
+					int pos = getApp().getMessages().indexOf(user);
+					if (pos < 0) {
+						getApp().getMessages().add(user);
+					} else {
+						getApp().getMessages().set(pos, user);
+					}
+				}
+			}
 		}
 		if (first) {
 			if (result == null || result.size() == 0) {

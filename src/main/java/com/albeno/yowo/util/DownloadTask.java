@@ -129,17 +129,9 @@ class DownloadTask implements Runnable {
                     listener.onResult(finalFilePath);
                 }
             }
-
-            // Takes itself off the stack and starts the most recently pushed waiting task, which
-            // keeps the two-worker chain running.
-            this.manager.pendingTasks.remove(this);
-            if (!this.manager.pendingTasks.isEmpty()) {
-                DownloadTask next = (DownloadTask) this.manager.pendingTasks.pop();
-                this.manager.executor.execute(next);
-            }
         } catch (Exception e) {
             // Any error deletes the partial file, so the next attempt starts from zero. The
-            // listener is not told and no next task is started.
+            // listener is not told.
             e.printStackTrace();
             file.delete();
         }
@@ -188,5 +180,12 @@ class DownloadTask implements Runnable {
         }
 
         doDownload(finalFilePath);
+
+        // However the download ended, the most recently pushed waiting task starts, which keeps
+        // the two-worker chain running.
+        if (!this.manager.pendingTasks.isEmpty()) {
+            DownloadTask next = (DownloadTask) this.manager.pendingTasks.pop();
+            this.manager.executor.execute(next);
+        }
     }
 }

@@ -31,6 +31,7 @@ class ImageDownloadTask implements Runnable {
 	
 	public ImageDownloadTask(ImageLoader loader, int placeholderType, ImageView imageView, String url, int tag) {
 		owner = loader;
+		this.placeholderType = placeholderType;
 		this.imageView = imageView;
 		this.url = url;
 		this.tag = tag;

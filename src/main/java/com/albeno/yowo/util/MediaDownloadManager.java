@@ -139,14 +139,16 @@ public class MediaDownloadManager {
 
         //同时下载的文件数量不能超过2个
         DownloadTask task = new DownloadTask(this, mediaAddress, type, listener);
-        // The task is pushed even when it runs at once. DownloadTask removes itself from the stack
-        // when it finishes.
-        this.pendingTasks.push(task);
+        // Only a task that cannot run at once is pushed. DownloadTask starts the next one when it
+        // finishes.
         if (this.executor.getActiveCount() < 2) {
             this.executor.execute(task);
-        } else if (this.pendingTasks.size() > 20) {
-            // With more than 20 waiting, the oldest entry at the bottom of the stack is dropped.
-            this.pendingTasks.remove(0);
+        } else {
+            this.pendingTasks.push(task);
+            if (this.pendingTasks.size() > 20) {
+                // With more than 20 waiting, the oldest entry at the bottom of the stack is dropped.
+                this.pendingTasks.remove(0);
+            }
         }
     }
 

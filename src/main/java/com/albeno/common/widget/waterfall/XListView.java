@@ -146,7 +146,7 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 	private int getHeaderHeight() {
 		if (mHeaderViewHeight == 0) {
 			View content = mHeaderView.getChildAt(0);
-			content.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST),
+			content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			mHeaderViewHeight = content.getMeasuredHeight();
 		}

@@ -48,8 +48,11 @@ public class ModifyNickFragment extends BaseDialogFragment {
 			}else{
 				// 获取修改昵称的对象
 				UserInfo2 info = new UserInfo2();
-				// Only name is set on the new UserInfo2. The dialog is not dismissed on this path.
+				// The request sends name, sex and age, so sex and age are kept from the current
+				// user. The dialog is not dismissed on this path.
 				info.name = nick;
+				info.sex = getApp().getCurrentDraft().sex;
+				info.age = getApp().getCurrentDraft().age;
 				// 异步提交修改
 				getApp().getTaskExecutor().execute(new ModifyNickTask(ModifyNickFragment.this, info));
 			}
