@@ -458,8 +458,8 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 			int screenWidth = getResources().getDisplayMetrics().widthPixels;
 			// Popup width is the screen width less 40 dp, e.g. 1080 px minus 120 px at a density
 			// of 3.
-			int popupWidth = screenWidth - DensityUtil.dp2px(40.0F);
-			beautyPopup = new PopupWindow(view, popupWidth, DensityUtil.dp2px(40.0F));
+			int popupWidth = screenWidth - DensityUtil.dpToPx(40.0F);
+			beautyPopup = new PopupWindow(view, popupWidth, DensityUtil.dpToPx(40.0F));
 			// A background drawable lets the PopupWindow close on an outside touch or the back key
 			// on older platform versions.
 			beautyPopup.setBackgroundDrawable(getResources().getDrawable(
@@ -469,7 +469,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		updateBeautyUi();
 
 		beautyPopup.setFocusable(true);
-		beautyPopup.showAsDropDown(backBtn, DensityUtil.dp2px(20.0F), DensityUtil.dp2px(4.0F));
+		beautyPopup.showAsDropDown(backBtn, DensityUtil.dpToPx(20.0F), DensityUtil.dpToPx(4.0F));
 		beautyPopup.update();
 	}
 	
@@ -968,14 +968,14 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 			switch (orientation) {
 			case ShakeDetector.ROTATION_90:
 				// The margins differ by rotation: 9 dp at 90 and 35 dp at 270.
-				params.rightMargin = DensityUtil.dp2px(9.0F);
+				params.rightMargin = DensityUtil.dpToPx(9.0F);
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 				break;
 
 			case ShakeDetector.ROTATION_270:
-				params.rightMargin = DensityUtil.dp2px(35.0F);
+				params.rightMargin = DensityUtil.dpToPx(35.0F);
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);

@@ -13,7 +13,7 @@ import com.albeno.yowo.R;
 import com.albeno.yowo.activity.BaseActivity;
 import com.albeno.yowo.model.UserInfo;
 import com.albeno.yowo.util.ImageLoader;
-import com.albeno.yowo.util.TimeUtil;
+import com.albeno.yowo.util.TimeFormatter;
 
 import java.util.List;
 
@@ -146,11 +146,11 @@ public class FindUserAdapter2 extends BaseAdapter implements View.OnClickListene
 
         //根据列表类型设置时间
         if (this.listType == 0) {
-            holder.videoText.setText(TimeUtil.formatTime(Long.valueOf(user.date)));
+            holder.videoText.setText(TimeFormatter.formatTime(Long.valueOf(user.date)));
         } else if (this.listType == 1) {
-            holder.videoText.setText(TimeUtil.formatTime(user.lastReadTime));
+            holder.videoText.setText(TimeFormatter.formatTime(user.lastReadTime));
         } else if (this.listType == 2) {
-            holder.videoText.setText(TimeUtil.formatTime(user.favorTime));
+            holder.videoText.setText(TimeFormatter.formatTime(user.favorTime));
         }
 
         //设置follow

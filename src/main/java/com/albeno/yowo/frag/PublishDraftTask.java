@@ -37,6 +37,9 @@ class PublishDraftTask implements Runnable{
         }
         fragment.getApp().appendLog("HomeActivity,draft,publish,click;");
         MediaFile file = FileUtils.loadVideoItem(path);
+        // The description and topic as edited on the pre-publish screen.
+        file.title = intent.getStringExtra("video_info");
+        file.source = intent.getStringExtra("interest_id");
         FileUtils.createUploadingFlag(file.filePath);
         fragment.uploadAdapter.addVideo(file);
         file.retryCount = 1;

@@ -45,7 +45,7 @@ public class GLView extends GLSurfaceView implements Camera.PreviewCallback, GLS
 	long							segmentElapsedMs	= 0;
 	long							recordedMs 			= 0;
 	private int						markerSize;
-	boolean							trackLogEnabled;
+	boolean							trackLogEnabled 	= true;
 	RandomAccessFile				recordFile;
 	private String[]				unsupportedModels 	= {"Nexus 6", "MI NOTE Pro", "no more"};
 	EglSnapshot						segmentTimer 		= new EglSnapshot();
