@@ -90,4 +90,14 @@ public final class AppDriver {
 		app().setCurrentDraft(user);
 		return user;
 	}
+
+	/** A user's tap: after the 300 ms in which the app drops a second tap (it reads the wall clock). */
+	public static void tap(android.view.View view) {
+		try {
+			Thread.sleep(310);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		view.performClick();
+	}
 }

@@ -1,5 +1,13 @@
 package com.albeno.common.plist;
 
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,6 +40,52 @@ public class PListDict {
 
 	public boolean getBool(String key) throws PListException {
 		return get(key, Boolean.class);
+	}
+
+	/**
+	 * Reads an XML plist file whose root is a dictionary (an effect's plist, as the native renderer
+	 * hands it to TextureUtil): dict, string, true and false are kept, other values as their text.
+	 */
+	public static PListDict read(String path) throws PListException {
+		try {
+			InputStream in = new FileInputStream(path);
+			try {
+				XmlPullParser parser = Xml.newPullParser();
+				parser.setInput(in, null);
+				while (parser.next() != XmlPullParser.START_TAG || !"dict".equals(parser.getName())) {
+					if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+						throw new PListException(path + " has no dict");
+					}
+				}
+				return readDict(parser);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new PListException(path + ": " + e);
+		} catch (XmlPullParserException e) {
+			throw new PListException(path + ": " + e);
+		}
+	}
+
+	/** Reads the entries up to the end tag of the dict the parser stands on. */
+	private static PListDict readDict(XmlPullParser parser) throws IOException, XmlPullParserException {
+		Map<String, Object> entries = new LinkedHashMap<String, Object>();
+		String key = null;
+		while (parser.nextTag() == XmlPullParser.START_TAG) {
+			String tag = parser.getName();
+			if ("key".equals(tag)) {
+				key = parser.nextText();
+			} else if ("dict".equals(tag)) {
+				entries.put(key, readDict(parser));
+			} else if ("true".equals(tag) || "false".equals(tag)) {
+				entries.put(key, Boolean.valueOf(tag));
+				parser.nextTag();
+			} else {
+				entries.put(key, parser.nextText());
+			}
+		}
+		return new PListDict(entries);
 	}
 
 	private <T> T get(String key, Class<T> type) throws PListException {

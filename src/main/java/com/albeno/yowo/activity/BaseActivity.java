@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AlbenoActivity
      */
     private boolean stateSafe = false;
     
-    private Intent resultIntent;
+    Intent resultIntent;
 
     public void resetFlag(String key)
     {

@@ -391,7 +391,8 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 					}
 				}
 
-				homeFragment.resumeCurrent();
+				// The rows show the new count.
+				homeFragment.refreshCurrent();
 				if (showToast) {
 					getThreadPool().execute(new WechatShareRetryTask(this));
 				}
@@ -758,6 +759,8 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	}
 
 	public void onRecordFinished() {
+		// A user has logged in: the pages reload for them.
+		runOnUiThread(new PauseFragmentsTask(this));
 		runOnUiThread(new ResetPersonalTabTask(this));
 	}
 

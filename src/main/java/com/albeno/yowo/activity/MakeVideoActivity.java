@@ -31,6 +31,7 @@ import com.albeno.yowo.frag.dlg.MusicFragment;
 import com.albeno.yowo.model.Effect;
 import com.albeno.yowo.model.EffectGroup;
 import com.albeno.yowo.model.MusicItem;
+import com.albeno.yowo.util.StoragePaths;
 import com.albeno.yowo.widget.MakeTimeDialog;
 import com.albeno.yowo.widget.MakeView;
 import com.albeno.yowo.widget.vpi.TabPageIndicator;
@@ -301,7 +302,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
 
         // The first frame is written to snapPath before initViews runs, because initViews loads
         // that file as the placeholder image.
-        snapPath = "/sdcard/yowo/video/tmp/snap.jpg";
+        snapPath = StoragePaths.videoTmpDir + "/snap.jpg";
         FFMpegUtil.grabOneFrameToImage(videoPath, 0, snapPath);
 
         keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);

@@ -17,7 +17,12 @@ class ModifyNickRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 调用更新接口
-		UserInfo2 updatedUser = activity.getApp2().getApiClient().updateUser(activity.userInfo, true);
+		UserInfo2 updatedUser = null;
+		try {
+			updatedUser = activity.getApp2().getApiClient().updateUser(activity.userInfo, true);
+		} catch (IllegalArgumentException e) {
+			// 406: this name is taken too; the tip has been shown
+		}
 		// A null reply leaves the user unchanged and the screen open.
 		if (updatedUser != null) {
 			activity.getApp2().setCurrentDraft(updatedUser);

@@ -556,15 +556,6 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	/**
 	 * 更新Next按钮的可用性。 
 	 */
-	/**
-	 * 标签列表变化后刷新列表、进度条和Next按钮。
-	 */
-	final void updateIcons() {
-		tagAdapter.notifyDataSetChanged();
-		seekBar.invalidate();
-		updateNextButton();
-	}
-
 	final void updateNextButton() {
 		if(tagList.size()>0){
 			nextBtn.setEnabled( true );
@@ -572,6 +563,18 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 			nextBtn.setEnabled( false ); 
 		}
 	} // end of updateNextButton
+
+	/**
+	 * 标签列表变化后刷新列表、进度条和Next按钮。
+	 */
+	final void updateIcons() {
+		tagAdapter.notifyDataSetChanged();
+		seekBar.invalidate();
+		// tailor mode has no tags; its Next stays enabled
+		if (actType == 0) {
+			updateNextButton();
+		}
+	}
 	
 	
 

@@ -32,6 +32,7 @@ import com.albeno.yowo.model.MediaFile;
 import com.albeno.yowo.model.UserInfo2;
 import com.albeno.yowo.util.FileUtils;
 import com.albeno.yowo.util.SinaTokenStore;
+import com.albeno.yowo.util.StoragePaths;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -254,7 +255,7 @@ public class PrePublishActivity extends BaseActivity
 		            interestId = item.source;
 		        }
 		    } else {
-		    	snapPath = "/sdcard/yowo/video/tmp/snap.jpg";
+		    	snapPath = StoragePaths.videoTmpDir + "/snap.jpg";
 		        FFMpegUtil.grabOneFrameToImage(videoPath, 4, snapPath);
 		    }
 			

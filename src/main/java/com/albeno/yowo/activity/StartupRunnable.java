@@ -20,6 +20,7 @@ class StartupRunnable implements Runnable {
 		activity.getApp2().initialize();
 
 		activity.showHomeFragment();
+		activity.getThreadPool().execute(new LoadEventRunnable(activity));
 		
 		BindUtils.defaultValue = BindUtils.getLogText(activity.getApplicationContext());
 		// Push work is started only when no binding is recorded yet; location-based push is

@@ -1022,6 +1022,8 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		public void run() {
 			delete1Btn.setVisibility(View.VISIBLE);
 			delete1Btn.setEnabled(true);
+			delete2Btn.setEnabled(true);
+			importBtn.setEnabled(true);
 			useBtn.setEnabled(!recordBar.isUnderMinLength());
 			helpIv.setEnabled(true);
 			backBtn.setEnabled(true);

@@ -22,7 +22,10 @@ class TopicHandler extends Handler {
         switch (msg.what) {
             case 1:
                 activity.setupView();
-                activity.runOnUi();
+                // Both lists were just filled: each may now load more (this also dismisses the
+                // progress).
+                activity.onListRefreshed(activity.listView);
+                activity.onListRefreshed(activity.listView2);
                 break;
             case 2:
                 activity.onListRefreshed((CXListView) msg.obj);

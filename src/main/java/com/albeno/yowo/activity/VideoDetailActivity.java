@@ -358,6 +358,13 @@ public class VideoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The player is let go with the screen.
+		adapter.release();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// 播放延迟刷新
@@ -446,7 +453,8 @@ public class VideoDetailActivity extends BaseActivity implements
 	}
 	
 	private void setResultVideo() {
-		Intent data = new Intent();
+		// Carries the extras put by putResultExtra (the author followed from a user's page).
+		Intent data = resultIntent != null ? resultIntent : new Intent();
 		data.putExtra("video_info", video);
 		setResult(RESULT_OK, data);
 	}

@@ -62,6 +62,8 @@ class EffectDownloadCallback implements DownloadListener {
             adapter.activity.runOnUiThread(new OnEffectDownloadedRunnable(this)); //刷新UI界面
         } catch (IOException e) {
             e.printStackTrace();
+            // an archive that does not unpack leaves the effect to be downloaded again
+            onComplete();
         }
     }
 

@@ -96,7 +96,8 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		this.activity = activity;
 		this.position = position;
 
-		currentUserId = activity.getApp2().getCurrentDraft().userId;
+		// Nobody is signed in when the screen is opened from an event page's link.
+		currentUserId = activity.getApp2().getCurrentDraft() != null ? activity.getApp2().getCurrentDraft().userId : "";
 		inflater = activity.getLayoutInflater();
 		// The screen width minus a margin on each side. For example, 1080 px wide with a 24 px
 		// margin gives 1032 px.
@@ -610,6 +611,13 @@ public class VideoDetailAdapter extends BaseAdapter implements
 			mediaPlayer.stop();
 			currentHolder.playButton.setVisibility(View.VISIBLE);
 			currentHolder.iconView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void release() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 

@@ -123,16 +123,17 @@ public class FFMpegUtil {
 			List<Bitmap> frames = new ArrayList<Bitmap>();
 			for (int i = 0; i < GIF_FRAMES; i++) {
 				Bitmap frame = grabFrame(videoPath, duration * i / GIF_FRAMES);
-				if (frame != null) {
-					frames.add(Bitmap.createScaledBitmap(frame, GIF_SIZE, GIF_SIZE, true));
+				if (frame == null) {
+					// a frame that cannot be decoded is black, as in grabOneFrameToImage
+					frame = Bitmap.createBitmap(GIF_SIZE, GIF_SIZE, Bitmap.Config.ARGB_8888);
+					frame.eraseColor(Color.BLACK);
 				}
+				frames.add(Bitmap.createScaledBitmap(frame, GIF_SIZE, GIF_SIZE, true));
 			}
-			if (!frames.isEmpty()) {
-				new File(outDir).mkdirs();
-				OutputStream out = new FileOutputStream(gifPath);
-				writeGif(out, frames, (int) (duration / GIF_FRAMES / 10));
-				out.close();
-			}
+			new File(outDir).mkdirs();
+			OutputStream out = new FileOutputStream(gifPath);
+			writeGif(out, frames, (int) (duration / GIF_FRAMES / 10));
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -239,7 +240,10 @@ public class FFMpegUtil {
 
 	private static void write(Movie movie, String path) throws IOException {
 		new File(path).getParentFile().mkdirs();
-		Container out = new DefaultMp4Builder().build(movie);
+		DefaultMp4Builder builder = new DefaultMp4Builder();
+		// one chunk per track: the default two-second chunks leave out the samples of a shorter track
+		builder.setFragmenter(track -> new long[]{1});
+		Container out = builder.build(movie);
 		RandomAccessFile file = new RandomAccessFile(path, "rw");
 		file.setLength(0);
 		FileChannel fc = file.getChannel();

@@ -27,7 +27,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 			fragment.loadInterest();
 		} else if (position == 2) {
 			fragment.currentFragment = fragment.recommendVideoFragment;
-			fragment.loadRecommend();
+			// Logged out, this shows the page's login screen.
+			fragment.recommendVideoFragment.loadFromCache();
 		}
 		fragment.refreshCurrentPage();
 	}

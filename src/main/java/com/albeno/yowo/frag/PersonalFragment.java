@@ -116,8 +116,9 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
                     userFragment = new UserFragment(getApp().getCurrentDraft().userId, true);
                     userFragment.setCallback(this);
                     transaction.add(R.id.fl_home_personal_user, userFragment);
-                } else {
-                    // Reusing the fragment: setUserId hides its views and reloads the user.
+                } else if (userFragment.isAdded()) {
+                    // Reusing the fragment: setUserId hides its views and reloads the user. One
+                    // whose add is still pending (two loads in a row) loads the user itself.
                     userFragment.setUserId(getApp().getCurrentDraft().userId);
                     transaction.show(userFragment);
                 }

@@ -120,6 +120,9 @@ public abstract class VideoListFragment extends BaseFragment implements LoadCall
 	}
 
 	public void finishRefresh() {
+		// A page is shown: pulling refreshes it and the footer loads the next one.
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(true);
 		if (listCallback != null) {
 			listCallback.onRefreshDone();
 		}

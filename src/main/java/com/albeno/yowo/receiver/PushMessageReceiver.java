@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.albeno.common.util.Logger;
+import com.albeno.yowo.YowoApplication;
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.model.NoticeInfo;
 import com.albeno.yowo.util.BindUtils;
@@ -44,9 +45,15 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 
         Logger.logDebug("onBind:" + responseString);
 
-        // errorCode 0 means the bind succeeded. Only then are userId and channelId stored.
+        // errorCode 0 means the bind succeeded. Only then are userId and channelId stored. A first
+        // bind is then sent to the server as the notification setting stands.
         if (errorCode == 0) {
+            boolean firstBind = !BindUtils.isBound(context);
             BindUtils.saveBindInfo(context, true, userId, channelId);
+            if (firstBind) {
+                YowoApplication app = (YowoApplication) context.getApplicationContext();
+                app.setMessageNotify(app.getPreferences().getBoolean("message_noti", true));
+            }
         }
     }
 

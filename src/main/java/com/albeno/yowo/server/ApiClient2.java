@@ -575,7 +575,7 @@ class ApiClient2 extends NetworkClient {
         StringBuilder builder = new StringBuilder();
         // code is appended as is, so it must already be URL-safe.
         builder.append("https://api.weixin.qq.com/sns/oauth2/access_token?")
-                .append("appid=").append("YOUR_WX_APP_ID")
+                .append("appid=").append("YOUR_WECHAT_APP_ID")
                 .append("&secret=").append("YOUR_WX_APP_SECRET")
                 .append("&code=").append(code)
                 .append("&grant_type=").append("authorization_code");
@@ -587,7 +587,7 @@ class ApiClient2 extends NetworkClient {
         StringBuilder builder = new StringBuilder();
         // token is appended as is, so it must already be URL-safe.
         builder.append("https://api.weixin.qq.com/sns/oauth2/refresh_token?")
-                .append("appid=").append("YOUR_WX_APP_ID")
+                .append("appid=").append("YOUR_WECHAT_APP_ID")
                 .append("&grant_type=").append("refresh_token")
                 .append("&refresh_token=").append(token);
         return request(builder.toString(), HttpRequestType.HTTP_REQUEST_TYPE_GET);

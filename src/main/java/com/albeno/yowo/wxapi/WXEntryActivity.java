@@ -676,7 +676,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
             textTemplates = this.getApp2().getShareTextTemplates();
         }
         if (textTemplates == null) {
-            // Not loaded yet (ShareTextLoadTask): the title, or the default text, stands in.
+            // Not loaded yet (the home page loads them after the hot list): the title, or the
+            // default text, stands in.
             return TextUtils.isEmpty(title) ? getString(R.string.view_share_default_text) : title;
         }
 
@@ -795,9 +796,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         shareType = intent.getIntExtra("share_type", 0);
-        if (getApp2().getShareTextTemplates() == null) {
-            getApp2().getTaskExecutor().execute(new ShareTextLoadTask(getApp2()));
-        }
         this.bindClickListeners();
         switch (shareType) {
             case 0:

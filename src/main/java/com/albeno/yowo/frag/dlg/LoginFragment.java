@@ -144,7 +144,13 @@ public class LoginFragment extends BaseDialogFragment {
 	}
 	
 	
+	/**
+	 * The host; the Weibo tasks finish after dismiss, when getActivity() is already null.
+	 */
+	BaseActivity activity;
+
 	public LoginFragment(BaseActivity activity){
+		this.activity = activity;
 	}
 	
 	

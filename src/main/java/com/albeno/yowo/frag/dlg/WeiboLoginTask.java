@@ -40,12 +40,12 @@ class WeiboLoginTask implements Runnable {
 			} catch(IllegalArgumentException iae){
 				// 用户已存在，让用户选择新昵称
 				if (iae.getMessage().startsWith("user_exist")) {
-					Intent modify = new Intent(this.loginFragment.getActivity(), ModifyNickActivity.class);
+					Intent modify = new Intent(this.loginFragment.activity, ModifyNickActivity.class);
 					modify.putExtra("user_info", uInfo2);
 					// The part after the first "@" in the message is passed to ModifyNickActivity
 					// as "detail_info".
 					modify.putExtra("detail_info", iae.getMessage().split("@")[1]);
-					this.loginFragment.getActivity().startActivity(modify);
+					this.loginFragment.activity.startActivity(modify);
 				}
 			}
 		}
