@@ -521,10 +521,6 @@ public class YowoApplication extends AlbenoApplication{
 		setCurrentDraft(user);
 	}
 
-	public void setUser(UserInfo2 user){
-		setCurrentDraft(user);
-	}
-
 	public ApiClient getApi(){
 		return getApiClient();
 	}
@@ -533,20 +529,8 @@ public class YowoApplication extends AlbenoApplication{
 		return getApiClient();
 	}
 
-	public ApiClient getUserService(){
-		return getApiClient();
-	}
-
 	public CacheManager getCache(){
 		return getDatabase();
-	}
-
-	public CacheManager getNameHistory(){
-		return getDatabase();
-	}
-
-	public SharedPreferences getPrefs(){
-		return getPreferences();
 	}
 
 	public SharedPreferences getSettings(){
@@ -570,10 +554,6 @@ public class YowoApplication extends AlbenoApplication{
 	}
 
 	public void logEvent(String log){
-		appendLog(log);
-	}
-
-	public void logAction(String log){
 		appendLog(log);
 	}
 
@@ -629,10 +609,6 @@ public class YowoApplication extends AlbenoApplication{
 	}
 
 	public List<UserInfo2> getCachedUsers(){
-		return getMessages();
-	}
-
-	public List<UserInfo2> getUserList(){
 		return getMessages();
 	}
 

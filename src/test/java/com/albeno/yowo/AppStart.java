@@ -43,7 +43,7 @@ public class AppStart {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			shown = Robolectric.buildActivity(type, next).setup().get();
 		}
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(3).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(Duration.ofSeconds(9).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
 		System.out.println("Showing: " + shown.getClass().getName());
 		View root = shown.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -287,12 +287,4 @@ public class CacheManager {
         return YowoApplication.loadPackageInfo().getExternalFilesDir("effect").getAbsolutePath()
                 + File.separator + name;
     }
-
-    public List<CacheEntry> getRecent(int count) {
-        return getTagNames(count);
-    }
-
-    public void addName(String tagName) {
-        saveTagName(tagName);
-    }
 }

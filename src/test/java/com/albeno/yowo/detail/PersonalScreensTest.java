@@ -51,7 +51,7 @@ public class PersonalScreensTest {
 		AppDriver.loginAs(name);
 		HomeActivity home = personalTab();
 		View head = home.findViewById(R.id.iv_home_personal_head);
-		AppDriver.waitFor(() -> head.getVisibility() == View.VISIBLE);
+		AppDriver.waitFor(() -> head.hasOnClickListeners() && head.getVisibility() == View.VISIBLE);
 
 		AppDriver.tap(head);
 		WebImageActivity image = next(home, WebImageActivity.class);
