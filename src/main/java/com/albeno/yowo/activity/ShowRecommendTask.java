@@ -6,9 +6,9 @@ import java.util.List;
 
 class ShowRecommendTask implements Runnable {
 	
-	final HomeActivity activity;
+	final BaseActivity activity;
 	
-	ShowRecommendTask(HomeActivity activity) {
+	ShowRecommendTask(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -479,5 +479,5 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
         }
     }
 
-    Runnable showRecommendTask = new ShowRecommendTask2(this);
+    Runnable showRecommendTask = new ShowRecommendTask(this);
 }

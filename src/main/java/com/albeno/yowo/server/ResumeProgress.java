@@ -1,22 +1,11 @@
 package com.albeno.yowo.server;
 
-import com.qiniu.android.storage.UpProgressHandler;
-
 /**
- * Qiniu upload progress for the UploadListener. The listener has 10 once the token is fetched and
- * 100 once the video is published, so the upload itself covers 10 to 99.
+ * Qiniu upload progress of YowoApiClient.uploadFileDirect, reported as UploadProgress does.
  */
-class ResumeProgress implements UpProgressHandler {
-    final YowoApiClient client;
-    final UploadListener listener;
+class ResumeProgress extends UploadProgress {
 
     ResumeProgress(YowoApiClient client, UploadListener listener) {
-        this.client = client;
-        this.listener = listener;
-    }
-
-    @Override
-    public void progress(String key, double percent) {
-        listener.onProgress(10 + (int) (percent * 89));
+        super(client, listener);
     }
 }
