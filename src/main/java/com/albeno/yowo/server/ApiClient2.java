@@ -165,6 +165,12 @@ class ApiClient2 extends NetworkClient {
                     new String[]{ info.avatar, info.source, info.name, "1"},
                     new byte[][]{});
         }
+        // The session that register opens is kept as login's is.
+        if( response!=null ) {
+            for(Cookie c: httpClient.getCookieStore().getCookies()) {
+                YowoApplication.getInstance().getPersistentCookieStore().addCookie(c);
+            }
+        }
         return response;
     }
     /**

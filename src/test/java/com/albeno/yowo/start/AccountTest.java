@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -88,7 +89,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerLogsTheNewAccountIn() {
+	public void registerLogsTheNewAccountInAndKeepsItAtTheNextStart() {
 		HomeActivity home = AppDriver.startHome();
 		tapInLoginDialog(home, R.id.tv_yowo_regist);
 		YowoRegistActivity regist = AppDriver.startNext(home, YowoRegistActivity.class);
@@ -100,6 +101,13 @@ public class AccountTest {
 
 		AppDriver.waitFor(() -> shownName(home).equals("bea"));
 		assertEquals(1, AppDriver.app().getCurrentDraft().sex);
+
+		// the next start: a new process keeps only the saved state
+		ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.albeno.yowo.server.ApiClient2"), "instance", null);
+		AppDriver.app().setCurrentDraft(null);
+		HomeActivity next = AppDriver.startHome();
+		next.findViewById(R.id.rb_home_bottom_user).performClick();
+		AppDriver.waitFor(() -> shownName(next).equals("bea"));
 	}
 
 	@Test
