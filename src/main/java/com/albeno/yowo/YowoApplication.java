@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.FrontiaApplication;
 import com.albeno.common.AlbenoApplication;
 import com.albeno.common.cache.FileCacheData;
@@ -25,6 +27,7 @@ import com.albeno.yowo.model.VideoInfo;
 import com.albeno.yowo.server.ApiClient;
 import com.albeno.yowo.server.PersistentCookieStore;
 import com.albeno.yowo.server.YowoApiClient;
+import com.albeno.yowo.util.BindUtils;
 import com.albeno.yowo.util.FileUtils;
 import com.albeno.yowo.util.ImageLoader;
 import com.albeno.yowo.util.StoragePaths;
@@ -644,6 +647,11 @@ public class YowoApplication extends AlbenoApplication{
 	 * 消息推送开关
 	 */
 	public void setMessageNotify(boolean enabled){
+		// 未绑定时先启动推送，绑定回调 (onBind) 再把设置发给服务器
+		if(enabled && !BindUtils.isBound(this)){
+			PushManager.startWork(this, PushConstants.LOGIN_TYPE_API_KEY, BindUtils.getMetaData(this, "api_key"));
+			return;
+		}
 		getTaskExecutor().execute(new PushServiceTask(this, enabled));
 	}
 

@@ -41,7 +41,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void settingsSwitchTurnsPushOff() {
+	public void settingsSwitchTurnsPushOffAndOnAgain() {
 		AppDriver.loginAs("hal");
 		int sent = AppDriver.server().pushBindings.size();
 		HomeActivity home = AppDriver.startHome();
@@ -53,6 +53,10 @@ public class PushTest {
 		settings.findViewById(R.id.cb_set_item_noti).performClick();
 
 		AppDriver.waitFor(() -> "0".equals(lastBinding().get("allow_push")));
+		assertEquals(PushManager.CHANNEL_ID, lastBinding().get("channel_id"));
+
+		settings.findViewById(R.id.cb_set_item_noti).performClick();
+		AppDriver.waitFor(() -> "1".equals(lastBinding().get("allow_push")));
 		assertEquals(PushManager.CHANNEL_ID, lastBinding().get("channel_id"));
 	}
 
