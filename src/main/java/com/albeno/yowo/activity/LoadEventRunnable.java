@@ -3,7 +3,8 @@ package com.albeno.yowo.activity;
 import com.albeno.yowo.model.ShareImages;
 
 /**
- * Start-up load of the current event (none gives null); its poster is set up on the UI thread.
+ * Start-up load of the current event (none gives null); its poster and the hot feed's event row are
+ * set up on the UI thread.
  */
 class LoadEventRunnable implements Runnable {
 
@@ -20,6 +21,7 @@ class LoadEventRunnable implements Runnable {
 			@Override
 			public void run() {
 				activity.setEventInfo(info);
+				activity.getHomeFragment().setEventInfo(info);
 			}
 		});
 	}

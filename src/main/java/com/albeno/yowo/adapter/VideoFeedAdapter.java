@@ -556,7 +556,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         if (eventInfo != null) {
             Intent intent = new Intent(activity, EventActivity.class);
             intent.putExtra("event_info", eventInfo);
-            activity.startActivity(intent);
+            activity.startActivityForResult(intent, 6012);
         }
     }
     
@@ -885,7 +885,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     
     @Override
     public int getItemViewType(int position) {
-        return 1;
+        return position == 0 && eventInfo != null ? 0 : 1;
     }
     
     @Override
@@ -973,6 +973,14 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     public int getViewTypeCount() {
         return 2;
     }
+
+	/**
+	 * The current event, shown as the first row.
+	 */
+	public void setEventInfo(ShareImages eventInfo) {
+		this.eventInfo = eventInfo;
+		notifyDataSetChanged();
+	}
 
 	public int getFollowPosition() {
 		return followPosition;

@@ -20,6 +20,7 @@ import com.albeno.yowo.activity.UserMsgActivity;
 import com.albeno.yowo.adapter.HomeVideoUploadAdapter;
 import com.albeno.yowo.model.MediaFile;
 import com.albeno.yowo.model.NoticeInfo;
+import com.albeno.yowo.model.ShareImages;
 import com.albeno.yowo.model.VideoInfo;
 import com.albeno.yowo.util.FileUtils;
 import com.albeno.yowo.widget.vpi.TabPageIndicator;
@@ -245,6 +246,13 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	 */
 	public void onEventShown() {
 		stopCurrent();
+	}
+
+	/**
+	 * The current event is shown as the hot feed's first row.
+	 */
+	public void setEventInfo(ShareImages info) {
+		hotVideoFragment.setEventInfo(info);
 	}
 
 	public void setHomeCallback(ActionCallback homeCallback) {

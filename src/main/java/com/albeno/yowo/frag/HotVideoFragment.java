@@ -10,6 +10,7 @@ import com.albeno.yowo.R;
 import com.albeno.yowo.activity.BaseActivity;
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.adapter.VideoFeedAdapter;
+import com.albeno.yowo.model.ShareImages;
 import com.albeno.yowo.model.VideoInfo;
 import com.albeno.yowo.util.UpdateChecker;
 import com.albeno.yowo.widget.CXListView;
@@ -28,6 +29,8 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 	private UpdateChecker videoLoader;
 
 	private Runnable refreshTask  = new HotVideoFollowTask(this);
+
+	private ShareImages eventInfo;
 
 	@Override
 	protected void loadFromCache() {
@@ -64,6 +67,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 		// Kept hidden until onRefreshDone or onLoadEmpty with data makes it visible.
 		listView.setVisibility(View.INVISIBLE);
 		adapter = new VideoFeedAdapter(this, type);       
+		adapter.setEventInfo(eventInfo);
 		listView.setAdapter(adapter);
 		this.setListCallback(this);
 		if(listView.getHeader()!=null){
@@ -74,6 +78,16 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 	}
 	
 	
+	/**
+	 * The current event goes to the list's first row, now or when the list is made.
+	 */
+	void setEventInfo(ShareImages info) {
+		eventInfo = info;
+		if (adapter != null) {
+			adapter.setEventInfo(info);
+		}
+	}
+
 	public void saveUpdateTime() {
 		listView.scrollToItem(0);
 	}

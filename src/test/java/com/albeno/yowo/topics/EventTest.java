@@ -12,12 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.albeno.yowo.AppDriver;
 import com.albeno.yowo.R;
@@ -69,6 +73,28 @@ public class EventTest {
 		assertEquals(TakeVideoActivity.class.getName(), record.getComponent().getClassName());
 		assertTrue(record.getBooleanExtra("isEvent", false));
 		assertEquals(View.GONE, home.findViewById(R.id.ll_home_event).getVisibility());
+	}
+
+	@Test
+	public void hotFeedsEventRowOpensTheEventPageWhoseVideoLinkStartsRecording() {
+		server().setEvent(server().url() + "/events/autumn", Topics.image("autumn"), Topics.image("autumntag"));
+		server().addVideo(AppDriver.loginAs("rowgoer" + System.nanoTime()).userId, "", "", "autumn clip", null);
+		HomeActivity home = AppDriver.startHome();
+		ListView hot = (ListView) home.findViewById(R.id.lv_home_hot_container);
+		waitFor(() -> hot.getChildCount() > hot.getHeaderViewsCount()
+				&& hot.getChildAt(hot.getHeaderViewsCount()).findViewById(R.id.iv_hot_item_ad) != null);
+		ImageView row = (ImageView) hot.getChildAt(hot.getHeaderViewsCount()).findViewById(R.id.iv_hot_item_ad);
+		waitFor(() -> ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth() == 8);
+		Topics.tap(row);
+
+		ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(6012, open.requestCode);
+		EventActivity page = Robolectric.buildActivity(EventActivity.class, open.intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.wv_activity_event_container);
+		assertEquals(server().url() + "/events/autumn", shadowOf(web).getLastLoadedUrl());
+		follow(web, "yowo:video");
+		shadowOf(home).receiveResult(open.intent, shadowOf(page).getResultCode(), null);
+		assertEquals(TakeVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
