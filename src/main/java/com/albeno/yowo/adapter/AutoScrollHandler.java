@@ -19,12 +19,12 @@ class AutoScrollHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Advances one page and posts itself again every 5 s. It keeps posting even while
-		// bannerPager is null.
+		// Advances one page, past the last page back to the first, and posts itself again every
+		// 5 s. It keeps posting even while bannerPager is null.
 		case 1:
 			if (null != adapter.bannerPager) {
-				adapter.bannerPager.setCurrentItem(adapter.bannerPager
-						.getCurrentItem() + 1);
+				int next = adapter.bannerPager.getCurrentItem() + 1;
+				adapter.bannerPager.setCurrentItem(next < adapter.bannerPager.getAdapter().getCount() ? next : 0);
 			}
 			adapter.scrollHandler.sendMessageDelayed(
 					adapter.scrollHandler

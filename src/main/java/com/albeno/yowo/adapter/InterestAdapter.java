@@ -156,8 +156,9 @@ public class InterestAdapter extends BaseAdapter implements
 		titleHolder.indicator.setViewPager(titleHolder.pager);
 		titleHolder.indicator.setImageViews(bannerViews);
 		// Starting at count × 100000 leaves room to swipe left. For example, with 3 banners it
-		// starts at item 300000, which is banner 0 modulo 3.
-		titleHolder.indicator.setCurrentItem(bannerViews.length * 100000);
+		// starts at item 300000, which is banner 0 modulo 3. Fewer than 3 banners do not loop
+		// (LoopPagerAdapter) and start on the first.
+		titleHolder.indicator.setCurrentItem(bannerViews.length < 3 ? 0 : bannerViews.length * 100000);
 		bannerPager = titleHolder.pager;
 		bannerPager.setOnClickListener(InterestAdapter.this);
 		bannerPager.setOnTouchListener(InterestAdapter.this);

@@ -59,4 +59,20 @@ public class BannerTest {
 		List<StringPair> banners = app().getApiClient().loadInterests("0", "1", "").carousel;
 		assertEquals(banners.get((start + 2) % banners.size()).second, topic.getStringExtra("interest_id"));
 	}
+
+	@Test
+	public void twoBannersStartOnTheFirstAndTurn() {
+		String creator = server().addUser("twohost", "twohost@example.com", "pw");
+		for (int i = 0; i < 2; i++) {
+			server().addCarousel(Topics.image("two" + i), server().addInterest("Two topic " + i, "", creator, Topics.image("t" + i), ""));
+		}
+		HomeActivity home = AppDriver.startHome();
+		Topics.openInterestTab(home);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_home_interest_title);
+		assertEquals(0, pager.getCurrentItem());
+		idle(5000);
+		assertEquals(1, pager.getCurrentItem());
+		idle(5000);
+		assertEquals(0, pager.getCurrentItem());
+	}
 }
