@@ -15,7 +15,6 @@ import com.albeno.common.cache.FileCacheData;
 import com.albeno.common.util.FileUtils2;
 import com.albeno.common.util.Logger;
 import com.albeno.common.util.SdCardUtil;
-import com.albeno.common.util.ThreadPool;
 import com.albeno.yowo.activity.BaseActivity;
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.activity.UserDetailActivity;
@@ -505,130 +504,6 @@ public class YowoApplication extends AlbenoApplication{
 	 */
 	public static YowoApplication getInstance(){
 		return instance;
-	}
-
-	/* 其他调用名 */
-	public PersistentCookieStore getPersistentCookieStore(){
-		return getCookieStore();
-	}
-
-	public UserInfo2 getCurrentUser(){
-		return getCurrentDraft();
-	}
-
-	public UserInfo2 getLoginUser(){
-		return getCurrentDraft();
-	}
-
-	public void setLoginUser(UserInfo2 user){
-		setCurrentDraft(user);
-	}
-
-	public ApiClient getApi(){
-		return getApiClient();
-	}
-
-	public ApiClient getDataManager(){
-		return getApiClient();
-	}
-
-	public CacheManager getCache(){
-		return getDatabase();
-	}
-
-	public SharedPreferences getSettings(){
-		return getPreferences();
-	}
-
-	public ThreadPool getExecutor(){
-		return getTaskExecutor();
-	}
-
-	public ThreadPool getThreadPool(){
-		return getTaskExecutor();
-	}
-
-	public ThreadPool getTaskRunner(){
-		return getTaskExecutor();
-	}
-
-	public void addErrorLog(String log){
-		appendLog(log);
-	}
-
-	public void logEvent(String log){
-		appendLog(log);
-	}
-
-	public void appendEventLog(String log){
-		appendLog(log);
-	}
-
-	public ResultLists getAuthInfo(){
-		return getShareTextTemplates();
-	}
-
-	/**
-	 * 微信分享等待结果
-	 */
-	public void setSharing(boolean sharing){
-		setDebugEnabled(sharing);
-	}
-
-	public void setWxSharePending(boolean pending){
-		setDebugEnabled(pending);
-	}
-
-	public boolean isWxSharePending(){
-		return isDebugEnabled();
-	}
-
-	/**
-	 * 设置分享结果要通知的页面
-	 */
-	public void setShareActivity(BaseActivity activity){
-		setCurrentActivity(activity);
-	}
-
-	/* 列表: 热门 homeFeeds，推荐 followList，个人 drafts，用户 messages，特效组 downloadList，音乐 cacheList */
-	public List<VideoInfo> getHotVideos(){
-		return getHomeFeeds();
-	}
-
-	public List<VideoInfo> getNewVideos(){
-		return getFollowList();
-	}
-
-	public List<VideoInfo> getFeedVideos(){
-		return getFollowList();
-	}
-
-	public List<VideoInfo> getRecentVideos(){
-		return getDrafts();
-	}
-
-	public List<VideoInfo> getUserVideos(){
-		return getHomeFeeds();
-	}
-
-	public List<UserInfo2> getCachedUsers(){
-		return getMessages();
-	}
-
-	public List getInterestList(){
-		return getDownloadList();
-	}
-
-	public List getEffectGroups(){
-		return getDownloadList();
-	}
-
-	public List getResourceList(){
-		return getDownloadList();
-	}
-
-	public List getMusicList(){
-		return getCacheList();
 	}
 
 	/**

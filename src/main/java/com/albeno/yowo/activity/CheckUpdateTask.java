@@ -19,7 +19,7 @@ class CheckUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		if (!TextUtils.isEmpty(activity.getApp2().getApiClient().fetchConfig().apkUrl)) {
+		if (!TextUtils.isEmpty(activity.getApp2().getApiClient().fetch().apkUrl)) {
 			activity.getApp2().setUploadEnabled(true);
 			new UpdateChecker(activity).checkUpdateFromSetting();
 		} else {

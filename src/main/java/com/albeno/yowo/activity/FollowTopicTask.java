@@ -21,7 +21,7 @@ class FollowTopicTask implements Runnable {
         InterestInfo info = activity.interestInfo;
         YowoApplication.loadPackageInfo().appendLog("TopicActivity,follow," + info.creatorId + ",click;");
         // The state before the click is sent, as the other follow calls do.
-        boolean result = activity.getApp2().getApiClient().follow(info.creatorHasFollowed, info.creatorId);
+        boolean result = activity.getApp2().getApiClient().changeFollow(info.creatorHasFollowed, info.creatorId);
         if (result) {
             info.creatorHasFollowed = !info.creatorHasFollowed;
             activity.handler.post(activity.followUpdateTask);

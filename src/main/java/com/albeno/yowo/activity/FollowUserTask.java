@@ -18,7 +18,7 @@ class FollowUserTask implements Runnable {
 	@Override
 	public void run() {
 		boolean wasFollowing = activity.user.hasFollowed;
-		boolean success = activity.getApp2().getApiClient().followUser(wasFollowing, activity.user.userId);
+		boolean success = activity.getApp2().getApiClient().changeFollow(wasFollowing, activity.user.userId);
 		if (success) {
 			activity.runOnUiThread(activity.autoPlayTask);
 		} else if (wasFollowing) {

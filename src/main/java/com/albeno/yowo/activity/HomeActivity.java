@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 */
 	private void startCameraRecord() {
 		dismissRecordTip();
-		getApp2().logEvent(getClass().getSimpleName() + ",cameraButton,click;");
+		getApp2().appendLog(getClass().getSimpleName() + ",cameraButton,click;");
 
 		if (SdCardUtil.isSdCardMounted()) {
 			ensureListLoaded();
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 
 	final void startEventRecord() {//启动推广视频拍摄
 		dismissRecordTip();
-		getApp2().logEvent(getClass().getSimpleName() + ",eventRecord,click;");
+		getApp2().appendLog(getClass().getSimpleName() + ",eventRecord,click;");
 
 		if (SdCardUtil.isSdCardMounted()) {
 			ensureListLoaded();
@@ -245,7 +245,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * type 5 carries the event URL, while shareVideo uses type 1 with video_info.
 	 */
 	void shareEvent(String url) {
-		getApp2().setSharing(true);
+		getApp2().setDebugEnabled(true);
 		getApp2().setCurrentActivity(this);
 		shareInProgress = true;
 
@@ -317,7 +317,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * videoInfo is kept so the 6001 result can update share counts for this video.
 	 */
 	public void shareVideo(VideoInfo info) {
-		getApp2().setSharing(true);
+		getApp2().setDebugEnabled(true);
 		getApp2().setCurrentActivity(this);
 
 		videoInfo = info;
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 */
 	public void onVideoPosted(boolean showToast) {//分享后更新列表中的分享次数
 		if (videoInfo != null) {
-			List<VideoInfo> info = getApp2().getFeedVideos();
+			List<VideoInfo> info = getApp2().getFollowList();
 			for (VideoInfo item : info) {
 				if (item.videoId.equals(videoInfo.videoId)) {
 					item.shareCount++;
@@ -342,9 +342,9 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 				}
 			}
 
-			int index2 = getApp2().getRecentVideos().indexOf(videoInfo);
+			int index2 = getApp2().getDrafts().indexOf(videoInfo);
 			if (index2 >= 0) {
-				VideoInfo item = (VideoInfo) getApp2().getRecentVideos().get(index2);
+				VideoInfo item = (VideoInfo) getApp2().getDrafts().get(index2);
 				if (item != null) {
 					item.shareCount++;
 				}
@@ -366,26 +366,26 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 			shareInProgress = false;
 		} else {
 			if (videoInfo != null) {
-				int index2 = getApp2().getRecentVideos().indexOf(videoInfo);
+				int index2 = getApp2().getDrafts().indexOf(videoInfo);
 				if (index2 >= 0) {
-					VideoInfo item = (VideoInfo) getApp2().getRecentVideos().get(index2);
+					VideoInfo item = (VideoInfo) getApp2().getDrafts().get(index2);
 
 					if (item != null) {
 						item.shareCount++;
 					}
 				}
 
-				int index3 = getApp2().getUserVideos().indexOf(videoInfo);
+				int index3 = getApp2().getHomeFeeds().indexOf(videoInfo);
 				if (index3 >= 0) {
-					VideoInfo item = (VideoInfo) getApp2().getUserVideos().get(index3);
+					VideoInfo item = (VideoInfo) getApp2().getHomeFeeds().get(index3);
 					if (item != null) {
 						item.shareCount++;
 					}
 				}
 
-				int index4 = getApp2().getFeedVideos().indexOf(videoInfo);
+				int index4 = getApp2().getFollowList().indexOf(videoInfo);
 				if (index4 >= 0) {
-					VideoInfo item = (VideoInfo) getApp2().getFeedVideos().get(index4);
+					VideoInfo item = (VideoInfo) getApp2().getFollowList().get(index4);
 					if (item != null) {
 						item.shareCount++;
 					}
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 				refreshHomeFeed();
 			}
 		} else if (requestCode == 6001) {
-			getApp2().setSharing(false);
+			getApp2().setDebugEnabled(false);
 
 			if (resultCode == RESULT_OK) {
 				// A result carrying video_info counts as a post. A result with no data counts as a
@@ -661,7 +661,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 		// Bottom-bar taps are ignored while clickEnabled is false.
 		if (clickEnabled) {
 			String buttonId = getResources().getResourceEntryName(view.getId());
-			getApp2().logEvent(getClass().getSimpleName() + "," + buttonId + ",click;");
+			getApp2().appendLog(getClass().getSimpleName() + "," + buttonId + ",click;");
 
 			boolean checked = ((RadioButton) view).isChecked();
 			switch (view.getId()) {
@@ -810,7 +810,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	}
 
 	public void requestAuthIfNeeded() {
-		if (getApp2().getAuthInfo() == null) {
+		if (getApp2().getShareTextTemplates() == null) {
 			getThreadPool().execute(authRunnable);
 		}
 	}
@@ -819,9 +819,9 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * A null or empty list queues a load on every call until the list is filled.
 	 */
 	public void ensureListLoaded() {
-		List list = getApp2().getResourceList();
+		List list = getApp2().getDownloadList();
 		if (list == null || list.size() == 0) {
-			getApp2().getExecutor().execute(loadListRunnable);
+			getApp2().getTaskExecutor().execute(loadListRunnable);
 		}
 	}
 

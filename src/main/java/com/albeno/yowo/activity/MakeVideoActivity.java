@@ -213,12 +213,12 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
         // the database and added to that cache.
         effectsByGroup = new HashMap();
         musicNamesByPath = new HashMap();
-        effectGroups = getApp2().getEffectGroups();   //获取特效组下面的特效
+        effectGroups = getApp2().getDownloadList();   //获取特效组下面的特效
         if (effectGroups.size() == 0) {
             //加载本地信息
-            effectGroups = getApp2().getDatabase().queryEffectGroups();
+            effectGroups = getApp2().getDatabase().getEffectGroups();
             if (effectGroups != null && effectGroups.size() > 0) {
-                getApp2().getEffectGroups().addAll(effectGroups);
+                getApp2().getDownloadList().addAll(effectGroups);
             }
         }
         // groupIndex counts only the groups that are kept, so the keys of effectsByGroup match
@@ -237,7 +237,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
                     //如果没有背景音乐ID，则直接删除该特效
                     if(!TextUtils.isEmpty(effect.effectMusicId)) {
                         //在本地通过ID获取背景音乐
-                        MusicItem musicItem = getApp2().getDatabase().queryMusic(effect.effectMusicId);
+                        MusicItem musicItem = getApp2().getDatabase().getMusic(effect.effectMusicId);
                         if (musicItem != null) {
                             // Remote music is stored under its name and local music under its URL
                             // string; both get ".mp3". Example: name "Rain" with an http URL gives
@@ -485,7 +485,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
         } else {
             config = effect.config;
         }
-        this.getApp2().appendEventLog(this.getClass().getSimpleName() + ",chooseEffect,"+ effect.effectId+";");
+        this.getApp2().appendLog(this.getClass().getSimpleName() + ",chooseEffect,"+ effect.effectId+";");
         makeView.startEffect(effectGroup, effectIndex, config, prepareNow);
         // The players are rebuilt after the view starts the new effect, so the music follows the
         // new selection.

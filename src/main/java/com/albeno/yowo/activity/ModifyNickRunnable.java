@@ -19,7 +19,7 @@ class ModifyNickRunnable implements Runnable {
 		// 调用更新接口
 		UserInfo2 updatedUser = null;
 		try {
-			updatedUser = activity.getApp2().getApiClient().updateUser(activity.userInfo, true);
+			updatedUser = activity.getApp2().getApiClient().register(activity.userInfo, true);
 		} catch (IllegalArgumentException e) {
 			// 406: this name is taken too; the tip has been shown
 		}

@@ -114,7 +114,7 @@ public class PrePublishActivity extends BaseActivity
 				// isDraft records which button was pressed, even when the login dialog comes up
 				// first.
 				isDraft = true;
-				if (getApp2().getLoginUser() != null) {
+				if (getApp2().getCurrentDraft() != null) {
 					submit(true);
 				} else {
 					// The login check is done here rather than in submit so that the login result
@@ -164,7 +164,7 @@ public class PrePublishActivity extends BaseActivity
 	final boolean saveWeiboShare() {
 		boolean ret = false;
 		// 获取微博用户状态
-		UserInfo2 userInfo = getApp2().getLoginUser();
+		UserInfo2 userInfo = getApp2().getCurrentDraft();
 		if (userInfo != null && "weibo".equals(userInfo.source)) {
 			SharedPreferences pref = getSharedPreferences(userInfo.userId, MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
@@ -183,7 +183,7 @@ public class PrePublishActivity extends BaseActivity
 	private boolean updateSinaVisibility() {
 		boolean ret = false;
 		// 获取微博用户状态
-		UserInfo2 userInfo = getApp2().getLoginUser();
+		UserInfo2 userInfo = getApp2().getCurrentDraft();
 		// 设置是否选中
 		if (userInfo != null && "weibo".equals(userInfo.source)) {
 			sinaBtn.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class PrePublishActivity extends BaseActivity
 	 * Returns a result only for a logged-in user; otherwise login is shown for nextBtn.
 	 */
 	private void submit(boolean draft) {
-		if (getApp2().getLoginUser() != null) {
+		if (getApp2().getCurrentDraft() != null) {
             finishWithResult(draft);
 		} else {
 			showLogin(nextBtn);

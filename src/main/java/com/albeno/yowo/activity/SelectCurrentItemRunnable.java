@@ -12,7 +12,7 @@ class SelectCurrentItemRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ResultLists results = activity.getApp2().getApi().fetchResultLists();
+		ResultLists results = activity.getApp2().getApiClient().fetchResultLists();
 		// A null result leaves the stored result lists unchanged.
 		if (results != null) {
 			activity.getApp2().setResultLists(results);				

@@ -11,7 +11,7 @@ import com.albeno.yowo.util.SinaTokenStore;
 import com.albeno.yowo.util.WeiboRevokeRequest;
 
 /**
- * Acts only when the API client reports a login; otherwise nothing happens.
+ * Acts only when the server accepts the logout; otherwise nothing happens.
  */
 class SettingLogoutTask implements Runnable {
 	final SettingActivity activity;
@@ -23,7 +23,7 @@ class SettingLogoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.getApp2().getApiClient().isLoggedIn()) {
+		if (activity.getApp2().getApiClient().logout()) {
 			// A current user must be set while logged in, because its source is read directly.
 			if ("weibo".equals(activity.getApp2().getCurrentDraft().source)) {
 				WeiboRevokeRequest weiboRequest = new WeiboRevokeRequest(activity, "YOUR_WEIBO_APP_KEY", SinaTokenStore.readAccessToken(activity));

@@ -13,6 +13,6 @@ class ShareWechatTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.getApp2().getApiClient().recordShare(activity.shareVideo.videoId, "wechat");
+		activity.getApp2().getApiClient().notifyShare(activity.shareVideo.videoId, "wechat");
 	}
 }

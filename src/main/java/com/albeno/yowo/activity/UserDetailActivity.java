@@ -114,8 +114,8 @@ public class UserDetailActivity extends BaseActivity
     }
 
     public void startShare(VideoInfo video) {
-        getApp2().setSharing(true);
-        getApp2().setShareActivity(this);
+        getApp2().setDebugEnabled(true);
+        getApp2().setCurrentActivity(this);
         shareVideo = video;
         Intent intent = new Intent(UserDetailActivity.this, WXEntryActivity.class);
         intent.putExtra("share_type", 2);
@@ -131,23 +131,23 @@ public class UserDetailActivity extends BaseActivity
      */
     public void incrementPlayCount(boolean fromWechatShare) {
         if (shareVideo != null) {
-            int index = getApp2().getRecentVideos().indexOf(shareVideo);
+            int index = getApp2().getDrafts().indexOf(shareVideo);
             if (index >= 0) {
-                VideoInfo videoInfo = getApp2().getRecentVideos().get(index);
+                VideoInfo videoInfo = getApp2().getDrafts().get(index);
                 if (videoInfo != null) {
                     videoInfo.shareCount++;
                 }
             }
-            index = getApp2().getHotVideos().indexOf(shareVideo);
+            index = getApp2().getHomeFeeds().indexOf(shareVideo);
             if (index >= 0) {
-                VideoInfo videoInfo = getApp2().getHotVideos().get(index);
+                VideoInfo videoInfo = getApp2().getHomeFeeds().get(index);
                 if (videoInfo != null) {
                     videoInfo.shareCount++;
                 }
             }
-            index = getApp2().getFeedVideos().indexOf(shareVideo);
+            index = getApp2().getFollowList().indexOf(shareVideo);
             if (index >= 0) {
-                VideoInfo videoInfo = getApp2().getFeedVideos().get(index);
+                VideoInfo videoInfo = getApp2().getFollowList().get(index);
                 if (videoInfo != null) {
                     videoInfo.shareCount++;
                 }
@@ -180,18 +180,18 @@ public class UserDetailActivity extends BaseActivity
                 videoAdapter.setVideos(videoList);
             }
         }
-        index = getApp2().getHotVideos().indexOf(video);
+        index = getApp2().getHomeFeeds().indexOf(video);
         if (index != -1) {
-            VideoInfo hotVideo = getApp2().getHotVideos().get(index);
+            VideoInfo hotVideo = getApp2().getHomeFeeds().get(index);
             hotVideo.isFavorite = video.isFavorite;
             hotVideo.commentCount = video.commentCount;
             hotVideo.shareCount = video.shareCount;
             hotVideo.user.hasFollowed = video.user.hasFollowed;
             hotVideo.favoriteCount = video.favoriteCount;
         }
-        index = getApp2().getFeedVideos().indexOf(video);
+        index = getApp2().getFollowList().indexOf(video);
         if (index != -1) {
-            VideoInfo videoInfo = getApp2().getFeedVideos().get(index);
+            VideoInfo videoInfo = getApp2().getFollowList().get(index);
             videoInfo.isFavorite = video.isFavorite;
             videoInfo.commentCount = video.commentCount;
             videoInfo.shareCount = video.shareCount;
@@ -211,10 +211,10 @@ public class UserDetailActivity extends BaseActivity
         if (videos != null && videos.size() > 0) {
             // share one user instance per user across all cached lists
             for (VideoInfo video : videos) {
-                if (!getApp2().getCachedUsers().contains(video.user)) {
-                    getApp2().getCachedUsers().add(video.user);
+                if (!getApp2().getMessages().contains(video.user)) {
+                    getApp2().getMessages().add(video.user);
                 } else {
-                    video.user = getApp2().getCachedUsers().get(getApp2().getCachedUsers().indexOf(video.user));
+                    video.user = getApp2().getMessages().get(getApp2().getMessages().indexOf(video.user));
                 }
             }
             if (videoList.size() > 0) {
@@ -246,10 +246,10 @@ public class UserDetailActivity extends BaseActivity
                 ToastUtil.showShortToast(R.string.msg_get_from_network_empty);
             } else {
                 for (VideoInfo video : videos) {
-                    if (!getApp2().getCachedUsers().contains(video.user)) {
-                        getApp2().getCachedUsers().add(video.user);
+                    if (!getApp2().getMessages().contains(video.user)) {
+                        getApp2().getMessages().add(video.user);
                     } else {
-                        video.user = getApp2().getCachedUsers().get(getApp2().getCachedUsers().indexOf(video.user));
+                        video.user = getApp2().getMessages().get(getApp2().getMessages().indexOf(video.user));
                     }
                 }
                 videoList.addAll(videos);
@@ -364,7 +364,7 @@ public class UserDetailActivity extends BaseActivity
             }
         } else if (requestCode == 6002) {
             // The sharing flag is cleared for any result, but counts are bumped only on RESULT_OK.
-            getApp2().setSharing(false);
+            getApp2().setDebugEnabled(false);
             if (resultCode == RESULT_OK) {
                 incrementPlayCount(false);
             }
@@ -476,10 +476,10 @@ public class UserDetailActivity extends BaseActivity
         // index of -1 or an empty cache falls back to the serialized extra. With no user, views
         // are never set up.
         int index = getIntent().getIntExtra("user_index", -1);
-        if (index == -1 || getApp2().getCachedUsers().size() <= 0) {
+        if (index == -1 || getApp2().getMessages().size() <= 0) {
             user = (UserInfo2) getIntent().getSerializableExtra("user_info");
         } else {
-            user = getApp2().getCachedUsers().get(index);
+            user = getApp2().getMessages().get(index);
         }
         if (user != null) {
             initViews();

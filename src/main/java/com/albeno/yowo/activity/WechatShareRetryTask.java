@@ -12,6 +12,6 @@ class WechatShareRetryTask implements Runnable {
 	 */
 	public void run() {
 		activity.getApp2().getApiClient()
-				.recordShare(activity.videoInfo.videoId, "wechat");
+				.notifyShare(activity.videoInfo.videoId, "wechat");
 	}
 }

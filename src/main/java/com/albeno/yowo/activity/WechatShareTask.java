@@ -12,6 +12,6 @@ class WechatShareTask implements Runnable {
 	 * Reads activity.videoInfo when it runs and records a "wechat" share for it.
 	 */
 	public void run() {
-		activity.getApp2().getApiClient().recordShare(activity.videoInfo.videoId, "wechat");
+		activity.getApp2().getApiClient().notifyShare(activity.videoInfo.videoId, "wechat");
 	}
 }

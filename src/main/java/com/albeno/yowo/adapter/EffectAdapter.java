@@ -66,7 +66,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
                 {
                     String name =
                             YowoApplication.loadPackageInfo().getDatabase()
-                                    .getLocalFileName(effect.effectIcon);
+                                    .getUrlLocal(effect.effectIcon);
                     // A null name means the icon is not downloaded yet, so the default "shape1"
                     // icon in the same folder is used.
                     if(null!=name){
@@ -92,7 +92,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
                 if (URLUtil.isHttpsUrl(effect.config) || URLUtil.isHttpUrl(effect.config))
                 {
                     String name =
-                            YowoApplication.loadPackageInfo().getDatabase().getLocalFileName(effect.config);
+                            YowoApplication.loadPackageInfo().getDatabase().getUrlLocal(effect.config);
                     // If the config is downloaded, the item is ready (state 0) with a local path.
                     // Otherwise configPath keeps the URL and state 2 marks it for download on
                     // click.
@@ -192,7 +192,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
             }
             // 是否已经下载
             String name;
-            name = YowoApplication.loadPackageInfo().getDatabase().getLocalFileName(pathFile);
+            name = YowoApplication.loadPackageInfo().getDatabase().getUrlLocal(pathFile);
             if (name != null)
             {
                 break;

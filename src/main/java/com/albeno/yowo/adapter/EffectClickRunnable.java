@@ -27,7 +27,7 @@ class EffectClickRunnable implements Runnable {
 
         final int pos = state.position;
         PreviewInfo preview = null;
-        preview = downloader.activity.getApp2().getDataManager().getPreviewInfo(effect.id);
+        preview = downloader.activity.getApp2().getApiClient().getPreviewInfo(effect.id);
         // Gives up if loading started or the selection moved since the click.
         if (downloader.isLoading() || pos != downloader.selectedIndex) {
 

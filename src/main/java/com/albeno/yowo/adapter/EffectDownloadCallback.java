@@ -49,9 +49,9 @@ class EffectDownloadCallback implements DownloadListener {
         try {
             result = ZipExtractor.extractZip(result,  //解压到effect目录
                     adapter.activity.getExternalFilesDir("effect").getAbsolutePath());
-            // updatePath gets the old path, so it must run before effect.configPath is overwritten
+            // saveUrl gets the old path, so it must run before effect.configPath is overwritten
             // below.
-            YowoApplication.loadPackageInfo().getDatabase().updatePath(this.effect.configPath, result); //更新路径
+            YowoApplication.loadPackageInfo().getDatabase().saveUrl(this.effect.configPath, result); //更新路径
             this.effect.state = 0;
             this.effect.progress = 0;
             // The new path is the effect directory, a separator, and the name returned by the

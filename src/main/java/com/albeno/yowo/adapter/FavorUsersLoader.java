@@ -9,7 +9,7 @@ class FavorUsersLoader implements Runnable{
 	@Override
 	public void run() {
 		// Runs on the task executor, then hands the list refresh back to the UI thread.
-		adapter.favorUsers = adapter.activity.getApp2().getDataManager().getFavorUsers(adapter.videoInfo.videoId, 0, Long.valueOf(0L));
+		adapter.favorUsers = adapter.activity.getApp2().getApiClient().getVideoFavorUsers(adapter.videoInfo.videoId, 0, Long.valueOf(0L));
 		adapter.activity.runOnUiThread(new ListSizeUpdater(this));
 	}
 }

@@ -19,8 +19,8 @@ class FollowRequestRunnable implements Runnable {
 
 		// Optimistic: the row flips without waiting for the request.
 		adapter.handler.post(adapter.followToggleTask);
-		adapter.activity.getApp2().getDataManager()
-				.requestFollow(hasFollowed, msgInfo.messagerId);
+		adapter.activity.getApp2().getApiClient()
+				.changeFollow(hasFollowed, msgInfo.messagerId);
 
 	}
 

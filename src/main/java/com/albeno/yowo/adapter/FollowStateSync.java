@@ -30,17 +30,17 @@ class FollowStateSync implements Runnable {
 
 					// indexOf relies on UserInfo2.equals. Users not found in the cache are
 					// skipped, and the video lists are then left untouched.
-					int candidate = owner.activity.getApp2().getCachedUsers().indexOf(person);
+					int candidate = owner.activity.getApp2().getMessages().indexOf(person);
 					if (candidate != -1) {
-						UserInfo2 u = (UserInfo2)owner.activity.getApp2().getCachedUsers().get(candidate);
+						UserInfo2 u = (UserInfo2)owner.activity.getApp2().getMessages().get(candidate);
 						u.hasFollowed = person.hasFollowed;
-						for(Iterator iter = owner.activity.getApp2().getHotVideos().iterator();iter.hasNext();) {
+						for(Iterator iter = owner.activity.getApp2().getHomeFeeds().iterator();iter.hasNext();) {
 							VideoInfo vi = (VideoInfo)iter.next();
 							if (vi.user.userId.equals(u.userId))
 								vi.user.hasFollowed = u.hasFollowed;
 						}
 						
-						for(Iterator iter = owner.activity.getApp2().getNewVideos().iterator();iter.hasNext();) {
+						for(Iterator iter = owner.activity.getApp2().getFollowList().iterator();iter.hasNext();) {
 							VideoInfo vi = (VideoInfo)iter.next();
 							if (vi.user.userId.equals(u.userId))
 								vi.user.hasFollowed = u.hasFollowed;

@@ -18,7 +18,7 @@ class FollowSuccessTask implements Runnable {
     public void run() {
         // The flag passed is the one from before the call; afterwards the local flag is set true
         // whatever the result.
-        boolean result = adapter.activity.getApp2().getApiClient().follow(adapter.videoInfo.user.hasFollowed,
+        boolean result = adapter.activity.getApp2().getApiClient().changeFollow(adapter.videoInfo.user.hasFollowed,
                 adapter.videoInfo.user.userId);
         adapter.videoInfo.user.hasFollowed = true;
         int index = adapter.activity.getApp2().getMessages().indexOf(adapter.videoInfo.user);

@@ -31,7 +31,7 @@ class FollowTask2 implements Runnable {
                     + video.user.userId + ",click;");
         }
         adapter.handler.post(adapter.playTask);
-        boolean result = adapter.activity.getApp2().getApiClient().follow(flag, video.user.userId);
+        boolean result = adapter.activity.getApp2().getApiClient().changeFollow(flag, video.user.userId);
         if (!result) {
             ToastUtil.showShortToast(R.string.view_home_hot_follow_faild);
             // On failure playTask is posted a second time, after the toast.

@@ -26,8 +26,8 @@ class FollowUiUpdate implements Runnable {
 
 		// contains and indexOf rely on UserInfo2.equals; users not in the cache only change
 		// locally.
-		if (owner.activity.getApp2().getCachedUsers().contains(user))
-			((UserInfo2) owner.activity.getApp2().getCachedUsers().get(owner.activity.getApp2().getCachedUsers()
+		if (owner.activity.getApp2().getMessages().contains(user))
+			((UserInfo2) owner.activity.getApp2().getMessages().get(owner.activity.getApp2().getMessages()
 					.indexOf(user))).hasFollowed = user.hasFollowed;
 
 		owner.notifyDataSetChanged();

@@ -21,7 +21,7 @@ class FollowUserRunnable implements Runnable {
         this.adapter.activity.runOnUiThread(new ToggleFollowUiRunnable(this.adapter, this.user));
 
         //更新服务器，失败则恢复本地状态
-        boolean result = this.adapter.activity.getApp2().getApiClient().followUser(has, this.user.userId);
+        boolean result = this.adapter.activity.getApp2().getApiClient().changeFollow(has, this.user.userId);
         // On failure a second toggle restores the flag and the count. following is cleared either
         // way.
         if (!result){

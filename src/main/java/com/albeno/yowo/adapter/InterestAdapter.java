@@ -142,7 +142,7 @@ public class InterestAdapter extends BaseAdapter implements
 										+ ",click;");
 			}
 			toggleFavor();
-			activity.getApp2().getExecutor().execute(favorTask);
+			activity.getApp2().getTaskExecutor().execute(favorTask);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class InterestAdapter extends BaseAdapter implements
 	 */
 	private boolean checkLogin(View v) {
 		boolean result = true;
-		if (activity.getApp2().getCurrentUser() == null) {
+		if (activity.getApp2().getCurrentDraft() == null) {
 			result = false;
 			if (null != fragment) {
 				fragment.notifyHome();

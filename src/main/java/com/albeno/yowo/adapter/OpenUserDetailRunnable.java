@@ -24,7 +24,7 @@ class OpenUserDetailRunnable implements Runnable {
         final MessageInfo msg = (MessageInfo) adapter.msgList.get(position);
         // Recorded before the lookup, even when no user is found.
         adapter.selectedMsg = msg;
-        UserInfo2 user = adapter.activity.getApp2().getDataManager()
+        UserInfo2 user = adapter.activity.getApp2().getApiClient()
                 .getUserInfo(msg.messagerId);
         // If no user info is found, nothing opens and the user gets no feedback.
         if (user != null) {

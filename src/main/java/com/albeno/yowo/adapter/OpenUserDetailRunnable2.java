@@ -18,7 +18,7 @@ class OpenUserDetailRunnable2 implements Runnable{
     public void run() {
         // Fetches the user off the UI thread, then opens the detail screen with request code 6015;
         // a null result opens nothing.
-        UserInfo2 user = this.adapter.activity.getApp2().getApiClient().getUser(userId);
+        UserInfo2 user = this.adapter.activity.getApp2().getApiClient().getUserInfo(userId);
         if (user != null) {
             Intent intent = new Intent(this.adapter.activity, UserDetailActivity.class);
             intent.putExtra("user_info", user);

@@ -25,7 +25,7 @@ class OpenVideoDetailRunnable implements Runnable {
         int position = (Integer) view.getTag();
         // 视频 id 位于链接最后一个 '=' 之后
         String vid =  ((MessageInfo) adapter.msgList.get(position)).link.substring(((MessageInfo) adapter.msgList.get(position)).link.lastIndexOf("=") + 1);
-        VideoInfo video = adapter.activity.getApp2().getDataManager().getVideoInfo(vid);
+        VideoInfo video = adapter.activity.getApp2().getApiClient().getVideo(vid);
         if (video != null) {
 
             Intent intent = new Intent(adapter.activity, VideoDetailActivity.class);

@@ -18,7 +18,7 @@ class OpenVideoDetailRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        VideoInfo video = adapter.activity.getApp2().getApiClient().getVideoById(adapter.currentVideo.remark);
+        VideoInfo video = adapter.activity.getApp2().getApiClient().getVideo(adapter.currentVideo.remark);
         // No detail screen opens when the lookup returns null.
         if (video == null) {
             return;

@@ -378,7 +378,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             Logger.logDebug("onFollowBtnClick. position = " + followPosition);
         }
         if(checkLoggedIn(v)) {
-            activity.getApp2().getTaskRunner().execute(followTask);
+            activity.getApp2().getTaskExecutor().execute(followTask);
         }
     }
     
@@ -450,13 +450,13 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         if(checkLoggedIn(v)) {
             currentHolder.favoriteLayout.setClickable(false);
             favorClicked = true;
-            activity.getApp2().getTaskRunner().execute(favorTask);
+            activity.getApp2().getTaskExecutor().execute(favorTask);
             VideoInfo info = (VideoInfo) videos.get(currentHolder.position);
             if(info.isFavorite) {
                 if (videoType == 1 || videoType == 2) {
-                    YowoApplication.loadPackageInfo().logEvent("HomeActivity,unlike,"+info.videoId+",click;");
+                    YowoApplication.loadPackageInfo().appendLog("HomeActivity,unlike,"+info.videoId+",click;");
                 } else if(videoType == 3) {
-                    YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,unlike,"+info.videoId+",click;");
+                    YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,unlike,"+info.videoId+",click;");
                 }
                 // Two halves rise 30 dp in 300 ms, then drift 20 dp left and right while fading
                 // over 500 ms, 800 ms in all. A single-value translationX starts from the view's
@@ -495,9 +495,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                         .setDuration(500).start();
             } else {
                 if (videoType == 1 || videoType == 2) {
-                    YowoApplication.loadPackageInfo().logEvent("HomeActivity,like,"+info.videoId+",click;");
+                    YowoApplication.loadPackageInfo().appendLog("HomeActivity,like,"+info.videoId+",click;");
                 } else if(videoType == 3) {
-                    YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,like,"+info.videoId+",click;");
+                    YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,like,"+info.videoId+",click;");
                 }
                 // The floating icon rises 60 dp, doubles in size and fades out over 600 ms.
                 currentHolder.favorView.setVisibility(View.VISIBLE);
@@ -730,9 +730,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             playingHolder.prepared = true;
             mp.start();
             if (videoType == 1 || videoType == 2) {
-                YowoApplication.loadPackageInfo().logEvent("HomeActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
+                YowoApplication.loadPackageInfo().appendLog("HomeActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
             } else if(videoType == 3) {
-                YowoApplication.loadPackageInfo().logEvent("UserDetailActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
+                YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
             }
             Logger.logDebug("VideoItem onprepared mp.start");
         } else {
@@ -796,7 +796,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         }
 
         String idName = activity.getResources().getResourceEntryName(v.getId());
-        activity.getApp2().logEvent(getClass().getSimpleName() + "," + idName + ",click;");
+        activity.getApp2().appendLog(getClass().getSimpleName() + "," + idName + ",click;");
         switch(v.getId()) {
             case R.layout.item_home_hot_waterfall:
                 onItemClick(v);

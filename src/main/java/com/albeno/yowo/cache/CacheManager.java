@@ -231,51 +231,6 @@ public class CacheManager {
         return list;
     }
 
-    /* 调用方使用的其他名称 */
-    public List<EffectGroup> queryEffectGroups() {
-        return getEffectGroups();
-    }
-
-    public List<EffectGroup> loadInterests() {
-        return getEffectGroups();
-    }
-
-    public void clearInterests() {
-        deleteAllEffectGroupsAndEffects();
-    }
-
-    public void saveInterests(List<EffectGroup> groups) {
-        saveEffectGroups(groups);
-    }
-
-    public MusicItem queryMusic(String musicId) {
-        return getMusic(musicId);
-    }
-
-    public List<MusicItem> loadMusic() {
-        return getMusicList();
-    }
-
-    public void clearMusic() {
-        deleteMusics();
-    }
-
-    public void saveMusic(List<MusicItem> musics) {
-        saveMusics(musics);
-    }
-
-    public String getLocalFileName(String remoteId) {
-        return getUrlLocal(remoteId);
-    }
-
-    public String queryByUrl(String remoteId) {
-        return getUrlLocal(remoteId);
-    }
-
-    public void updatePath(String remoteId, String localPath) {
-        saveUrl(remoteId, localPath);
-    }
-
     /**
      * 已下载特效的本地路径，未下载时为 null
      */

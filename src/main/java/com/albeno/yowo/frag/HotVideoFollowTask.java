@@ -22,7 +22,7 @@ class HotVideoFollowTask implements Runnable{
             boolean status2 = info.user.hasFollowed;
             // The current hasFollowed state is passed as it is. A false result is only logged and
             // not retried.
-            boolean result = fragment.getApp().getApiClient().follow(status2, info.user.userId);
+            boolean result = fragment.getApp().getApiClient().changeFollow(status2, info.user.userId);
             if(!result){
                 Logger.logDebug("followTask4Login... result = "+result);
             }

@@ -182,7 +182,6 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 			for (VideoInfo item : (List<VideoInfo>) this.getApp().getHomeFeeds()) {
 				item.isFavorite = false;
 				item.user.hasFollowed = false;
-				item.user.hasFollowed = false;
 			}
 			adapter.refresh();
 		}

@@ -1,7 +1,6 @@
 package com.albeno.yowo.server;
 
 import com.albeno.common.cache.FileCacheData;
-import com.albeno.common.config.TemplateConfig;
 import com.albeno.yowo.model.AccessToken;
 import com.albeno.yowo.model.HomeData;
 import com.albeno.yowo.model.InterestDetail;
@@ -15,8 +14,7 @@ import java.util.List;
 
 /**
  * The calls the pages make to the server, implemented by YowoApiClient. Every call is
- * synchronous, so it must run off the UI thread. The default methods are other names callers use
- * for the same call.
+ * synchronous, so it must run off the UI thread.
  */
 public interface ApiClient extends FileCacheData {
 
@@ -113,65 +111,4 @@ public interface ApiClient extends FileCacheData {
 	List fetchMusic();
 
 	PreviewInfo getPreviewInfo(String effectId);
-
-	/* Other names callers use for the calls above. */
-	default UserInfo2 thirdPartyLogin(UserInfo2 userInfo, boolean showErrorTip) {
-		return register(userInfo, showErrorTip);
-	}
-
-	default UserInfo2 updateUser(UserInfo2 userInfo, boolean showErrorTip) {
-		return register(userInfo, showErrorTip);
-	}
-
-	default UserInfo2 thirdPartyBind(UserInfo2 info, boolean showErrorTip) {
-		return login(info, showErrorTip);
-	}
-
-	default boolean isLoggedIn() {
-		return logout();
-	}
-
-	default UserInfo2 getUser(String userId) {
-		return getUserInfo(userId);
-	}
-
-	default boolean follow(boolean wasFollowing, String userId) {
-		return changeFollow(wasFollowing, userId);
-	}
-
-	default boolean followUser(boolean wasFollowing, String userId) {
-		return changeFollow(wasFollowing, userId);
-	}
-
-	default boolean requestFollow(boolean wasFollowing, String userId) {
-		return changeFollow(wasFollowing, userId);
-	}
-
-	default VideoInfo getVideoById(String videoId) {
-		return getVideo(videoId);
-	}
-
-	default VideoInfo getVideoInfoByKey(String videoId) {
-		return getVideo(videoId);
-	}
-
-	default VideoInfo getVideoInfo(String videoId) {
-		return getVideo(videoId);
-	}
-
-	default List getFavorUsers(String videoId, int showRelation, Long lastTime) {
-		return getVideoFavorUsers(videoId, showRelation, lastTime);
-	}
-
-	default boolean recordShare(String videoId, String source) {
-		return notifyShare(videoId, source);
-	}
-
-	default boolean reportShare(String videoId, String source) {
-		return notifyShare(videoId, source);
-	}
-
-	default TemplateConfig fetchConfig() {
-		return fetch();
-	}
 }

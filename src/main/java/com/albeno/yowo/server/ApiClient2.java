@@ -86,8 +86,8 @@ class ApiClient2 extends NetworkClient {
     private ApiClient2(){
         // The persistent store replaces the client's cookie store only when it already holds a
         // store. Otherwise the client keeps the cookie store it already has.
-        if(YowoApplication.getInstance().getPersistentCookieStore().hasStore()) {
-            httpClient.setCookieStore(YowoApplication.getInstance().getPersistentCookieStore());
+        if(YowoApplication.getInstance().getCookieStore().hasStore()) {
+            httpClient.setCookieStore(YowoApplication.getInstance().getCookieStore());
         }
     }
     /**
@@ -140,7 +140,7 @@ class ApiClient2 extends NetworkClient {
         // status code is not checked.
         if( response!=null ) {
             for(Cookie c: httpClient.getCookieStore().getCookies()) {
-                YowoApplication.getInstance().getPersistentCookieStore().addCookie(c);
+                YowoApplication.getInstance().getCookieStore().addCookie(c);
             }
         }
         return response;
@@ -168,7 +168,7 @@ class ApiClient2 extends NetworkClient {
         // The session that register opens is kept as login's is.
         if( response!=null ) {
             for(Cookie c: httpClient.getCookieStore().getCookies()) {
-                YowoApplication.getInstance().getPersistentCookieStore().addCookie(c);
+                YowoApplication.getInstance().getCookieStore().addCookie(c);
             }
         }
         return response;

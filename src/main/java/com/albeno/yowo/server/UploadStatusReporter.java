@@ -15,7 +15,7 @@ public class UploadStatusReporter implements UploadListener {
 
     @Override
     public void onError() {
-        YowoApplication.getInstance().addErrorLog("HomeActivity,publishVideo,networkerror,-1;");
+        YowoApplication.getInstance().appendLog("HomeActivity,publishVideo,networkerror,-1;");
         // Error and success write the constants 3 and 2, so the last callback to run decides
         // retryCount.
         task.retryCount = 3;

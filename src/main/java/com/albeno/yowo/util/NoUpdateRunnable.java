@@ -18,7 +18,7 @@ class NoUpdateRunnable implements Runnable {
     public void run() {
 
         // Runs off the UI thread. Unlike UpdateResultRunnable, it writes nothing to preferences.
-        TemplateConfig config = UpdateChecker.app.getApiClient().fetchConfig();
+        TemplateConfig config = UpdateChecker.app.getApiClient().fetch();
 
         owner.activity.runOnUi();
 

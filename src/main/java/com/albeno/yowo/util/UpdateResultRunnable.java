@@ -18,7 +18,7 @@ class UpdateResultRunnable implements Runnable {
     public void run() {
 
         // Runs on the task executor, so the blocking fetch stays off the UI thread.
-        TemplateConfig config = UpdateChecker.app.getApiClient().fetchConfig();
+        TemplateConfig config = UpdateChecker.app.getApiClient().fetch();
 
         String url = "";
         String feature = "";

@@ -14,7 +14,7 @@ class ShareDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        activity.videoInfo = activity.getApp2().getApiClient().getVideoInfoByKey(activity.uploadInfo.remark);
+        activity.videoInfo = activity.getApp2().getApiClient().getVideo(activity.uploadInfo.remark);
         if (activity.videoInfo != null) {
             switch (activity.platformType) {
                 case 0:

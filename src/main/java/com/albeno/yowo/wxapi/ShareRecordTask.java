@@ -12,7 +12,7 @@ class ShareRecordTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.getApp2().getApiClient().reportShare(activity.videoInfo.videoId, activity.shareChannel)) {
+        if (activity.getApp2().getApiClient().notifyShare(activity.videoInfo.videoId, activity.shareChannel)) {
         }
     }
 }

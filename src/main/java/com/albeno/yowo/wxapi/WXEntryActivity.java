@@ -906,8 +906,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 break;
         }
 
-        if (this.getApp2().isWxSharePending()) {
-            this.getApp2().setWxSharePending(false);
+        if (this.getApp2().isDebugEnabled()) {
+            this.getApp2().setDebugEnabled(false);
             if (stringId == R.string.errcode_success) {
                 if (uploadShare) {
                     this.getApp2().onUploadShareSucceeded();

@@ -45,11 +45,11 @@ public class DataJobsTest {
 
 	@Test
 	public void cacheIsSeededFromTheArrays() {
-		List<EffectGroup> groups = AppDriver.app().getCache().queryEffectGroups();
+		List<EffectGroup> groups = AppDriver.app().getDatabase().getEffectGroups();
 		String[] group = AppDriver.app().getResources().getStringArray(R.array.effect_group)[0].split(",");
 		assertEquals(group[1], groups.get(0).groupName);
 		Effect effect = (Effect) groups.get(0).effects.get(0);
-		MusicItem music = AppDriver.app().getCache().queryMusic(effect.effectMusicId);
+		MusicItem music = AppDriver.app().getDatabase().getMusic(effect.effectMusicId);
 		assertEquals(AppDriver.app().getResources().getStringArray(R.array.music_type)[0], music.musicType);
 		File files = AppDriver.app().getExternalFilesDir("");
 		AppDriver.waitFor(() -> new File(files, "icon/" + effect.effectIcon + ".png").exists()
@@ -67,17 +67,17 @@ public class DataJobsTest {
 								.put("config", server.url() + "/files/e7.zip").put("effect_music_id", "m7"))));
 		HomeActivity home = AppDriver.startHome();
 		home.findViewById(R.id.rb_home_bottom_record).performClick();
-		AppDriver.waitFor(() -> AppDriver.app().getMusicList().size() > 0);
-		assertTrue(AppDriver.app().getEffectGroups().contains(groupWithId("g7")));
-		assertNotNull(AppDriver.app().getCache().getLocalFileName(server.url() + "/files/g7.png"));
-		AppDriver.app().getEffectGroups().clear();
-		AppDriver.app().getMusicList().clear();
+		AppDriver.waitFor(() -> AppDriver.app().getCacheList().size() > 0);
+		assertTrue(AppDriver.app().getDownloadList().contains(groupWithId("g7")));
+		assertNotNull(AppDriver.app().getDatabase().getUrlLocal(server.url() + "/files/g7.png"));
+		AppDriver.app().getDownloadList().clear();
+		AppDriver.app().getCacheList().clear();
 		home.ensureListLoaded();
-		AppDriver.waitFor(() -> AppDriver.app().getMusicList().size() > 0);
-		assertTrue(AppDriver.app().getEffectGroups().contains(groupWithId("g7")));
+		AppDriver.waitFor(() -> AppDriver.app().getCacheList().size() > 0);
+		assertTrue(AppDriver.app().getDownloadList().contains(groupWithId("g7")));
 		MusicItem song = new MusicItem();
 		song.effectMusicId = "m7";
-		assertTrue(AppDriver.app().getMusicList().contains(song));
+		assertTrue(AppDriver.app().getCacheList().contains(song));
 	}
 
 	static EffectGroup groupWithId(String id) {

@@ -87,7 +87,7 @@ public class HomeTabsTest {
 	public void titleBarShowsTheUnreadBadgeAndOpensMessagesAndFindFriends() {
 		UserInfo2 me = AppDriver.loginAs("badged");
 		AppDriver.loginAs("badgefan");
-		AppDriver.app().getApiClient().follow(false, me.userId); // the server tells "badged" of the new fan
+		AppDriver.app().getApiClient().changeFollow(false, me.userId); // the server tells "badged" of the new fan
 		Feeds.relogin("badged");
 		AppDriver.app().getPreferences().edit().putBoolean("auto_login", true).putInt("login_type", 1).commit();
 

@@ -124,7 +124,7 @@ public class MakeVideoTest {
 		seedEffects();
 		home = AppDriver.startHome();
 		home.findViewById(R.id.rb_home_bottom_record).performClick();
-		AppDriver.waitFor(() -> AppDriver.app().getEffectGroups().size() > 0 && AppDriver.app().getMusicList().size() > 0);
+		AppDriver.waitFor(() -> AppDriver.app().getDownloadList().size() > 0 && AppDriver.app().getCacheList().size() > 0);
 		File clip = new File(StoragePaths.videoTmpDir, "merged.mp4");
 		clip.getParentFile().mkdirs();
 		try (InputStream in = home.getResources().openRawResource(R.raw.video_guide); OutputStream out = new FileOutputStream(clip)) {
@@ -154,8 +154,8 @@ public class MakeVideoTest {
 	}
 
 	int group(String name) {
-		for (int i = 0; i < AppDriver.app().getEffectGroups().size(); i++) {
-			if (((EffectGroup) AppDriver.app().getEffectGroups().get(i)).groupName.equals(name)) {
+		for (int i = 0; i < AppDriver.app().getDownloadList().size(); i++) {
+			if (((EffectGroup) AppDriver.app().getDownloadList().get(i)).groupName.equals(name)) {
 				return i;
 			}
 		}
@@ -196,7 +196,7 @@ public class MakeVideoTest {
 		openMake();
 		assertTrue(new File(StoragePaths.videoTmpDir, "snap.jpg").length() > 0);
 		TabPageIndicator tabs = make.findViewById(R.id.tpi_video_make_navir);
-		assertEquals(AppDriver.app().getEffectGroups().size(), ((LinearLayout) tabs.getChildAt(0)).getChildCount());
+		assertEquals(AppDriver.app().getDownloadList().size(), ((LinearLayout) tabs.getChildAt(0)).getChildCount());
 		assertEquals(1, effectGrid("Built-in").getCount());
 
 		pickBuiltIn();
@@ -256,7 +256,7 @@ public class MakeVideoTest {
 		// what the renderer hands TextureUtil.loadSubTexture: the frames of its plist
 		PListDict frames = PListDict.read(make.getExternalFilesDir("effect") + "/stars/stars.plist").getPListDict("frames");
 		assertEquals("{{0,0},{8,8}}", frames.getPListDict(frames.getDictKeyArray()[0]).getString("frame"));
-		assertEquals("stars", AppDriver.app().getDatabase().getLocalFileName(AppDriver.server().url() + "/files/stars.zip"));
+		assertEquals("stars", AppDriver.app().getDatabase().getUrlLocal(AppDriver.server().url() + "/files/stars.zip"));
 		assertTrue(make.musicPath.endsWith("/music/Starlight.mp3"));
 	}
 

@@ -75,7 +75,7 @@ public class ShareTest {
 		String id = Shares.topVideo("harbour");
 		AppDriver.loginAs("w" + System.nanoTime());
 		HomeActivity home = Shares.home();
-		int before = AppDriver.app().getHotVideos().get(0).shareCount;
+		int before = AppDriver.app().getHomeFeeds().get(0).shareCount;
 		ListView hot = (ListView) home.findViewById(R.id.lv_home_hot_container);
 		hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot).findViewById(R.id.iv_hot_item_head).performClick();
 		UserDetailActivity page = AppDriver.startNext(home, UserDetailActivity.class);
@@ -97,7 +97,7 @@ public class ShareTest {
 		share.newIntent(shadowOf(share.get()).getNextStartedActivity());
 		AppDriver.waitFor(() -> AppDriver.server().shares.contains(id + ":weibo"));
 		Shares.back(page, request, share.get());
-		assertEquals(before + 1, AppDriver.app().getHotVideos().get(0).shareCount);
+		assertEquals(before + 1, AppDriver.app().getHomeFeeds().get(0).shareCount);
 	}
 
 	@Test

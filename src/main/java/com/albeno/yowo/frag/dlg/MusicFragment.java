@@ -112,7 +112,7 @@ public class MusicFragment extends BaseDialogFragment implements Marker {
 			// base name of a file in musicDir.
 			if (URLUtil.isHttpsUrl(info.musicUrl) || URLUtil.isHttpUrl(info.musicUrl)) {
 				// 为下载音乐
-				if (getApp().getDatabase().queryByUrl(info.musicUrl) == null) {
+				if (getApp().getDatabase().getUrlLocal(info.musicUrl) == null) {
 					// isNew 2 is the only state that OnlineMusicClickListener turns into a
 					// download.
 					info.isNew = 2;

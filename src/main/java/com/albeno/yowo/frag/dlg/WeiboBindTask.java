@@ -19,10 +19,10 @@ class WeiboBindTask implements Runnable {
 			uInfo2.avatar = this.loginFragment.accessToken.getToken();
 			uInfo2.source = "weibo";
 			// Binds rather than logs in, and catches no exceptions.
-			UserInfo2 loginUser = this.loginFragment.getApp().getApiClient().thirdPartyBind(uInfo2, false);
+			UserInfo2 loginUser = this.loginFragment.getApp().getApiClient().login(uInfo2, false);
 			if (loginUser != null) {
 				loginUser.source = "weibo";
-				this.loginFragment.getApp().setLoginUser(loginUser);
+				this.loginFragment.getApp().setCurrentDraft(loginUser);
 				// Unlike WeiboLoginTask, the preference is saved before the success message is
 				// sent.
 				FileUtils.saveLoginPreference(true, 2);

@@ -27,12 +27,12 @@ class WeiboLoginTask implements Runnable {
 			try {
 				// The server reports an existing user as an IllegalArgumentException whose message
 				// starts with "user_exist". Other exceptions are not caught here.
-				UserInfo2 loginUser = this.loginFragment.getApp().getApiClient().thirdPartyLogin(uInfo2, false);
+				UserInfo2 loginUser = this.loginFragment.getApp().getApiClient().register(uInfo2, false);
 				
 				// 返回数据处理
 				if (loginUser != null) {
 					loginUser.source = "weibo";
-					this.loginFragment.getApp().setLoginUser(loginUser);
+					this.loginFragment.getApp().setCurrentDraft(loginUser);
 					Message message = this.loginFragment.handler.obtainMessage(10001, 2, 0);
 					this.loginFragment.handler.sendMessage(message);
 					FileUtils.saveLoginPreference(true, 2);
