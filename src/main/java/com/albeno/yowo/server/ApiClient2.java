@@ -135,9 +135,14 @@ class ApiClient2 extends NetworkClient {
                     new String[]{info.avatar, info.source, DeviceInfo.getImei(), info.signature},
                     new byte[][]{});
         }
-        // Every cookie the client now holds is copied into the persistent store, so a later
-        // instance built by the constructor starts with them. Only a null response skips this; the
-        // status code is not checked.
+        return keepSession(response);
+    }
+    /**
+     * Every cookie the client now holds is copied into the persistent store, so a later instance
+     * built by the constructor starts with them. Only a null response skips this; the status code
+     * is not checked.
+     */
+    private HttpResponse keepSession(HttpResponse response) {
         if( response!=null ) {
             for(Cookie c: httpClient.getCookieStore().getCookies()) {
                 YowoApplication.getInstance().getCookieStore().addCookie(c);
@@ -166,12 +171,7 @@ class ApiClient2 extends NetworkClient {
                     new byte[][]{});
         }
         // The session that register opens is kept as login's is.
-        if( response!=null ) {
-            for(Cookie c: httpClient.getCookieStore().getCookies()) {
-                YowoApplication.getInstance().getCookieStore().addCookie(c);
-            }
-        }
-        return response;
+        return keepSession(response);
     }
     /**
      * 获取视频列表
