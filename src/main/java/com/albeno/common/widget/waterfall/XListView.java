@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 
 /**
  * List with a pull-to-refresh header (child 0) and a load-more footer. Pulling the header down past
@@ -29,11 +28,6 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
-	private WaterfallFooter mFooterView;
-	private boolean mEnablePullLoad;
-	private boolean mPullLoading;
-	private boolean mIsFooterReady = false;
-
 	private float mLastY = -1;
 	private int mScrollState = SCROLL_STATE_IDLE;
 
@@ -56,16 +50,6 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 		super.setOnScrollListener(this);
 		mHeaderView = createHeader();
 		addHeaderView(mHeaderView);
-		mFooterView = new WaterfallFooter(context);
-		mFooterView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mEnablePullLoad) {
-					startLoadMore();
-				}
-			}
-		});
-		mFooterView.hide();
 	}
 
 	/**
@@ -84,16 +68,6 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 	}
 
 	@Override
-	public void setAdapter(ListAdapter adapter) {
-		// The footer is added once, here, so it stays the last row.
-		if (!mIsFooterReady) {
-			mIsFooterReady = true;
-			addFooterView(mFooterView);
-		}
-		super.setAdapter(adapter);
-	}
-
-	@Override
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {
 		mOuterScrollListener = l;
 	}
@@ -102,17 +76,6 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 		mEnablePullRefresh = enable;
 		if (!enable) {
 			updateHeaderHeight(-mHeaderVisibleHeight);
-		}
-	}
-
-	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		if (!enable) {
-			mFooterView.hide();
-		} else {
-			mPullLoading = false;
-			mFooterView.show();
-			mFooterView.setState(0);
 		}
 	}
 
@@ -125,13 +88,6 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 			mPullRefreshing = false;
 			mHeaderView.setState(0);
 			resetHeaderHeight();
-		}
-	}
-
-	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooterView.setState(0);
 		}
 	}
 
@@ -178,13 +134,10 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 		mHeaderView.setVisiableHeight(finalHeight);
 	}
 
-	private void startLoadMore() {
-		if (!mPullLoading) {
-			mPullLoading = true;
-			mFooterView.setState(2);
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
+	@Override
+	protected void onLoadMore() {
+		if (mListViewListener != null) {
+			mListViewListener.onLoadMore();
 		}
 	}
 
@@ -236,11 +189,7 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// The footer came into view while the user scrolls: ask for more rows.
-		if (mEnablePullLoad && !mPullLoading && mScrollState != SCROLL_STATE_IDLE
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			startLoadMore();
-		}
+		loadMoreAtEnd(mScrollState != SCROLL_STATE_IDLE, firstVisibleItem, visibleItemCount, totalItemCount);
 		if (mScrollListener != null) {
 			mScrollListener.onScroll(this, firstVisibleItem, visibleItemCount, totalItemCount);
 		}

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 
 /**
  * List without pull-to-refresh. Its first row is a transparent spacer of height rawY - headerOffset,
@@ -22,10 +21,6 @@ public class XListViewNoRefresh extends PLA_AbsListView implements AbsListView.O
 	private int mHeaderOffset;
 	private boolean mTouchOutOfView;
 
-	private WaterfallFooter mFooterView;
-	private boolean mEnablePullLoad;
-	private boolean mPullLoading;
-	private boolean mIsFooterReady = false;
 	private int mScrollState = SCROLL_STATE_IDLE;
 
 	public XListViewNoRefresh(Context context) {
@@ -48,42 +43,12 @@ public class XListViewNoRefresh extends PLA_AbsListView implements AbsListView.O
 		mSpacerView = new View(context);
 		mSpacerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mSpacerView, null, false);
-		mFooterView = new WaterfallFooter(context);
-		mFooterView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mEnablePullLoad) {
-					startLoadMore();
-				}
-			}
-		});
-		mFooterView.hide();
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		if (!mIsFooterReady) {
-			mIsFooterReady = true;
-			addFooterView(mFooterView);
-		}
-		super.setAdapter(adapter);
 	}
 
 	/**
 	 * There is nothing to refresh; kept for the callers that switch it off.
 	 */
 	public void setPullRefreshEnable(boolean enable) {
-	}
-
-	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		if (!enable) {
-			mFooterView.hide();
-		} else {
-			mPullLoading = false;
-			mFooterView.show();
-			mFooterView.setState(0);
-		}
 	}
 
 	public void setXListViewListener(OnScrollStateListener l) {
@@ -123,20 +88,10 @@ public class XListViewNoRefresh extends PLA_AbsListView implements AbsListView.O
 		mSpacerView.setLayoutParams(lp);
 	}
 
-	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooterView.setState(0);
-		}
-	}
-
-	private void startLoadMore() {
-		if (!mPullLoading) {
-			mPullLoading = true;
-			mFooterView.setState(2);
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
+	@Override
+	protected void onLoadMore() {
+		if (mListViewListener != null) {
+			mListViewListener.onLoadMore();
 		}
 	}
 
@@ -185,9 +140,6 @@ public class XListViewNoRefresh extends PLA_AbsListView implements AbsListView.O
 			}
 			mHeaderListener.onHeaderScroll(scrolled);
 		}
-		if (mEnablePullLoad && !mPullLoading && mScrollState != SCROLL_STATE_IDLE
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			startLoadMore();
-		}
+		loadMoreAtEnd(mScrollState != SCROLL_STATE_IDLE, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 }
