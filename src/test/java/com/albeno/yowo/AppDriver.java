@@ -11,6 +11,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.model.UserInfo2;
@@ -89,6 +92,18 @@ public final class AppDriver {
 		user.source = "idsee";
 		app().setCurrentDraft(user);
 		return user;
+	}
+
+	/** A user's drag down the list from its top, and the release. */
+	public static void pullDown(ListView list) {
+		list.setSelection(0);
+		idle(100);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 700; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 
 	/** A user's tap: after the 300 ms in which the app drops a second tap (it reads the wall clock). */

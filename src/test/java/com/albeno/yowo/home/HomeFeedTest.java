@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,14 +52,7 @@ public class HomeFeedTest {
 		String fresh = Feeds.seedVideo("pullnew", "after pull");
 		assertEquals(-1, Feeds.indexOf(hot, fresh));
 
-		hot.setSelection(0);
-		AppDriver.idle(100);
-		long t = SystemClock.uptimeMillis();
-		hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 150; y <= 700; y += 50) {
-			hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+		AppDriver.pullDown(hot);
 		Feeds.waitForVideo(hot, fresh);
 	}
 

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -141,14 +139,7 @@ public class PublishTest {
 
 		// the hot list pulled down
 		ListView hot = home.findViewById(R.id.lv_home_hot_container);
-		hot.setSelection(0);
-		AppDriver.idle(100);
-		long t = SystemClock.uptimeMillis();
-		hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 150; y <= 700; y += 50) {
-			hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+		AppDriver.pullDown(hot);
 		AppDriver.waitFor(() -> AppDriver.app().getHomeFeeds().stream().anyMatch(v -> id.equals(v.videoId)));
 	}
 
