@@ -81,11 +81,8 @@ public class EventTest {
 		server().addVideo(AppDriver.loginAs("rowgoer" + System.nanoTime()).userId, "", "", "autumn clip", null);
 		HomeActivity home = AppDriver.startHome();
 		ListView hot = (ListView) home.findViewById(R.id.lv_home_hot_container);
-		waitFor(() -> hot.getChildCount() > hot.getHeaderViewsCount()
-				&& hot.getChildAt(hot.getHeaderViewsCount()).findViewById(R.id.iv_hot_item_ad) != null);
-		ImageView row = (ImageView) hot.getChildAt(hot.getHeaderViewsCount()).findViewById(R.id.iv_hot_item_ad);
-		waitFor(() -> ((BitmapDrawable) row.getDrawable()).getBitmap().getWidth() == 8);
-		Topics.tap(row);
+		waitFor(() -> eventImage(hot) != null && ((BitmapDrawable) eventImage(hot).getDrawable()).getBitmap().getWidth() == 8);
+		Topics.tap(eventImage(hot));
 
 		ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(6012, open.requestCode);
@@ -144,6 +141,12 @@ public class EventTest {
 		follow(web, "yowo:video");
 		assertTrue(page.isFinishing());
 		assertEquals(10000, shadowOf(page).getResultCode());
+	}
+
+	/** The event image of the hot list's first row, as the list shows it now. */
+	private static ImageView eventImage(ListView hot) {
+		View row = hot.getChildAt(hot.getHeaderViewsCount());
+		return row == null ? null : (ImageView) row.findViewById(R.id.iv_hot_item_ad);
 	}
 
 	private static Intent waitForStart(Activity from, Class<?> type) {

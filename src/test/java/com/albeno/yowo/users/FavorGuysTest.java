@@ -45,7 +45,8 @@ public class FavorGuysTest {
 		VideoDetailActivity detail = AppDriver.startNext(home, VideoDetailActivity.class);
 		// the likers' avatars show in the detail header
 		AppDriver.waitFor(() -> detail.findViewById(R.id.iv_flow_item_photo_0) != null
-				&& detail.findViewById(R.id.iv_flow_item_photo_0).getVisibility() == View.VISIBLE);
+				&& detail.findViewById(R.id.iv_flow_item_photo_0).getVisibility() == View.VISIBLE
+				&& detail.findViewById(R.id.ll_video_detail_photo_flow).hasOnClickListeners());
 		detail.findViewById(R.id.ll_video_detail_photo_flow).performClick();
 		FavorGuysActivity guys = AppDriver.startNext(detail, FavorGuysActivity.class);
 		AppDriver.waitFor(() -> count(list(guys)) > 0);
