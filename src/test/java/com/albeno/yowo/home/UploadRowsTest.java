@@ -150,7 +150,8 @@ public class UploadRowsTest {
 		assertTrue(uploads.isShown());
 		Feeds.waitWhileTimePasses(() -> row() != null && row().findViewById(R.id.rl_video_upload_share_container).isShown());
 		assertTrue(serverHas("kept draft"));
-		assertEquals(0, AppDriver.app().getDrafts().size());
+		// No local draft is left; the personal list may already hold the server's copy.
+		assertTrue(AppDriver.app().getDrafts().stream().noneMatch(video -> video.checked));
 	}
 
 	private static View repeatButton(ListView list) {

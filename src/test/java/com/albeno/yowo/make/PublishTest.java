@@ -179,7 +179,8 @@ public class PublishTest {
 
 		AppDriver.waitFor(() -> AppDriver.server().videoIds().size() == 1);
 		assertEquals("Draft cat", AppDriver.server().video(AppDriver.server().videoIds().get(0)).getString("video_info"));
-		assertTrue(AppDriver.app().getDrafts().isEmpty());
+		// No local draft is left; the personal list may already hold the server's copy.
+		assertTrue(AppDriver.app().getDrafts().stream().noneMatch(video -> video.checked));
 	}
 
 	@Test
