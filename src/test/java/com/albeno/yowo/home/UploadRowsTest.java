@@ -136,7 +136,9 @@ public class UploadRowsTest {
 		start();
 		record("kept draft", true);
 		ListView personal = Feeds.list(home, R.id.lv_home_personal_container);
-		AppDriver.waitFor(() -> AppDriver.app().getDrafts().size() == 1 && personal.isShown() && repeatButton(personal) != null);
+		// The tab's own reload has landed, as a user sees the list settle below the user header.
+		AppDriver.waitFor(() -> AppDriver.app().getDrafts().size() == 1 && personal.isShown() && repeatButton(personal) != null
+				&& personal.getChildAt(0).getLayoutParams().height > 0);
 
 		Feeds.pause();
 		repeatButton(personal).performClick();

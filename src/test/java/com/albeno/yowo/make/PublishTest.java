@@ -154,7 +154,9 @@ public class PublishTest {
 		AppDriver.waitFor(() -> home.findViewById(R.id.lv_home_personal_container) != null);
 		ListView personal = home.findViewById(R.id.lv_home_personal_container);
 		AppDriver.waitFor(() -> personal.isShown() && AppDriver.app().getDrafts().size() == 1
-				&& personal.getChildCount() > personal.getHeaderViewsCount());
+				&& personal.getChildCount() > personal.getHeaderViewsCount()
+				// The tab's own reload has landed, as a user sees the list settle below the user header.
+				&& personal.getChildAt(0).getLayoutParams().height > 0);
 		return personal;
 	}
 
