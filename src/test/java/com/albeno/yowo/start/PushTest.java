@@ -20,6 +20,7 @@ import com.albeno.yowo.R;
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.activity.SettingActivity;
 import com.albeno.yowo.activity.UserMsgActivity;
+import com.albeno.yowo.util.BindUtils;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 
@@ -52,7 +53,8 @@ public class PushTest {
 		AppDriver.waitFor(() -> AppDriver.server().pushBindings.size() > sent);
 		settings.findViewById(R.id.cb_set_item_noti).performClick();
 
-		AppDriver.waitFor(() -> "0".equals(lastBinding().get("allow_push")));
+		// The switch-off has landed (push unbound) before the user turns it back on.
+		AppDriver.waitFor(() -> "0".equals(lastBinding().get("allow_push")) && !BindUtils.isBound(AppDriver.app()));
 		assertEquals(PushManager.CHANNEL_ID, lastBinding().get("channel_id"));
 
 		settings.findViewById(R.id.cb_set_item_noti).performClick();
