@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.model.UserInfo2;
+import com.albeno.yowo.util.SinaTokenStore;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 import stubs.server.StandInServer;
 
@@ -92,6 +94,14 @@ public final class AppDriver {
 		user.source = "idsee";
 		app().setCurrentDraft(user);
 		return user;
+	}
+
+	/** A Weibo sign-in the app stored earlier, valid for another hour. */
+	public static void saveWeiboToken(String value) {
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setToken(value);
+		token.setExpiresTime(System.currentTimeMillis() + 3600000);
+		SinaTokenStore.saveToken(app(), token);
 	}
 
 	/** A user's drag down the list from its top, and the release. */

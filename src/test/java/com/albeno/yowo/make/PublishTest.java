@@ -35,9 +35,7 @@ import com.albeno.yowo.frag.dlg.LoginFragment;
 import com.albeno.yowo.model.InterestSummary;
 import com.albeno.yowo.model.UserInfo2;
 import com.albeno.yowo.util.FileUtils;
-import com.albeno.yowo.util.SinaTokenStore;
 import com.albeno.yowo.util.StoragePaths;
-import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /** Jobs after the make screen: pre-publish, publish with upload, drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,10 +113,7 @@ public class PublishTest {
 				AppDriver.server().putFile("old.mp4", new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' }), "", "An older video", null);
 		UserInfo2 me = AppDriver.loginAs("poster");
 		me.source = "weibo";
-		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.setToken("weibo-token");
-		token.setExpiresTime(System.currentTimeMillis() + 3600000);
-		SinaTokenStore.saveToken(AppDriver.app(), token);
+		AppDriver.saveWeiboToken("weibo-token");
 		PrePublishActivity pre = openPrePublish(topic);
 		((EditText) pre.findViewById(R.id.et_pre_publish_input)).setText("Cat on a roof");
 		pre.findViewById(R.id.cb_pre_publilsh_sina).performClick();

@@ -18,8 +18,6 @@ import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.activity.YowoForgetPwdActivty;
 import com.albeno.yowo.activity.YowoLoginActivty;
 import com.albeno.yowo.activity.YowoRegistActivity;
-import com.albeno.yowo.util.SinaTokenStore;
-import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /** How the account screens answer what the server refuses and what the user gets wrong. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +67,7 @@ public class AccountRulesTest {
 	@Test
 	public void storedWeiboTokenOfANewAccountRegistersIt() {
 		AppDriver.server().addThirdPartyAccount("weibo", "wb-max", "max");
-		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.setToken("wb-max");
-		token.setExpiresTime(System.currentTimeMillis() + 3600000);
-		SinaTokenStore.saveToken(AppDriver.app(), token);
+		AppDriver.saveWeiboToken("wb-max");
 		HomeActivity home = AppDriver.startHome();
 		AccountTest.tapInLoginDialog(home, R.id.tv_user_login_weibo);
 

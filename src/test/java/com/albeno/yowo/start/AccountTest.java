@@ -33,9 +33,7 @@ import com.albeno.yowo.activity.YowoRegistActivity;
 import com.albeno.yowo.frag.dlg.LoginFragment;
 import com.albeno.yowo.model.ShareImages;
 import com.albeno.yowo.util.FileUtils;
-import com.albeno.yowo.util.SinaTokenStore;
 import com.albeno.yowo.wxapi.WXEntryActivity;
-import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -114,10 +112,7 @@ public class AccountTest {
 	public void weiboNameTakenAsksForAnotherName() {
 		AppDriver.server().addUser("cat", "cat@example.com", "pw3");
 		AppDriver.server().addThirdPartyAccount("weibo", "wb-token", "cat");
-		Oauth2AccessToken token = new Oauth2AccessToken();
-		token.setToken("wb-token");
-		token.setExpiresTime(System.currentTimeMillis() + 3600000);
-		SinaTokenStore.saveToken(AppDriver.app(), token);
+		AppDriver.saveWeiboToken("wb-token");
 		HomeActivity home = AppDriver.startHome();
 		tapInLoginDialog(home, R.id.tv_user_login_weibo);
 
