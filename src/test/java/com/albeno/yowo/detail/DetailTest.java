@@ -301,6 +301,7 @@ public class DetailTest {
 		AppDriver.waitFor(() -> ShadowToast.showedToast("Could not update your like"));
 		AppDriver.idle(1000);
 		AppDriver.waitFor(() -> detail.findViewById(R.id.tv_flow_item_tip).getVisibility() == View.VISIBLE);
+		AppDriver.waitFor(() -> AppDriver.app().getHomeFeeds().stream().noneMatch(video -> video.videoId.equals(id) && video.isFavorite));
 		detail.onBackPressed();
 		VideoInfo back = (VideoInfo) shadowOf(detail).getResultIntent().getSerializableExtra("video_info");
 		assertTrue(!back.isFavorite);

@@ -115,7 +115,7 @@ public class FeedRowTest {
 		AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		AppDriver.idle(1000);
 		assertEquals(home.getString(R.string.view_home_hot_comment_faild), ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(row, R.id.tv_hot_item_favorite));
+		AppDriver.waitFor(() -> "".equals(text(row, R.id.tv_hot_item_favorite)));
 		assertFalse(Feeds.videos(hot).get(Feeds.indexOf(hot, id)).isFavorite);
 	}
 

@@ -268,8 +268,9 @@ public class MakeVideoTest {
 		AppDriver.tap(cell);
 		AppDriver.tap(dialog(EffectDownloadFragment.class).getView().findViewById(R.id.btn_effect_download_dlg_download));
 		assertEquals(1, item.state);
-		AppDriver.waitFor(() -> item.state == 2);
-		assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_new_effect_icon).getVisibility());
+		// the worker sets state 2 before it posts the cell's redraw, so the wait is on what the cell shows
+		AppDriver.waitFor(() -> cell.findViewById(R.id.iv_new_effect_icon).getVisibility() == View.VISIBLE);
+		assertEquals(2, item.state);
 		assertEquals(View.INVISIBLE, cell.findViewById(R.id.pgb_effect_download_progress).getVisibility());
 		assertEquals(-1, make.getEffectIndex());
 	}

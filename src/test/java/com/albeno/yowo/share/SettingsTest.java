@@ -128,8 +128,8 @@ public class SettingsTest {
 
 		content.setText("More filters please");
 		Shares.tap(feedback, R.id.tv_feed_back_send);
-		AppDriver.waitFor(feedback::isFinishing);
+		AppDriver.waitFor(() -> feedback.getString(R.string.view_feed_back_success).equals(Shares.toast()));
+		assertTrue(feedback.isFinishing());
 		assertEquals("me@example.com|" + AppDriver.app().getCurrentDraft().name + "|More filters please", AppDriver.server().feedbacks.get(sent));
-		assertEquals(feedback.getString(R.string.view_feed_back_success), Shares.toast());
 	}
 }

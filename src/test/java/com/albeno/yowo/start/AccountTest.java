@@ -1,7 +1,6 @@
 package com.albeno.yowo.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +120,8 @@ public class AccountTest {
 		assertEquals("cat", ((EditText) nick.findViewById(R.id.et_modify_nick_name)).getText().toString());
 		type(nick, R.id.et_modify_nick_name, "cat2");
 		nick.findViewById(R.id.tv_modify_nick_sure).performClick();
-		AppDriver.waitFor(nick::isFinishing);
+		// the worker saves the login type after it finishes the screen
+		AppDriver.waitFor(() -> nick.isFinishing() && AppDriver.app().getPreferences().getInt("login_type", 0) != 0);
 		assertEquals("cat2", AppDriver.app().getCurrentDraft().name);
 		assertEquals(2, AppDriver.app().getPreferences().getInt("login_type", 0));
 	}
@@ -205,8 +205,8 @@ public class AccountTest {
 		android.webkit.WebView web = page.findViewById(R.id.wv_activity_event_container);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppDriver.server().url() + "/user/logout");
 
-		AppDriver.waitFor(() -> AppDriver.app().getCurrentDraft() == null);
-		assertFalse(AppDriver.app().getCookieStore().hasStore());
+		// the worker clears the cookies after the user
+		AppDriver.waitFor(() -> AppDriver.app().getCurrentDraft() == null && !AppDriver.app().getCookieStore().hasStore());
 		AppDriver.waitFor(() -> AppDriver.app().getString(R.string.view_set_logout_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -127,7 +127,9 @@ public class TopicActionsTest {
 		ImageButton follow = (ImageButton) page.findViewById(R.id.ib_user_detail_follow);
 		waitFor(follow::isEnabled);
 		Topics.tap(follow);
-		waitFor(() -> server().isFollowing(me, other));
+		// the server has the follow before the page's worker posts it, so the wait is on what the page shows
+		waitFor(() -> shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.btn_user_followed);
+		assertTrue(server().isFollowing(me, other));
 		Topics.tap(page.findViewById(R.id.ib_user_detail_back));
 		answer(second, open, page);
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.ib_topic_compere_follow).getVisibility());

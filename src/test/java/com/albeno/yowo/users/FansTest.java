@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -89,7 +91,10 @@ public class FansTest {
 		AppDriver.waitFor(() -> detail.findViewById(R.id.ib_video_detail_follow) != null);
 		detail.findViewById(R.id.ib_video_detail_follow).performClick();
 		String fan = ((UserInfo2) page.getIntent().getSerializableExtra("user_info")).userId;
-		AppDriver.waitFor(() -> AppDriver.server().isFollowing(AppDriver.app().getCurrentDraft().userId, fan));
+		// nothing shows the follow here: the wait is on the result the worker marks after the server has it
+		AppDriver.waitFor(() -> ReflectionHelpers.getField(detail, "resultIntent") != null
+				&& "success".equals(ReflectionHelpers.<Intent>getField(detail, "resultIntent").getStringExtra("follow")));
+		assertTrue(AppDriver.server().isFollowing(AppDriver.app().getCurrentDraft().userId, fan));
 		AppDriver.idle(500);
 		detail.onBackPressed();
 		back(page, detail);

@@ -96,7 +96,9 @@ public class PersonalTabTest {
 		ListView list = (ListView) follows.findViewById(R.id.lv_user_fans_container);
 		AppDriver.waitFor(() -> count(list) == 1);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ib_fans_detail_follow).performClick();
-		AppDriver.waitFor(() -> !AppDriver.server().isFollowing(AppDriver.app().getCurrentDraft().userId, star));
+		// the worker lowers the own follow count, which the tab shows on return, only after the server has the unfollow
+		AppDriver.waitFor(() -> AppDriver.app().getCurrentDraft().followCount == 0);
+		assertFalse(AppDriver.server().isFollowing(AppDriver.app().getCurrentDraft().userId, star));
 		follows.onBackPressed();
 		back(home, follows);
 		assertEquals("0 following", text(home, R.id.tv_home_personal_follow));

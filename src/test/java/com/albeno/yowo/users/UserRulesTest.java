@@ -87,8 +87,8 @@ public class UserRulesTest {
 		AppDriver.server().stop();
 		FavorGuysTest.row0(guys).findViewById(R.id.ib_find_user_follow).performClick();
 		toast(R.string.view_home_hot_follow_faild);
-		AppDriver.idle(100);
-		assertTrue(shows(FavorGuysTest.row0(guys).findViewById(R.id.ib_find_user_follow), R.drawable.btn_attention_normal));
+		// the worker posts the undo after the toast, so the wait is on what the row shows
+		AppDriver.waitFor(() -> shows(FavorGuysTest.row0(guys).findViewById(R.id.ib_find_user_follow), R.drawable.btn_attention_normal));
 		assertEquals(follows, AppDriver.app().getCurrentDraft().followCount);
 	}
 
