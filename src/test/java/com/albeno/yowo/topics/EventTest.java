@@ -81,7 +81,7 @@ public class EventTest {
 		server().addVideo(AppDriver.loginAs("rowgoer" + System.nanoTime()).userId, "", "", "autumn clip", null);
 		HomeActivity home = AppDriver.startHome();
 		ListView hot = (ListView) home.findViewById(R.id.lv_home_hot_container);
-		waitFor(() -> eventImage(hot) != null && ((BitmapDrawable) eventImage(hot).getDrawable()).getBitmap().getWidth() == 8);
+		waitFor(() -> eventImage(hot) != null && eventImage(hot).hasOnClickListeners());
 		Topics.tap(eventImage(hot));
 
 		ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
@@ -100,6 +100,7 @@ public class EventTest {
 		HomeActivity home = AppDriver.startHome();
 		View tag = home.findViewById(R.id.iv_home_event_tag);
 		waitFor(() -> tag.getVisibility() == View.VISIBLE);
+		assertEquals(8, ((BitmapDrawable) ((ImageView) tag).getDrawable()).getBitmap().getWidth());
 		Topics.tap(tag);
 		Topics.tap(home.findViewById(R.id.iv_home_event_context));
 		assertTrue(Topics.loginDialogShown(home));
