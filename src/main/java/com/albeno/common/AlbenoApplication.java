@@ -147,14 +147,23 @@ public abstract class AlbenoApplication extends Application {
 				if (outFile.exists())
 					outFile.delete();
 				InputStream is = this.getAssets().open(assets);
-				FileOutputStream fos = new FileOutputStream(outFile);
-				byte[] buffer = new byte[16 * 1024];
-				int byteCount = 0;
-				while ((byteCount = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, byteCount);
+				try {
+					FileOutputStream fos = new FileOutputStream(outFile);
+					try {
+						byte[] buffer = new byte[16 * 1024];
+						int byteCount = 0;
+						while ((byteCount = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, byteCount);
+						}
+					} finally {
+						fos.close();
+					}
+				} catch (IOException e) {
+					outFile.delete();
+					throw e;
+				} finally {
+					is.close();
 				}
-				is.close();
-				fos.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -184,6 +193,7 @@ public abstract class AlbenoApplication extends Application {
                     f.createNewFile();
                 }
                 FileWriter fw = new FileWriter(f, true);
+                try {
                 // The header is written only to an empty file. Each call then appends the session
                 // start time followed by ':'.
                 if (f.length() == 0){
@@ -198,7 +208,9 @@ public abstract class AlbenoApplication extends Application {
                     fw.write(header.toString());
                 }
                 fw.write(String.valueOf(startTime)+":");
-                fw.close();
+                } finally {
+                    fw.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -215,13 +227,16 @@ public abstract class AlbenoApplication extends Application {
                 // has been written.
                 if (f.length() != 0){
                     FileWriter fw = new FileWriter(f, true);
-                    Iterator it = logBuffer.iterator();
-                    while (it.hasNext()){
-                        String log = (String)it.next();
-                        fw.write(log);
+                    try {
+                        Iterator it = logBuffer.iterator();
+                        while (it.hasNext()){
+                            String log = (String)it.next();
+                            fw.write(log);
+                        }
+                        logBuffer.clear();
+                    } finally {
+                        fw.close();
                     }
-                    logBuffer.clear();
-                    fw.close();
                 }
             }
         } catch (IOException e) {
