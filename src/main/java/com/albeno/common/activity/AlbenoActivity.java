@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.MemoryInfo;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.View;
@@ -62,8 +63,12 @@ public abstract class AlbenoActivity extends Activity implements View.OnClickLis
 		// Views with no positive id are skipped because getResourceEntryName needs a real resource
 		// id. An entry looks like "MainActivity,btn_ok,click;".
 		if(!this.isFinishing() && view != null && view.getId() > 0 ){
-			String name = this.getResources().getResourceEntryName(view.getId());
-			application.appendLog(getClass().getSimpleName() + "," + name +","+ "click" + ";");
+			try {
+				String name = this.getResources().getResourceEntryName(view.getId());
+				application.appendLog(getClass().getSimpleName() + "," + name +","+ "click" + ";");
+			} catch (Resources.NotFoundException e) {
+				// Ids set or generated in code have no resource entry name; no entry is logged.
+			}
 		}
 	}
 
