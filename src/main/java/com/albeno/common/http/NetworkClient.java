@@ -14,6 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +169,7 @@ public class NetworkClient {
                                     new ByteArrayBody(fileEntityValsArray[0], "photo.png"));
                         } else {
                             entity.addPart(entityNames[i].trim(), new StringBody(entityVals[i]
-                                    .trim()));
+                                    .trim(), Charset.forName(HTTP.UTF_8)));
                         }
                     }
                     httpPost.setEntity(entity);
@@ -199,15 +202,15 @@ public class NetworkClient {
             urlBuf.append(url);
             for (int i = 0, size = params.length; i < size; i++) {
                 if (i == 0) {
-                    urlBuf.append("?" + params[i] + "=" + vals[i]);
+                    urlBuf.append("?" + params[i] + "=" + encodeQueryValue(vals[i]));
                 } else {
-                    urlBuf.append("&" + params[i] + "=" + vals[i]);
+                    urlBuf.append("&" + params[i] + "=" + encodeQueryValue(vals[i]));
                 }
             }
             HttpGet httpGet = new HttpGet(urlBuf.toString());
             if (headerArray != null && headerArray.length == 2
                     && headerArray[0].length == headerArray[1].length) {
-                for (int i = 0, size = headerArray[0].length; i < size; i = i + 2) {
+                for (int i = 0, size = headerArray[0].length; i < size; i++) {
                     httpGet.addHeader(headerArray[0][i], headerArray[1][i]);
                 }
             }
@@ -242,6 +245,14 @@ public class NetworkClient {
         return bAvailable;
     }
 
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), HTTP.UTF_8);
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public boolean downloadFile(String serverFile, String localFile) {
         boolean bResult = false;
         boolean bNetAvailable = NetUtil.isNetworkAvailable();
@@ -259,20 +270,35 @@ public class NetworkClient {
         HttpGet get = new HttpGet(serverFile);
         try {
             HttpResponse httpResponse = httpClient.execute(get);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                get.abort();
+                return bResult;
+            }
             InputStream inputStream = httpResponse.getEntity().getContent();
-            File file = new File(localFile);
-            file.createNewFile();
-            OutputStream outputStream = new FileOutputStream(file);
-            byte buf[] = new byte[8192];
-            int n;
+            OutputStream outputStream = null;
+            try {
+                File file = new File(localFile);
+                file.createNewFile();
+                outputStream = new FileOutputStream(file);
+                byte buf[] = new byte[8192];
+                int n;
 
-            do {
-                n = inputStream.read(buf);
-                if (n == -1)
-                    break;
-                outputStream.write(buf, 0, n);
-            } while (true);
-            outputStream.close();
+                do {
+                    n = inputStream.read(buf);
+                    if (n == -1)
+                        break;
+                    outputStream.write(buf, 0, n);
+                } while (true);
+            } finally {
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
+            }
             bResult = true;
         } catch (ClientProtocolException e) {
             e.printStackTrace();

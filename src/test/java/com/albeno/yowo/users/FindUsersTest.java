@@ -120,4 +120,19 @@ public class FindUsersTest {
 		assertEquals(first.name, text(page, R.id.tv_home_personal_name));
 		assertEquals("1 fans", text(page, R.id.tv_home_personal_fans));
 	}
+
+	/** A name with a space is searched as typed. */
+	@Test
+	public void searchForANameWithASpace() {
+		String kw = name("ann") + " lee";
+		author(kw, 0);
+		FindFriendActivity find = findFriends();
+		EditText box = (EditText) find.findViewById(R.id.et_find_friend_name);
+		box.requestFocus();
+		box.setText(kw);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView results = (ListView) find.findViewById(R.id.lv_search_friend_container);
+		AppDriver.waitFor(() -> count(results) == 1);
+		assertEquals(kw, user(results, 0).name);
+	}
 }
