@@ -68,8 +68,9 @@ public class BitmapUtil {
 			try {
 				file.createNewFile();
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(format, quality, out);
+				boolean written = bitmap.compress(format, quality, out);
 				out.close();
+				return written;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
