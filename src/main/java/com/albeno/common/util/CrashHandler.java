@@ -55,13 +55,13 @@ public class CrashHandler implements UncaughtExceptionHandler{
 		
 		crashInfo.append("VERSIO_NNAME=" + versionName + "\n");
 		crashInfo.append("VERSION_CODE=" + versionCode + "\n");
-		// This line ends without a newline, so TIME is appended on the same line.
+		// This line ends with a newline, so TIME starts on its own line.
 		if(Logger.getLevel() == 0)
-			crashInfo.append("DEBUG=LOG_LEVEL_DEVELOP");
+			crashInfo.append("DEBUG=LOG_LEVEL_DEVELOP\n");
 		else if(Logger.getLevel() == 1)
-			crashInfo.append("DEBUG=LOG_LEVEL_TEST");
+			crashInfo.append("DEBUG=LOG_LEVEL_TEST\n");
 		else if(Logger.getLevel() == 2)
-			crashInfo.append("DEBUG=LOG_LEVEL_RELEASE");
+			crashInfo.append("DEBUG=LOG_LEVEL_RELEASE\n");
 		crashInfo.append("TIME=" + IdGenerator.generateId() + "\n");
 		crashInfo.append("IMEI="+ imei + "\n");
 		crashInfo.append("RESOLUTION:" + app.getResources().getDisplayMetrics().heightPixels 
@@ -158,8 +158,8 @@ public class CrashHandler implements UncaughtExceptionHandler{
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// At level 0 nothing is done here. At higher levels any non-null throwable kills the
-		// process, and only a null one reaches defaultHandler.
+		// At level 0 the throwable goes to defaultHandler. At higher levels any non-null
+		// throwable kills the process, and only a null one reaches defaultHandler.
 		if(Logger.getLevel() > 0){
 			if(!handleException(ex) && defaultHandler != null){
 				defaultHandler.uncaughtException(thread, ex);
@@ -167,6 +167,8 @@ public class CrashHandler implements UncaughtExceptionHandler{
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 			}
+		} else if(defaultHandler != null){
+			defaultHandler.uncaughtException(thread, ex);
 		}
 		
 	}
