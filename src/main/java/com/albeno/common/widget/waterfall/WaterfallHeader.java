@@ -110,7 +110,7 @@ public class WaterfallHeader extends LinearLayout{
 		
 	}
 	public int getCurrentState(){
-		return currentState;
+		return mState;
 	}
 	/**
 	 * This is the laid-out height, so it lags setVisiableHeight until the next layout pass.
