@@ -54,7 +54,7 @@ class RegisterUserTask implements Runnable
             catch(IllegalArgumentException illegalargumentexception)
             {
                 // The nickname is taken: let the user pick another one
-                if(illegalargumentexception.getMessage().startsWith("user_exist"))
+                if(illegalargumentexception.getMessage().startsWith("user_exist") && application.currentActivity != null)
                 {
                     Intent intent = new Intent(application.currentActivity, ModifyNickActivity.class);
                     intent.putExtra("user_info", request);
