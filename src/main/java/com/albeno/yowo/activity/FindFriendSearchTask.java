@@ -21,15 +21,22 @@ class FindFriendSearchTask implements Runnable {
     public void run() {
         // The tab is read once so that the query uses one consistent tab even if the user switches
         // tabs meanwhile.
-        int tabTemp = activity.tabIndex;
-        List<UserInfo2> list = activity.getApp2().getApiClient().findFriends(tabTemp, "", activity.keyword);
+        final int tabTemp = activity.tabIndex;
+        final List<UserInfo2> list = activity.getApp2().getApiClient().findFriends(tabTemp, "", activity.keyword);
 
         // A null or empty result posts nothing to the handler and runs refreshTask on the UI
-        // thread instead.
+        // thread instead, unless the user has switched tabs meanwhile.
         if (list != null && list.size() > 0) {
-            Message msg = activity.handler.obtainMessage(1021, list);
-            activity.handler.sendMessage(msg);
-        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.tabIndex == tabTemp) {
+                        Message msg = activity.handler.obtainMessage(1021, list);
+                        activity.handler.dispatchMessage(msg);
+                    }
+                }
+            });
+        } else if (activity.tabIndex == tabTemp) {
             activity.runOnUiThread(activity.refreshTask);
         }
 

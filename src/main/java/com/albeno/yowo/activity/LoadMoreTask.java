@@ -37,7 +37,10 @@ class LoadMoreTask implements Runnable {
         }
 
         List<UserInfo2> list = activity.getApp2().getApiClient().findFriends(tab, id2, activity.keyword);
-        if (list != null && list.size() > 0) {
+        if (activity.tabIndex != tab) {
+            // The user switched tabs meanwhile: the page belongs to another list.
+            activity.loading = false;
+        } else if (list != null && list.size() > 0) {
             Message msg = activity.handler.obtainMessage(1020, list);
             activity.handler.sendMessage(msg);
         } else {
