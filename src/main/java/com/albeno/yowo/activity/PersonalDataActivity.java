@@ -192,6 +192,9 @@ public class PersonalDataActivity extends BaseActivity{
     private void startCrop(Uri uri) {
         // Asks for a 1:1 crop scaled to a 250x250 JPEG. return-data false makes the cropper write
         // to the temp file instead of returning a bitmap. The result comes back as request 1002.
+        if (getTempPhotoFile() == null) {
+            return;
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");//交给系统处理，系统会找到合适的action
         intent.setDataAndType(uri, "image/*");//为系统指定类型
         intent.putExtra("crop", "true");
@@ -228,7 +231,11 @@ public class PersonalDataActivity extends BaseActivity{
     }
 
     private void refreshHeadPhoto() {
-        Bitmap tmpPhoto = BitmapUtil.loadBitmap(getTempPhotoFile().getAbsolutePath());
+        File tmpFile = getTempPhotoFile();
+        if (tmpFile == null) {
+            return;
+        }
+        Bitmap tmpPhoto = BitmapUtil.loadBitmap(tmpFile.getAbsolutePath());
         headIv.setImageBitmap(tmpPhoto);
     }
 
