@@ -36,8 +36,11 @@ class PreMakeTailorTask implements Runnable {
 			activity.detectAllFrame(activity.dstPath, datas);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the splitting progress closes, and the screen stays
+			activity.runOnUi();
+			return;
 		}
-		// Message 1002 is sent even when splitting or detection threw.
+		// Message 1002 is sent only when splitting and detection succeeded.
 		activity.handler.sendEmptyMessage(1002);
 	}
 
