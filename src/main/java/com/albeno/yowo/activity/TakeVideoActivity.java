@@ -58,7 +58,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 	 * Static and shared by all instances. It is set only when an import passes the duration check.
 	 */
 	private static int videoDuration = 0;
-	private static final String[] VIDEO_FORMATS = new String[]{"MP4", "3GPP", "AVI", "WMV"};
+	private static final String[] VIDEO_FORMATS = new String[]{"MP4", "3GPP", "3GP", "AVI", "WMV"};
 
 	@ViewInject(R.id.ib_take_video_back)
 	private ImageButton backBtn;
@@ -605,19 +605,25 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 							MediaStore.Video.Media.HEIGHT,
 					};
 					Cursor query = getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
-					if (query != null && query.moveToFirst()) {
-						query.getString(query.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-						videoPath = query.getString(query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-						Logger.logError("TakeVideoActivity"+"videoPath2 = " + videoPath);
-						duration = query.getInt(query.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-						Logger.logError("TakeVideoActivity"+"duration2 = " + duration);
+					try {
+						if (query != null && query.moveToFirst()) {
+							query.getString(query.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+							videoPath = query.getString(query.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+							Logger.logError("TakeVideoActivity"+"videoPath2 = " + videoPath);
+							duration = query.getInt(query.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+							Logger.logError("TakeVideoActivity"+"duration2 = " + duration);
 
-						int w = query.getInt(query.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
-						int h = query.getInt(query.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
-						Logger.logDebug("TakeVideoActivity" + "width=" + w + ",height=" + h);
+							int w = query.getInt(query.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH));
+							int h = query.getInt(query.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT));
+							Logger.logDebug("TakeVideoActivity" + "width=" + w + ",height=" + h);
 
-					} else {
-						videoPath = null;
+						} else {
+							videoPath = null;
+						}
+					} finally {
+						if (query != null) {
+							query.close();
+						}
 					}
 
 					// Accepted imports run from 3000 to 30000 ms inclusive: 2999 is rejected and
@@ -686,23 +692,29 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 							R.string.video_import_short_file));
 					return;
 				}
-				videoPath = fileName.substring(7);
+				videoPath = uri.getPath();
 				videoDuration = duration;
 				canContinue = true;
 			} else {
 				Cursor videoCur = getContentResolver().query(uri, null, null, null, null);
 
-				if (videoCur != null && videoCur.moveToFirst()) {
-					videoCur.getString(videoCur
-							.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-					videoPath = videoCur.getString(videoCur
-							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-					Logger.logError("TakeVideoActivity" + "videoPath1 = " + videoPath);
-					duration = videoCur.getInt(videoCur
-							.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-					Logger.logError("TakeVideoActivity" + "duration1 = " + duration);
-				} else {
-					videoPath = null;
+				try {
+					if (videoCur != null && videoCur.moveToFirst()) {
+						videoCur.getString(videoCur
+								.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+						videoPath = videoCur.getString(videoCur
+								.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+						Logger.logError("TakeVideoActivity" + "videoPath1 = " + videoPath);
+						duration = videoCur.getInt(videoCur
+								.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+						Logger.logError("TakeVideoActivity" + "duration1 = " + duration);
+					} else {
+						videoPath = null;
+					}
+				} finally {
+					if (videoCur != null) {
+						videoCur.close();
+					}
 				}
 
 				if (duration > 30000 || duration < 3000) {
@@ -716,13 +728,15 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		} catch (Exception e) {
 			Logger.logDebug("TakeVideoActivity checkSelectedVideoInfo error:");
 			e.printStackTrace();
+			ToastUtil.showShortToast(getResources().getString(
+					R.string.video_import_other_error));
 			return;
 		}
 
 		if (canContinue && videoPath != null && !videoPath.isEmpty()) {
 			int rate;
+			MediaPlayer mp = new MediaPlayer();
 			try {
-				MediaPlayer mp = new MediaPlayer();
 				mp.setDataSource(this, uri);
 				mp.prepare();
 				// This is integer division: 1920x1080 gives 1 and 1080x1920 gives 0. Any listed
@@ -740,6 +754,8 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 			} catch (IOException e) {
 				e.printStackTrace();
 				rate = 1;
+			} finally {
+				mp.release();
 			}
 
 			Intent it = new Intent(this, PreMakeActivity.class);

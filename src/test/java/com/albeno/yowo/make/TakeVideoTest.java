@@ -306,6 +306,15 @@ public class TakeVideoTest {
 		assertEquals(3000, premake.getIntExtra("video_time", 0));
 	}
 
+	/** A phone recording keeps its name: a 3gp file with a space in it. */
+	@Test
+	public void aPhoneRecordingWithASpaceInItsNameIsImported() throws IOException {
+		TakeVideoActivity take = open(home());
+		File clip = galleryClip("my clip.3gp");
+		pick(take, clip, 3000);
+		assertEquals(clip.getPath(), shadowOf(take).getNextStartedActivity().getStringExtra("video_path"));
+	}
+
 	@Test
 	public void usingTheRecordingJoinsTheSegmentsForPreMakeInTagMode() throws Exception {
 		TakeVideoActivity take = tapRecorder();
