@@ -22,9 +22,14 @@ class TakeVideoAudioCheckTask implements Runnable {
 				AudioFormat.ENCODING_PCM_16BIT);
 		AudioRecord ar = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO,
 				AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
-		ar.startRecording();
-		ar.stop();
-		ar.release();
+		try {
+			ar.startRecording();
+			ar.stop();
+		} catch (IllegalStateException e) {
+			// microphone unavailable
+		} finally {
+			ar.release();
+		}
 		if (!activity.cameraView.isOpened()) {
 			activity.showCameraTip();
 		}
