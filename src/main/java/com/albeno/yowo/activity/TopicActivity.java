@@ -366,7 +366,7 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
                 }
             }
         } else if (requestCode == 6014) {
-            VideoInfo videoInfo = (VideoInfo) data.getSerializableExtra("video_info");
+            VideoInfo videoInfo = data != null ? (VideoInfo) data.getSerializableExtra("video_info") : null;
             InterestVideoAdapter adapter = null;
             // The adapter is chosen from currentTab, which is expected to be 0 (hot) or 1 (new).
             if (currentTab == 0) {
