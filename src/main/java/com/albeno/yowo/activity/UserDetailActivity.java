@@ -4,6 +4,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageButton;
@@ -56,6 +57,7 @@ public class UserDetailActivity extends BaseActivity
     private Runnable refreshTask = new InitVideoTask(this);
     private Runnable loadMoreTask = new LoadMoreVideoTask(this);
     private Runnable followTask = new FollowUserTask(this);
+    private final Object autoPlayToken = new Object();
     private int touchZone;
     UserInfo2 user;
     VideoInfo shareVideo;
@@ -289,7 +291,8 @@ public class UserDetailActivity extends BaseActivity
         if (getApp2().isAutoPlayEnabled()) {
             // Runs RefreshUserTask 500 ms later through the handler. With autoplay off, any
             // playing state is cleared instead.
-            handler.postDelayed(new RefreshUserTask(this), 500L);
+            handler.postAtTime(new RefreshUserTask(this), autoPlayToken,
+                    SystemClock.uptimeMillis() + 500L);
         } else {
             videoAdapter.clearPlayingState();
         }
@@ -492,6 +495,7 @@ public class UserDetailActivity extends BaseActivity
         // Drops queued messages 3001 and 3002 so they are not delivered after destroy.
         handler.removeMessages(3002);
         handler.removeMessages(3001);
+        handler.removeCallbacksAndMessages(autoPlayToken);
     }
 
     @Override
@@ -502,6 +506,7 @@ public class UserDetailActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(autoPlayToken);
         // The adapter is null when no user was found in onCreate.
         if (videoAdapter != null) {
             videoAdapter.stopVideo();
