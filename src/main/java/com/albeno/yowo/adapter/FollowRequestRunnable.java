@@ -1,5 +1,7 @@
 package com.albeno.yowo.adapter;
 
+import com.albeno.common.util.ToastUtil;
+import com.albeno.yowo.R;
 import com.albeno.yowo.model.MessageInfo;
 
 class FollowRequestRunnable implements Runnable {
@@ -19,8 +21,13 @@ class FollowRequestRunnable implements Runnable {
 
 		// Optimistic: the row flips without waiting for the request.
 		adapter.handler.post(adapter.followToggleTask);
-		adapter.activity.getApp2().getApiClient()
+		boolean succeeded = adapter.activity.getApp2().getApiClient()
 				.changeFollow(hasFollowed, msgInfo.messagerId);
+		if (!succeeded) {
+			// The request failed: flip the row back to the state the user saw.
+			ToastUtil.showShortToast(hasFollowed ? R.string.view_home_hot_unfollow_faild : R.string.view_home_hot_follow_faild);
+			adapter.handler.post(adapter.followToggleTask);
+		}
 
 	}
 
