@@ -2,6 +2,7 @@ package com.albeno.yowo.adapter;
 
 import com.albeno.common.util.ToastUtil;
 import com.albeno.yowo.R;
+import com.albeno.yowo.model.UserInfo2;
 
 class FollowRequestTask implements Runnable {
 	
@@ -22,6 +23,13 @@ class FollowRequestTask implements Runnable {
 				ToastUtil.showShortToast(R.string.view_home_hot_follow_faild);
 			else
 				ToastUtil.showShortToast(R.string.view_home_hot_unfollow_faild);
+			final UserInfo2 user = owner.pendingUser;
+			owner.activity.runOnUiThread(new Runnable() {
+				public void run() {
+					user.hasFollowed = !user.hasFollowed;
+					owner.notifyDataSetChanged();
+				}
+			});
 		} else {
 				// On success, followCount moves with the new state: +1 when now following, -1 when
 				// not.

@@ -92,6 +92,16 @@ public class UserRulesTest {
 		assertEquals(follows, AppDriver.app().getCurrentDraft().followCount);
 	}
 
+	/** A follow from the fans list that fails is undone on the row. */
+	@Test
+	public void failedFollowOfAFanIsUndone() {
+		FansActivity fans = FansTest.fansOf(name("ida"), 1);
+		AppDriver.server().stop();
+		FansTest.row(fans, 0).findViewById(R.id.ib_fans_detail_follow).performClick();
+		toast(R.string.view_home_hot_follow_faild);
+		AppDriver.waitFor(() -> !FansTest.followed(fans, 0));
+	}
+
 	/** No videos and no drafts: the personal tab shows its empty row instead of the list. */
 	@Test
 	public void emptyPersonalTab() throws IOException {
