@@ -16,22 +16,25 @@ class FollowSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // The flag passed is the one from before the call; afterwards the local flag is set true
-        // whatever the result.
+        // The flag passed is the one from before the call; afterwards the local flag follows
+        // the result.
+        if (adapter.videoInfo.user.hasFollowed) {
+            return;
+        }
         boolean result = adapter.activity.getApp2().getApiClient().changeFollow(adapter.videoInfo.user.hasFollowed,
                 adapter.videoInfo.user.userId);
-        adapter.videoInfo.user.hasFollowed = true;
+        adapter.videoInfo.user.hasFollowed = result;
         int index = adapter.activity.getApp2().getMessages().indexOf(adapter.videoInfo.user);
         // followCount and the result extra change only when the user is found in messages; only
         // position 3 sets the extra.
-        if (index != -1) {
+        if (result && index != -1) {
             adapter.activity.getApp2().getMessages().get(index).hasFollowed = true;
             adapter.activity.getApp2().getCurrentDraft().followCount++;
             if (adapter.position == 3) {
                 adapter.activity.putResultExtra("follow", "success");
             }
         }
-        // A failed request only shows a toast; local state stays followed.
+        // A failed request only shows a toast; local state stays unfollowed.
         if (!result) {
             ToastUtil.showShortToast(R.string.view_home_hot_follow_faild);
         }
