@@ -198,6 +198,8 @@ public class HomeVideoUploadAdapter extends BaseAdapter implements View.OnClickL
                     viewHolder.repeatButton.setVisibility(View.VISIBLE);
                     viewHolder.repeatButton.setTag(video);
                     viewHolder.repeatButton.setOnClickListener(this);  //重新上传
+                } else {
+                    viewHolder.repeatButton.setVisibility(View.GONE);
                 }
                 convertView.setOnClickListener(this);  //可点击
 
