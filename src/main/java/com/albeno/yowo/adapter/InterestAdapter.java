@@ -171,7 +171,7 @@ public class InterestAdapter extends BaseAdapter implements
 			InterestItem item, View v) {
 		// 如果复用的holder正在播放视频，则先停止播放
 		if (null != mediaPlayer && this.playing && holder.ready
-				&& mediaPlayer.isPlaying()) {
+				&& holder == playingHolder && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 			this.playing = false;
 			if (null != playingHolder) {
@@ -307,14 +307,19 @@ public class InterestAdapter extends BaseAdapter implements
 				mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 
@@ -470,7 +475,7 @@ public class InterestAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return items != null ? items.get(position) : null;
+		return items != null && position > 0 ? items.get(position - 1) : null;
 	}
 
 	@Override
@@ -619,6 +624,7 @@ public class InterestAdapter extends BaseAdapter implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Logger.logError("onError====================" + what + "==" + extra);
+		this.playing = false;
 		if (null != playingHolder) {
 			playingHolder.cancelButton.setVisibility(View.VISIBLE);
 			playingHolder.thumbnail.setVisibility(View.VISIBLE);
