@@ -123,6 +123,7 @@ public class InterestVideoAdapter extends BaseAdapter implements View.OnClickLis
             this.notifyDataSetChanged();
         } else {
             this.items = new ArrayList();
+            this.notifyDataSetChanged();
         }
     }
 
