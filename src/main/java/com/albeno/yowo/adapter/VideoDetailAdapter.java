@@ -62,6 +62,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	private List comments;
 
 	private MediaPlayer mediaPlayer;
+	private SurfaceCallback surfaceCallback;
 	private boolean videoPrepared;
 
 	private String replyText;
@@ -91,6 +92,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		refreshTask = new LikeToggleTask(this);
 		favorAnimTask = new CommentRetryTask(this);
 		followTask = new FollowSuccessTask(this);
+		surfaceCallback = new SurfaceCallback(this);
 
 		this.videoInfo = videoInfo;
 		this.activity = activity;
@@ -231,6 +233,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	private void bindEmptyViews(ProgressHolder holder, View view) {
 		holder.progressBar = ((ProgressBar) view.findViewById(R.id.pgb_video_detail_comment));
 		holder.titleView = ((TextView) view.findViewById(R.id.tv_video_detail_empty));
+		holder.titleView.setTag(holder.titleView.getText());
 	}
 
 	private void playVideo(TagViewHolder holder) {
@@ -437,7 +440,8 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		if (TextUtils.isEmpty(url))
 			return;
 		try{
-			currentHolder.surfaceView.getHolder().addCallback(new SurfaceCallback(this));
+			currentHolder.surfaceView.getHolder().removeCallback(surfaceCallback);
+			currentHolder.surfaceView.getHolder().addCallback(surfaceCallback);
 			mediaPlayer.setDisplay(currentHolder.surfaceView.getHolder());
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.setLooping(true);
@@ -642,7 +646,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		return comments != null ? comments.get(position) : null;
+		return comments != null && position > 0 && position <= comments.size() ? comments.get(position - 1) : null;
 	}
 
 	@Override
@@ -733,6 +737,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 					emptyHolder.titleView.setVisibility(View.INVISIBLE);
 				} else if (comments.size() == 0) {
 					emptyHolder.progressBar.setVisibility(View.GONE);
+					emptyHolder.titleView.setText((CharSequence) emptyHolder.titleView.getTag());
 					emptyHolder.titleView.setVisibility(View.VISIBLE);
 				}
 			} else {
