@@ -177,7 +177,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     private void bindVideoItem(final VideoViewHolder holder, final VideoInfo info, int position, View convertView) {
         // A recycled row whose holder was prepared is the one showing video. Playback stops before
         // rebinding so the old clip does not keep running under another item.
-        if(player != null && isPlaying && holder.prepared && player.isPlaying()) {
+        if(player != null && isPlaying && holder.prepared && holder == playingHolder && player.isPlaying()) {
             player.stop();
             isPlaying = false;
             if (playingHolder != null) {
@@ -663,14 +663,19 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                 player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (SecurityException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -708,6 +713,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.logError("onError====================" + what + "==" + extra);
+        isPlaying = false;
         if (playingHolder != null) {
             playingHolder.playButton.setVisibility(View.VISIBLE);
             playingHolder.iconView.setVisibility(View.VISIBLE);
@@ -873,7 +879,11 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     public Object getItem(int position) {
         Object result = null;
         if(videos != null) {
-            result = videos.get(position);
+            if (eventInfo != null) {
+                result = position == 0 ? eventInfo : videos.get(position - 1);
+            } else {
+                result = videos.get(position);
+            }
         }
         return result;
     }
