@@ -37,10 +37,13 @@ class EffectClickRunnable implements Runnable {
         if (preview != null) {
             String previewImage = "";
             // The cached name is the part between the last '/' and the last '.'. For example
-            // ".../img/star.jpg" becomes imageCacheDir/star.png. The URL needs a '.' after its
-            // last '/'.
+            // ".../img/star.jpg" becomes imageCacheDir/star.png. A URL with no '.' after its last
+            // '/' keeps the whole last segment.
             int slashIndex = preview.previewImage.lastIndexOf("/");
             int dotIndex = preview.previewImage.lastIndexOf(".");
+            if (dotIndex < slashIndex + 1) {
+                dotIndex = preview.previewImage.length();
+            }
             String imageName = preview.previewImage.substring(slashIndex + 1,
                     dotIndex);
             String filePath = StoragePaths.imageCacheDir + "/" + imageName

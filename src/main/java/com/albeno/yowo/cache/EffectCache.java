@@ -50,8 +50,11 @@ public class EffectCache {
             if (local == null) {
                 int index1 = effect.effectIcon.lastIndexOf("/") + 1;
                 int index2 = effect.effectIcon.lastIndexOf(".");
+                if (index2 < index1) {
+                    index2 = effect.effectIcon.length();
+                }
                 // The same naming rule as for group icons applies: ".../b/fire.jpg" becomes
-                // icon/fire.png. A URL with no '.' after the last '/' makes substring throw.
+                // icon/fire.png. A URL with no '.' after the last '/' keeps the whole last segment.
                 String name = effect.effectIcon.substring(index1, index2);
                 Log.d("EffectCache", "insertEffect update URL 222 path="
                         + YowoApplication.loadPackageInfo().getExternalFilesDir("").getAbsolutePath());
