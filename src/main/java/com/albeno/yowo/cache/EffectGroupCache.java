@@ -103,7 +103,8 @@ public class EffectGroupCache {
      */
     static long insertGroup(SQLiteDatabase db, EffectGroup group) {
         // The group's effects are inserted even when the group row itself fails. The returned id
-        // comes from the last effect insert, or from the group insert when there are no effects.
+        // is -1 if the group or any effect insert failed; otherwise it comes from the last effect
+        // insert, or from the group insert when there are no effects.
         ContentValues values = new ContentValues();
         values.put("group_id", group.groupId);
         values.put("group_name", group.groupName);
@@ -116,7 +117,7 @@ public class EffectGroupCache {
 
         // Only http and https icons are downloaded. The file name runs from after the last '/' to
         // the last '.'; for example, ".../a/star.jpg" is saved as icon/star.png. An icon with no
-        // '.' after the last '/' makes substring throw.
+        // '.' after the last '/' uses the rest of the path as its name.
         if (URLUtil.isHttpsUrl(group.groupIcon) ||
                 URLUtil.isHttpUrl(group.groupIcon)) {
             // A remote icon that already has a local entry is not downloaded again.
@@ -124,6 +125,9 @@ public class EffectGroupCache {
             if (local == null) {
                 int index1 = group.groupIcon.lastIndexOf("/") + 1;
                 int index2 = group.groupIcon.lastIndexOf(".");
+                if (index2 < index1) {
+                    index2 = group.groupIcon.length();
+                }
                 String name = group.groupIcon.substring(index1, index2);
                 String path = YowoApplication.loadPackageInfo().getExternalFilesDir("").getAbsolutePath() + "/icon/" + name + ".png";
                 // The URL mapping is recorded only after a successful download, so a failed
@@ -135,9 +139,12 @@ public class EffectGroupCache {
         }
 
         for (Effect effect : group.effects) {
-            id = EffectCache.insertEffect(db, effect, group.groupId);
-            if (id == -1) {
+            long effectId = EffectCache.insertEffect(db, effect, group.groupId);
+            if (effectId == -1) {
                 Logger.logError("EffectGroupTable, new a group with its effects, failed");
+            }
+            if (id != -1) {
+                id = effectId;
             }
         }
         return id;

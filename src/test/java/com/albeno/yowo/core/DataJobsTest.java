@@ -80,6 +80,20 @@ public class DataJobsTest {
 		assertTrue(AppDriver.app().getCacheList().contains(song));
 	}
 
+	/** A group icon URL without a file extension is stored under its last path segment. */
+	@Test
+	public void groupIconWithoutExtensionIsSaved() throws Exception {
+		StandInServer server = AppDriver.server();
+		server.addEffectGroup(new JSONObject().put("effect_group_id", "g8").put("group_name", "Ice")
+				.put("group_icon", server.putFile("g8", new byte[] { 1 })).put("effects", new org.json.JSONArray()
+						.put(new JSONObject().put("effect_id", "e8").put("effect_name", "Snow").put("effect_icon", "shape1")
+								.put("config", server.url() + "/files/e8.zip"))));
+		HomeActivity home = AppDriver.startHome();
+		home.findViewById(R.id.rb_home_bottom_record).performClick();
+		AppDriver.waitFor(() -> AppDriver.app().getDownloadList().contains(groupWithId("g8")));
+		assertNotNull(AppDriver.app().getDatabase().getUrlLocal(server.url() + "/files/g8"));
+	}
+
 	static EffectGroup groupWithId(String id) {
 		EffectGroup group = new EffectGroup();
 		group.groupId = id;
