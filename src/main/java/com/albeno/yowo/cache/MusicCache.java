@@ -101,18 +101,21 @@ public class MusicCache {
         Cursor cursor = db.query("MusicTable", null, "effect_music_id=?", new String[]{mid},
                 null, null, null);
         if (cursor != null) {
-            // If no row matches, moveToFirst returns false and the column reads below throw.
-            cursor.moveToFirst();
-            item.effectMusicId = cursor.getString(cursor.getColumnIndex("effect_music_id"));
-            item.musicType = cursor.getString(cursor.getColumnIndex("music_type"));
-            item.musicName = cursor.getString(cursor.getColumnIndex("music_name"));
-            item.musicUrl = cursor.getString(cursor.getColumnIndex("music_url"));
-            if (cursor.getString(cursor.getColumnIndex("is_new_music")).equals("0")) {
-                item.isNew = false;
-            } else {
-                item.isNew = true;
+            try {
+                // If no row matches, moveToFirst returns false and the column reads below throw.
+                cursor.moveToFirst();
+                item.effectMusicId = cursor.getString(cursor.getColumnIndex("effect_music_id"));
+                item.musicType = cursor.getString(cursor.getColumnIndex("music_type"));
+                item.musicName = cursor.getString(cursor.getColumnIndex("music_name"));
+                item.musicUrl = cursor.getString(cursor.getColumnIndex("music_url"));
+                if (cursor.getString(cursor.getColumnIndex("is_new_music")).equals("0")) {
+                    item.isNew = false;
+                } else {
+                    item.isNew = true;
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } else {
             return null;
         }
