@@ -89,8 +89,10 @@ public class FFMpegUtil {
 	 * audio tracks, each cut to the video's length.
 	 */
 	public static void muxVideoAndAudio(String videoPath, String voicePath, String musicPath, String outPath) {
+		List<Track> tracks = new ArrayList<Track>();
 		try {
 			Movie movie = MovieCreator.build(videoPath);
+			tracks.addAll(movie.getTracks());
 			Movie result = new Movie();
 			double seconds = 0;
 			for (Track track : movie.getTracks()) {
@@ -102,6 +104,7 @@ public class FFMpegUtil {
 			for (String audio : new String[]{voicePath, musicPath}) {
 				if (!TextUtils.isEmpty(audio) && new File(audio).length() > 0) {
 					Track track = openAudio(audio);
+					tracks.add(track);
 					long end = sampleAt(track, seconds);
 					result.addTrack(end < track.getSamples().size() ? new CroppedTrack(track, 0, end) : track);
 				}
@@ -109,6 +112,14 @@ public class FFMpegUtil {
 			write(result, outPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			for (Track track : tracks) {
+				try {
+					track.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -132,8 +143,11 @@ public class FFMpegUtil {
 			}
 			new File(outDir).mkdirs();
 			OutputStream out = new FileOutputStream(gifPath);
-			writeGif(out, frames, (int) (duration / GIF_FRAMES / 10));
-			out.close();
+			try {
+				writeGif(out, frames, (int) (duration / GIF_FRAMES / 10));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -247,9 +261,11 @@ public class FFMpegUtil {
 		RandomAccessFile file = new RandomAccessFile(path, "rw");
 		file.setLength(0);
 		FileChannel fc = file.getChannel();
-		out.writeContainer(fc);
-		fc.close();
-		file.close();
+		try {
+			out.writeContainer(fc);
+		} finally {
+			file.close();
+		}
 	}
 
 	/**
