@@ -29,8 +29,14 @@ public class MP3Recorder {
 		recorder.setAudioChannels(1);
 		recorder.setAudioEncodingBitRate(64000);
 		recorder.setOutputFile(file.getAbsolutePath());
-		recorder.prepare();
-		recorder.start();
+		try {
+			recorder.prepare();
+			recorder.start();
+		} catch (IOException | RuntimeException e) {
+			recorder.release();
+			recorder = null;
+			throw e;
+		}
 	}
 
 	public void stop() {
