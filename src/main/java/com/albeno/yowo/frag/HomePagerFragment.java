@@ -71,6 +71,9 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 
 	Runnable reloadTask = new UnreadCountTask(this);
 
+	public HomePagerFragment() {
+	}
+
 	public HomePagerFragment(HomeActivity activity) {
 		this.activity = activity;
 	}
@@ -320,12 +323,14 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		interestFragment.setHomeCallback(activity);
 		recommendVideoFragment.setListener(activity);
 		// The insertion order sets the page indices: 0 is hot, 1 is interest, 2 is recommend.
-		fragmentList.add(hotVideoFragment);
-		fragmentList.add(interestFragment);
-		fragmentList.add(recommendVideoFragment);
-		activity.addFragmentListener(hotVideoFragment);
-		activity.addFragmentListener(interestFragment);
-		activity.addFragmentListener(recommendVideoFragment);
+		if (fragmentList.isEmpty()) {
+			fragmentList.add(hotVideoFragment);
+			fragmentList.add(interestFragment);
+			fragmentList.add(recommendVideoFragment);
+			activity.addFragmentListener(hotVideoFragment);
+			activity.addFragmentListener(interestFragment);
+			activity.addFragmentListener(recommendVideoFragment);
+		}
 		pagerAdapter = new HomePagerAdapter(this, getFragmentManager());
 		mPager.setAdapter(pagerAdapter);
 		// With three pages, every page is at most two away from the current one, so a limit of 3
@@ -399,6 +404,9 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (activity == null) {
+			activity = (HomeActivity) getActivity();
+		}
 		// The child fragments are made here so that initData, called later from onCreateView, can
 		// wire them up. super.onCreate has already injected the views.
 		fragmentList = new ArrayList();

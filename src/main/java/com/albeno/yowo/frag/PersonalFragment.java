@@ -70,8 +70,19 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
 
     private HomeActivity homeActivity;
 
+    public PersonalFragment() {
+    }
+
     public PersonalFragment(HomeActivity ac) {
         homeActivity = ac;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (homeActivity == null) {
+            homeActivity = (HomeActivity) getActivity();
+        }
     }
 
     Runnable reconnectRunnable = new AutoLoginTask2(this);

@@ -75,9 +75,28 @@ public class UserFragment extends BaseFragment implements RefreshListener2 {
     private HitRegion fansArea, followArea, headArea;
 
 
+    public UserFragment() {
+    }
+
     public UserFragment(String userId, boolean isSelf) {
         this.userId = userId;
         this.isSelf = isSelf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+            isSelf = savedInstanceState.getBoolean("isSelf");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+        outState.putBoolean("isSelf", isSelf);
     }
 
     private Runnable loadRunnable = new LoadUserTask(this);

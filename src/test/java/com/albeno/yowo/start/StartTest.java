@@ -28,6 +28,7 @@ import com.albeno.yowo.AppDriver;
 import com.albeno.yowo.R;
 import com.albeno.yowo.activity.HomeActivity;
 import com.albeno.yowo.activity.SplashActivity;
+import com.albeno.yowo.frag.dlg.LoginFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -48,6 +49,24 @@ public class StartTest {
 			});
 		}
 		done.await();
+	}
+
+	/** Ended by the system in the background, home comes back with its pages, the personal tab and the open login dialog. */
+	@Test
+	public void homeComesBackWithItsFragmentsAfterTheSystemEndedIt() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+		AppDriver.idle(2000);
+		home.findViewById(R.id.rb_home_bottom_user).performClick();
+		AppDriver.idle(100);
+		home.findViewById(R.id.btn_user_unlogin_login).performClick();
+		AppDriver.idle(100);
+		controller.recreate();
+		AppDriver.idle(500);
+		HomeActivity again = controller.get();
+		assertTrue(again.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginFragment && f.isAdded()));
+		assertNotNull(again.findViewById(R.id.lv_home_hot_container));
 	}
 
 	@Test
