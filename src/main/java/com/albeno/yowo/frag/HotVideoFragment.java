@@ -16,7 +16,6 @@ import com.albeno.yowo.util.UpdateChecker;
 import com.albeno.yowo.widget.CXListView;
 import com.albeno.yowo.widget.CXListView.OnScrollIdleListener;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -125,10 +124,6 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 			Logger.logInfo("load data from memory!");
 			listView.setVisibility(View.VISIBLE);
 			listView.setPullLoadEnable(true);
-			Iterator<VideoInfo> iter=this.getApp().getHomeFeeds().iterator();
-			while(iter.hasNext()){
-				iter.next().viewCount=1001;
-			}
 			adapter.refresh();
 			dismissProgress();//加载数据完毕隐藏菊花
 		}
