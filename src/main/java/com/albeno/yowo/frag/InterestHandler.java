@@ -21,8 +21,10 @@ class InterestHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // loading is cleared for every message, unknown codes included.
-        fragment.loading = false;
+        // loading is cleared for every message except the initial load result, unknown codes included.
+        if (msg.what != 4002) {
+            fragment.loading = false;
+        }
         switch (msg.what) {
             case 4000:
                 HomeData home = (HomeData) msg.obj;
