@@ -18,16 +18,21 @@ class InterestMoreTask implements Runnable{
     @Override
     public void run() {
         List<InterestItem> list = fragment.interestAdapter.getItems();
-        // The id of the last shown interest is the paging cursor. This throws when the adapter has
-        // no items.
+        // The id of the last shown interest is the paging cursor. With no items shown there is no
+        // cursor, so nothing is sent to append.
+        if (list.isEmpty()) {
+            fragment.handler.sendMessage(fragment.handler.obtainMessage(4001, null));
+            return;
+        }
         String interestId = list.get(list.size() - 1).interestId;
         HomeData video = fragment.getApp().getApiClient().loadInterests("1", "0", interestId);
-        // With no new interests, the current list is sent back unchanged. A failed request sends
-        // nothing to append.
+        // With no new interests, or a failed request, nothing is sent to append.
         if (video == null) {
             list = null;
         } else if(video.interests != null){
             list = video.interests;
+        } else {
+            list = null;
         }
         Message msg = fragment.handler.obtainMessage(4001, list);
         fragment.handler.sendMessage(msg);
