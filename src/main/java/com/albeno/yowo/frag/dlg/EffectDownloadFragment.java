@@ -100,6 +100,9 @@ public class EffectDownloadFragment extends BaseDialogFragment {
 	
 	
 	
+	public EffectDownloadFragment(){
+	}
+	
 	public EffectDownloadFragment(int id, int type){
 		this.effectId = id;
 		this.effectType = type;
@@ -136,6 +139,23 @@ public class EffectDownloadFragment extends BaseDialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			effectId = savedInstanceState.getInt("effectId");
+			effectType = savedInstanceState.getInt("effectType");
+			imagePath = savedInstanceState.getString("imagePath");
+			effectName = savedInstanceState.getString("effectName");
+			effectContent = savedInstanceState.getString("effectContent");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("effectId", effectId);
+		outState.putInt("effectType", effectType);
+		outState.putString("imagePath", imagePath);
+		outState.putString("effectName", effectName);
+		outState.putString("effectContent", effectContent);
 	}
 
 	@Override
