@@ -149,6 +149,9 @@ public class LoginFragment extends BaseDialogFragment {
 	 */
 	BaseActivity activity;
 
+	public LoginFragment(){
+	}
+
 	public LoginFragment(BaseActivity activity){
 		this.activity = activity;
 	}
@@ -244,6 +247,9 @@ public class LoginFragment extends BaseDialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_Panel);
 		super.onCreate(savedInstanceState);
+		if(activity == null){
+			activity = (BaseActivity)getActivity();
+		}
 	}
 	
 	
