@@ -15,6 +15,9 @@ class DismissOnSuccessTask implements Runnable {
 	public void run() {
 		// The host must be a PersonalDataActivity. It shows the new name before the dialog closes.
 		PersonalDataActivity activity = (PersonalDataActivity) this.parentTask.modifyFragment.getActivity();
+		if (activity == null) {
+			return;
+		}
 		activity.setNickName(this.parentTask.userInfo.name);
 		this.parentTask.modifyFragment.dismiss();
 	}

@@ -1,5 +1,7 @@
 package com.albeno.yowo.frag.dlg;
 
+import android.app.Activity;
+
 import com.albeno.yowo.model.UserInfo2;
 
 /**
@@ -17,10 +19,14 @@ class ModifyNickTask implements Runnable {
 	public void run() {
 		// Both outcomes touch views, so they are posted to the UI thread.
 		boolean success = modifyFragment.getApp().getApiClient().modifyUser(this.userInfo);
+		Activity activity = modifyFragment.getActivity();
+		if (activity == null) {
+			return;
+		}
 		if (success) {
-			modifyFragment.getActivity().runOnUiThread(new DismissOnSuccessTask(this));
+			activity.runOnUiThread(new DismissOnSuccessTask(this));
 		} else {
-			modifyFragment.getActivity().runOnUiThread(new ShowTipTask(this));
+			activity.runOnUiThread(new ShowTipTask(this));
 		}
 	}
 }
