@@ -81,16 +81,25 @@ class MusicDownloadCallback implements DownloadListener {
                 FileInputStream in;
                 try {
                     in = new FileInputStream(src);
-                    FileOutputStream out = new FileOutputStream(des);
-                    int len;
-                    byte[] buffer = new byte[8192];
-                    // read returns -1 at end of file. Only len bytes are written, since the last
-                    // read can fill the buffer partly.
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(des);
+                        int len;
+                        byte[] buffer = new byte[8192];
+                        // read returns -1 at end of file. Only len bytes are written, since the last
+                        // read can fill the buffer partly.
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                        }
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
                     }
-                    in.close();
-                    out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
 
@@ -104,14 +113,23 @@ class MusicDownloadCallback implements DownloadListener {
 
                     try {
                         in = new FileInputStream(src);
-                        FileOutputStream out = new FileOutputStream(des);
-                        int len;
-                        byte[] buffer = new byte[8192];
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        FileOutputStream out = null;
+                        try {
+                            out = new FileOutputStream(des);
+                            int len;
+                            byte[] buffer = new byte[8192];
+                            while ((len = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
+                        } finally {
+                            try {
+                                if (out != null) {
+                                    out.close();
+                                }
+                            } finally {
+                                in.close();
+                            }
                         }
-                        in.close();
-                        out.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
