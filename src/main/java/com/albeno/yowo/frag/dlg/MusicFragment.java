@@ -91,6 +91,9 @@ public class MusicFragment extends BaseDialogFragment implements Marker {
 	/**
 	 * @param baseActivity 所在的Activity
 	 */
+	public MusicFragment() {
+	}
+
 	public MusicFragment(BaseActivity baseActivity) {
 		this.context = baseActivity;
 	}
@@ -299,6 +302,9 @@ public class MusicFragment extends BaseDialogFragment implements Marker {
 		// The style must be set before super.onCreate, which comes before the dialog is created.
 		setStyle(0, android.R.style.Theme_Holo_Light_Panel);
 		super.onCreate(savedInstnaceState);
+		if (context == null) {
+			context = getActivity();
+		}
 	}
 
 	@Override

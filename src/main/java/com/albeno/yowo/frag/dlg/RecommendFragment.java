@@ -19,6 +19,7 @@ import com.albeno.yowo.adapter.FriendRecommendAdapter;
 import com.albeno.yowo.model.UserInfo2;
 import com.albeno.yowo.widget.CXListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,10 @@ public class RecommendFragment extends BaseDialogFragment {
 	 */
 	public RecommendFragment(List list) {
 		this.userList = list;
+	}
+
+	public RecommendFragment() {
+		this(new ArrayList());
 	}
 	
 	@Override

@@ -40,6 +40,9 @@ public class VideoDeleteFragment extends BaseDialogFragment {
 		secondBtn.setText(secondText);
 	}
 
+	public VideoDeleteFragment() {
+	}
+
 	public VideoDeleteFragment(int mode) {
 		super();
 		buttonMode = mode;
@@ -108,6 +111,15 @@ public class VideoDeleteFragment extends BaseDialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		setStyle(0, android.R.style.Theme_Holo_Light_Panel);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			buttonMode = savedInstanceState.getInt("buttonMode");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("buttonMode", buttonMode);
 	}
 
 	@Override
