@@ -889,7 +889,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 			}
 		}
 
-		return videoInfo;
+		return null;
 	}
 
 	@Override
@@ -908,12 +908,6 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 			String faceBean;
 			if (statusCode == 200) {
 				try {
-					SharedPreferences.Editor editor = sp.edit();
-					// The new ETag is saved before the body is parsed. If parsing then fails, the
-					// next call sends this tag and gets 304 instead of the list again.
-					editor.putString("eTag_effect", response
-							.getFirstHeader("Etag").getValue());
-					editor.commit();
 					faceBean = EntityUtils.toString(response.getEntity());
 					if (!TextUtils.isEmpty(faceBean)) {
 						JSONArray faceArr = new JSONArray(faceBean);
@@ -926,6 +920,12 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 							items.add(item);
 						}
 						modeArr = items;
+						// The new ETag is saved only after the body is parsed. If parsing fails,
+						// the old tag stays and the next call gets the list again.
+						SharedPreferences.Editor editor = sp.edit();
+						editor.putString("eTag_effect", response
+								.getFirstHeader("Etag").getValue());
+						editor.commit();
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -993,13 +993,6 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 			String faceBean;
 			if (statusCode == 200) {
 				try {
-					SharedPreferences.Editor editor = sp.edit();
-					// Same ETag scheme as fetchEffectsList, but under its own key so effects and
-					// music are versioned separately. Here too the tag is saved before the body is
-					// parsed.
-					editor.putString("eTag_music", response
-							.getFirstHeader("Etag").getValue());
-					editor.commit();
 					faceBean = EntityUtils.toString(response.getEntity());
 					if (!TextUtils.isEmpty(faceBean)) {
 						JSONArray faceArr = new JSONArray(faceBean);
@@ -1012,6 +1005,13 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 							items.add(item);
 						}
 						ptList = items;
+						// Same ETag scheme as fetchEffectsList, but under its own key so effects and
+						// music are versioned separately. Here too the tag is saved only after the
+						// body is parsed.
+						SharedPreferences.Editor editor = sp.edit();
+						editor.putString("eTag_music", response
+								.getFirstHeader("Etag").getValue());
+						editor.commit();
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
