@@ -82,7 +82,7 @@ class DownloadTask implements Runnable {
         long localLength = prepareFile(file, remoteLength);
 
         // 已下载
-        if (localLength == remoteLength) {
+        if (remoteLength > 0 && localLength == remoteLength) {
             if (listener != null) {
                 listener.onResult(finalFilePath);
             }
@@ -98,9 +98,17 @@ class DownloadTask implements Runnable {
             // 3000 bytes are on disk.
             conn.setRequestProperty("Range", "bytes=" + localLength + "-");
             //下载流
-            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+            BufferedInputStream bis = null;
             //写文件流
-            RandomAccessFile out = new RandomAccessFile(finalFilePath, "rw");
+            RandomAccessFile out = null;
+            try {
+            bis = new BufferedInputStream(conn.getInputStream());
+            out = new RandomAccessFile(finalFilePath, "rw");
+            // A server that ignores the range sends the whole body, so the file is rewritten from the start.
+            if (localLength > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                localLength = 0;
+                out.setLength(0);
+            }
             // Writing starts right after the existing bytes, so a resumed download appends.
             out.seek(localLength);
             while (!cancelled) {
@@ -109,15 +117,22 @@ class DownloadTask implements Runnable {
                     break;
                 }
                 out.write(buf, 0, size);
-                if (listener != null) {
+                if (listener != null && remoteLength > 0) {
                     // Percent of the whole file, since out.length includes earlier bytes. Example:
                     // 2500 of 5000 gives 50.
                     listener.onProgress((int) (out.length() * 100 / remoteLength));
                 }
             }
 
-            conn.disconnect();
-            out.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+                if (bis != null) {
+                    bis.close();
+                }
+                conn.disconnect();
+            }
 
             //取消
             if (cancelled) {
@@ -149,11 +164,16 @@ class DownloadTask implements Runnable {
             fileLength = conn.getContentLength();
             conn.disconnect();
 
-            FileOutputStream fos = new FileOutputStream(this.manager.propertiesPath);
-            String token = IdGenerator.generate(url);
-            this.manager.properties.put(token, String.valueOf(fileLength));
-            this.manager.properties.store(fos, "");
-            fos.close();
+            synchronized (this.manager.properties) {
+                FileOutputStream fos = new FileOutputStream(this.manager.propertiesPath);
+                try {
+                    String token = IdGenerator.generate(url);
+                    this.manager.properties.put(token, String.valueOf(fileLength));
+                    this.manager.properties.store(fos, "");
+                } finally {
+                    fos.close();
+                }
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -33,7 +33,7 @@ final class Feeds {
 	static String seedVideoBy(String uid, String desc) {
 		try {
 			byte[] mp4 = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/raw/video_guide.mp4"));
-			return AppDriver.server().addVideo(uid, AppDriver.server().putFile(desc + ".mp4", mp4), "", desc, null);
+			return AppDriver.server().addVideo(uid, AppDriver.server().putFile(desc.replace(' ', '_') + ".mp4", mp4), "", desc, null);
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
