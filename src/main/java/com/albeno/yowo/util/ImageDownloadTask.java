@@ -8,6 +8,7 @@ import com.albeno.common.util.IdGenerator;
 import com.albeno.yowo.YowoApplication;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,32 +104,55 @@ class ImageDownloadTask implements Runnable {
 		// 文件已经下载好了
 	    if (curLength == length) {} 
 	    else { // 文件暂未下载好，获取图片所有数据
+	    	HttpURLConnection conn = null;
+	    	BufferedInputStream bis = null;
+	    	RandomAccessFile raf = null;
 	    	try {
 	    		URL urlObj = new URL(url);
 	    		byte[] buf = new byte[10240];
 	    		int len = 0;
-	    		HttpURLConnection conn = (HttpURLConnection) urlObj.openConnection();
+	    		conn = (HttpURLConnection) urlObj.openConnection();
 	    		conn.setRequestProperty("User-Agent", "Android");
 	    		// The Range header and the seek use the same offset, so new bytes are appended
 	    		// right after the partial data.
 	    		conn.setRequestProperty("Range", "bytes=" + curLength + "-");
-	    		BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-	    		RandomAccessFile raf = new RandomAccessFile (filePath, "rw");
+	    		bis = new BufferedInputStream(conn.getInputStream());
+	    		raf = new RandomAccessFile (filePath, "rw");
+	    		// A server that ignores the range sends the whole body, so the file is rewritten from the start.
+	    		if (curLength > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+	    			curLength = 0;
+	    			raf.setLength(0);
+	    		}
 	    		raf.seek(curLength);
 	    		while ((len =  bis.read(buf)) != -1) {
 	    			raf.write (buf, 0, len);
 	    		}
 
-	    		conn.disconnect();
-	    		raf.close();
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    		// The partial file is removed on any failure. showBitmap still runs, and a null
 	    		// bitmap makes DisplayTask fall back to the placeholder.
 	    		f.delete();
+	    	} finally {
+	    		closeQuietly(bis);
+	    		closeQuietly(raf);
+	    		if (conn != null) {
+	    			conn.disconnect();
+	    		}
 	    	}
 	    }
 	    showBitmap(filePath);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -147,10 +171,15 @@ class ImageDownloadTask implements Runnable {
 			conn.disconnect();
 
 			// 将长度写入配置文件
-			FileOutputStream os = new FileOutputStream(owner.cachePath);
-			owner.cacheProps.put(IdGenerator.generate(url), String.valueOf(length));
-			owner.cacheProps.store(os, ""); // 缓存
-			os.close();
+			synchronized (owner.cacheProps) {
+				FileOutputStream os = new FileOutputStream(owner.cachePath);
+				try {
+					owner.cacheProps.put(IdGenerator.generate(url), String.valueOf(length));
+					owner.cacheProps.store(os, ""); // 缓存
+				} finally {
+					os.close();
+				}
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
