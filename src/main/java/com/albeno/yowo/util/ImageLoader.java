@@ -236,17 +236,34 @@ public class ImageLoader {
       byte[] buf = new byte[10240];
       int len = 0;
       HttpURLConnection conn = (HttpURLConnection) urlInstance.openConnection();
-      conn.setRequestProperty("User-Agent", "Android");
-      conn.setRequestProperty("Range", "bytes=" + length + "-");
-      BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-      RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
-      raf.seek(length);
-      while ((len = bis.read(buf)) != -1) {
-        raf.write(buf, 0, len);
+      try {
+        conn.setRequestProperty("User-Agent", "Android");
+        conn.setRequestProperty("Range", "bytes=" + length + "-");
+        // 416 means the file on disk already holds every byte, so there is nothing to fetch.
+        if (conn.getResponseCode() != 416) {
+          BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
+          try {
+            RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
+            try {
+              // A server that ignores the range sends the whole body, so the file is rewritten from the start.
+              if (length > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                length = 0;
+                raf.setLength(0);
+              }
+              raf.seek(length);
+              while ((len = bis.read(buf)) != -1) {
+                raf.write(buf, 0, len);
+              }
+            } finally {
+              raf.close();
+            }
+          } finally {
+            bis.close();
+          }
+        }
+      } finally {
+        conn.disconnect();
       }
-
-      conn.disconnect();
-      raf.close();
     } catch (Exception e) {
       e.printStackTrace();
       f.delete();
