@@ -218,7 +218,6 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		} else if (mCurrentCameraId == 1) {
 			mCurrentCameraId = 0;
 		}
-		openCamera();
 		startCamera();
 		return mCurrentCameraId;
     }
