@@ -79,7 +79,7 @@ public class CustomFeedbackDialog extends Dialog {
 	}
 
 	/**
-	 * Flies the plane along a Bezier path and finishes the dialog when the animation is cancelled.
+	 * Flies the plane along a Bezier path and finishes the dialog when the animation ends or is cancelled.
 	 * Type 0 also opens the store page; type 1 only dismisses.
 	 */
 	private static void startFlight(int type) {
@@ -92,7 +92,7 @@ public class CustomFeedbackDialog extends Dialog {
 		} else {
 			flightWidth = narrowWidth;
 		}
-		// The buttons are disabled so a second tap can't start another flight. onAnimationCancel
+		// The buttons are disabled so a second tap can't start another flight. onAnimationEnd
 		// enables them again.
 		setButtonsEnabled(false);
 		Logger.logError("width = " + flightWidth + ", height = " + height + ", type = " + type);
@@ -116,7 +116,7 @@ public class CustomFeedbackDialog extends Dialog {
 
 		flightAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationCancel(Animator animation) {
+			public void onAnimationEnd(Animator animation) {
 				Logger.logError("Cancel Animation!!!");
 				//设置Feedback的button为可用
 				setButtonsEnabled(true);
