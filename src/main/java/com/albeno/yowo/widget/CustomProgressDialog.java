@@ -15,8 +15,8 @@ import com.albeno.yowo.R;
  */
 public class CustomProgressDialog extends Dialog {
 	/**
-	 * Only the most recently created dialog is tracked. A focus change in any instance starts that
-	 * dialog's animation.
+	 * Only the most recently created dialog is tracked. A focus change in a dialog starts its own
+	 * animation.
 	 */
 	private static CustomProgressDialog instance = null;
 
@@ -34,8 +34,8 @@ public class CustomProgressDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// A frame animation cannot start before its window is attached, and a focus change is the
 		// first reliable point. The background of iv_dlg_progress must be an AnimationDrawable.
-		if(instance != null) {
-			ImageView loadingView = (ImageView)instance.findViewById(R.id.iv_dlg_progress);
+		ImageView loadingView = (ImageView)findViewById(R.id.iv_dlg_progress);
+		if(loadingView != null) {
 		    AnimationDrawable animationDrawable = (AnimationDrawable)loadingView.getBackground();
 		    animationDrawable.start();
 		}
