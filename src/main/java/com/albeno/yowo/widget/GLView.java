@@ -63,7 +63,7 @@ public class GLView extends GLSurfaceView implements Camera.PreviewCallback, GLS
 				requestRender();
 			}
 			
-			if (recordingActive && trackLogEnabled) 
+			if (recordingActive && trackLogEnabled && recordFile != null) 
 			{
 				float[] track = null;
 				
@@ -178,7 +178,7 @@ public class GLView extends GLSurfaceView implements Camera.PreviewCallback, GLS
 	{
 		try
 		{
-			recordFile.setLength(length);
+			if (recordFile != null) recordFile.setLength(length);
 		} 
 		catch (IOException e)
 		{
@@ -285,6 +285,17 @@ public class GLView extends GLSurfaceView implements Camera.PreviewCallback, GLS
 		synchronized (trackLock) 
 		{
 			destory();
+			if (recordFile != null)
+			{
+				try
+				{
+					recordFile.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -320,7 +331,7 @@ public class GLView extends GLSurfaceView implements Camera.PreviewCallback, GLS
 		
 		try 
 		{
-			size = recordFile.length();
+			if (recordFile != null) size = recordFile.length();
 		} 
 		catch (IOException e) 
 		{
