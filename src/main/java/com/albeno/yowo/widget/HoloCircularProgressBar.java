@@ -365,6 +365,10 @@ public class HoloCircularProgressBar extends View
 	{
 		this.markerEnabled = true;
 		this.markerProgress = markerProgress;
+		if (!initializing) 
+		{
+			invalidate();
+		}
 	}
 
 	public void setProgress(float progress) 
