@@ -55,8 +55,8 @@ public class MakeTimeDialog extends Dialog
 	
 	public static MakeTimeDialog create(Context context)
 	{
-		// Each call replaces the shared instance. The bar is looked up in the most recently
-		// created one.
+		// Each call replaces the shared instance. Each dialog looks up the bar in its own
+		// content view.
 		instance = new MakeTimeDialog(context, R.style.CustomTimeDialog);
 		instance.setContentView(R.layout.inc_make_video_pgb);
 		instance.getWindow().getAttributes().gravity = Gravity.TOP;
@@ -68,7 +68,7 @@ public class MakeTimeDialog extends Dialog
 	{
 		if (!initialized && progressBar == null)
 		{
-			progressBar = (ProgressBar) instance.findViewById(R.id.pgb_video_make_gen);
+			progressBar = (ProgressBar) findViewById(R.id.pgb_video_make_gen);
 			progressBar.setMax(100);
 		}
 		initialized = true;
@@ -87,6 +87,7 @@ public class MakeTimeDialog extends Dialog
 		// under 100 gives 0ms.
 		stepDelay = delay / 100;
 		progress = 0;
+		handler.removeMessages(2000);
 		handler.sendEmptyMessage(2000);
 	}
 	
