@@ -36,7 +36,7 @@ public class MyPullRefreshListView extends ListView implements View.OnClickListe
         LoadMore
     }
 
-    private boolean pullRefreshEnabled;
+    private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
     private boolean refreshEnabled;
     private boolean isPulling;
@@ -155,8 +155,8 @@ public class MyPullRefreshListView extends ListView implements View.OnClickListe
      */
     private void handleTouchUp(MotionEvent event) {
         int deltaHeight = ((int) event.getY()) - this.startY;
-        if (!(this.pullStatus == PullStatus.REFRESHING || this.pullStatus == PullStatus.LOADING || this.pullStatus == PullStatus.DONE || deltaHeight <= 0)) {
-            if (this.pullStatus == PullStatus.PULL_To_REFRESH) {
+        if (!(this.pullStatus == PullStatus.REFRESHING || this.pullStatus == PullStatus.LOADING || this.pullStatus == PullStatus.DONE)) {
+            if (this.pullStatus == PullStatus.PULL_To_REFRESH || (this.pullStatus == PullStatus.RELEASE_To_REFRESH && deltaHeight <= 0)) {
                 setPullStatus(PullStatus.DONE);
             } else if (this.pullStatus == PullStatus.RELEASE_To_REFRESH) {
                 setPullStatus(PullStatus.REFRESHING);
@@ -181,7 +181,7 @@ public class MyPullRefreshListView extends ListView implements View.OnClickListe
         }
         int deltaHeight = currentY - this.startY;
         int distance = deltaHeight / 2;
-        if (!(this.pullStatus == PullStatus.REFRESHING || this.pullStatus == PullStatus.LOADING || !this.isPulling || deltaHeight <= 0)) {
+        if (!(this.pullStatus == PullStatus.REFRESHING || this.pullStatus == PullStatus.LOADING || !this.pullRefreshEnabled || !this.isPulling || deltaHeight <= 0)) {
             if (this.pullStatus == PullStatus.RELEASE_To_REFRESH) {
                 setSelection(0);
                 if (distance < 100) {
