@@ -128,13 +128,13 @@ public class OnlineMusicCircleProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer sweep. 360 * 30 / 120 gives 90 degrees, and 270 starts the arc at the
                 // top.
-                canvas.drawArc(oval, 270, 360 * progress / max, false, paint);
+                canvas.drawArc(oval, 270, max == 0 ? 0 : 360 * progress / max, false, paint);
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // Zero progress draws no sector.
                 if (progress != 0) {
-                    canvas.drawArc(oval, 0, 360 * progress / max, true, paint);
+                    canvas.drawArc(oval, 0, max == 0 ? 0 : 360 * progress / max, true, paint);
                 }
                 break;
             default:
