@@ -222,12 +222,12 @@ public class PreTailorSeekBar extends View {
 		if(!this.isInEditMode()){
 			// 现在render滚动条的内容
 			if(this.leftX<=this.barRect.left){
-				// Only the first matching branch runs, so rightX is clamped only when leftX is
-				// already inside the bar.
+				// Each thumb is clamped to the bar on its own.
 				this.leftX=this.barRect.left;
 			}else if(this.leftX>this.barRect.right){
 				this.leftX=this.barRect.right;
-			}else if(this.rightX<this.barRect.left){
+			}
+			if(this.rightX<this.barRect.left){
 				this.rightX=this.barRect.left;
 			}else if(this.rightX>=this.barRect.right){
 				this.rightX=this.barRect.right;
