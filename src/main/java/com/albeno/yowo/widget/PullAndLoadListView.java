@@ -19,6 +19,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
 	private RelativeLayout footerLayout;
 	private ProgressBar loadingBar;
 	private boolean loading = false;
+	private int loadingItemCount;
 	// 底部控件初始化
 	public void initFooter(Context context){
 		// mInflater is set by the superclass init, which runs in the super constructor before this
@@ -50,6 +51,11 @@ public class PullAndLoadListView extends PullToRefreshListView {
     	super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
     	
     	if(this.loadMoreListener != null){		
+    		// The row count changed since the load started, so that load has finished.
+    		if(this.loading && totalItemCount != this.loadingItemCount){
+    			this.loading = false;
+    			this.loadingBar.setVisibility(View.GONE);
+    		}
     		// 如果visibleItemCount和totalItemCount等长, 说明是少于一屏了的最后了. 那样是不能刷新的哦
     		if(visibleItemCount == totalItemCount){
     			// Every row is visible, so there is nothing more to scroll to and the footer
@@ -63,6 +69,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
     		    if (!this.loading && loadMore && this.mRefreshState != PullToRefreshListView.REFRESHING && this.mCurrentScrollState != SCROLL_STATE_IDLE){ 
     		    	this.loadingBar.setVisibility(View.VISIBLE);
     		        this.loading = true;
+    		        this.loadingItemCount = totalItemCount;
     		        this.resetPadding();
     		    }
     		}
