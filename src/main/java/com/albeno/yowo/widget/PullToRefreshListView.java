@@ -223,7 +223,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     	
         // 触摸滚动
-        if (mCurrentScrollState == SCROLL_STATE_TOUCH_SCROLL && mRefreshState != REFRESHING) {
+        if (pullEnabled && mCurrentScrollState == SCROLL_STATE_TOUCH_SCROLL && mRefreshState != REFRESHING) {
             // Past the header height plus 20 px, or with the header top at or below 0, it switches
             // to release; the arrow flips only on the change of state.
             if (firstVisibleItem == 0) {
@@ -302,7 +302,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 if (getFirstVisiblePosition() == 0 && mRefreshState != REFRESHING) {
                     // On release the threshold is the bare header height, without the 20 px margin
                     // used while pulling.
-                    if ((headerLayout.getBottom() >= headerHeight || headerLayout.getTop() >= 0) && mRefreshState == RELEASE_TO_REFRESH) {
+                    if (pullEnabled && (headerLayout.getBottom() >= headerHeight || headerLayout.getTop() >= 0) && mRefreshState == RELEASE_TO_REFRESH) {
                         mRefreshState = REFRESHING;
                         // 进入刷新状态
                         this.setRefreshingState();
