@@ -20,7 +20,7 @@ class FollowUserTask implements Runnable {
 		boolean wasFollowing = activity.user.hasFollowed;
 		boolean success = activity.getApp2().getApiClient().changeFollow(wasFollowing, activity.user.userId);
 		if (success) {
-			activity.runOnUiThread(activity.autoPlayTask);
+			activity.runOnUiThread(activity.toggleFollowTask);
 		} else if (wasFollowing) {
 			ToastUtil.showShortToast(R.string.view_home_hot_unfollow_faild);
 		} else {

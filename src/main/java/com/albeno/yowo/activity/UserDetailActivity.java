@@ -53,7 +53,7 @@ public class UserDetailActivity extends BaseActivity
     String lastVideoId = "";
     boolean loadingMore;
     Handler handler = new UserDetailHandler(this);
-    Runnable autoPlayTask = new ToggleFollowUserTask(this);
+    Runnable toggleFollowTask = new ToggleFollowUserTask(this);
     private Runnable refreshTask = new InitVideoTask(this);
     private Runnable loadMoreTask = new LoadMoreVideoTask(this);
     private Runnable followTask = new FollowUserTask(this);

@@ -30,12 +30,12 @@ class FollowTask2 implements Runnable {
             YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,follow,"
                     + video.user.userId + ",click;");
         }
-        adapter.handler.post(adapter.playTask);
+        adapter.handler.post(adapter.toggleFollowTask);
         boolean result = adapter.activity.getApp2().getApiClient().changeFollow(flag, video.user.userId);
         if (!result) {
             ToastUtil.showShortToast(R.string.view_home_hot_follow_faild);
-            // On failure playTask is posted a second time, after the toast.
-            adapter.handler.post(adapter.playTask);
+            // On failure toggleFollowTask is posted a second time, after the toast.
+            adapter.handler.post(adapter.toggleFollowTask);
         }
     }
 }

@@ -26,8 +26,8 @@ class HideGroupAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // commentTask is posted before the group is reset.
-        adapter.handler.post(adapter.commentTask);
+        // toggleLikeTask is posted before the group is reset.
+        adapter.handler.post(adapter.toggleLikeTask);
         if (adapter.currentHolder != null) {
             adapter.currentHolder.unfavorLeftView.setVisibility(View.GONE);
             adapter.currentHolder.unfavorLeftView.setTranslationX(0);

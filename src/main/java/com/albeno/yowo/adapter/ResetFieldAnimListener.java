@@ -25,8 +25,8 @@ class ResetFieldAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // commentTask is posted before the field drops back.
-        adapter.handler.post(adapter.commentTask);
+        // toggleLikeTask is posted before the field drops back.
+        adapter.handler.post(adapter.toggleLikeTask);
         if (adapter.currentHolder != null) {
             adapter.currentHolder.favorView.setTranslationY(0);
             // The click area accepts clicks again once the field is at rest.

@@ -387,7 +387,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
      */
     private int followPosition = -1;
     private VideoInfo followVideo = null;
-    Runnable playTask = new AttentionToggleTask(this);
+    Runnable toggleFollowTask = new AttentionToggleTask(this);
     private Runnable followTask = new FollowTask2(this);
     
     /**
@@ -436,9 +436,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         }
     }
     
-    Runnable commentTask = new LikeTask(this);
+    Runnable toggleLikeTask = new LikeTask(this);
     
-    private Runnable favorTask = new CommentLikeTask(this);
+    private Runnable favorTask = new FeedLikeRequestTask(this);
     
     /**
      * onClick has already set likeInProgress. Tapping again is disabled and favorClicked is set

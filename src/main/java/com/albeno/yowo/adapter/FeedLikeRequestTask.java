@@ -8,10 +8,10 @@ import com.albeno.yowo.model.VideoInfo;
  * 在线程中提交点赞状态
  * 
  */
-class CommentLikeTask implements Runnable {
+class FeedLikeRequestTask implements Runnable {
     final VideoFeedAdapter adapter;
 
-    CommentLikeTask(VideoFeedAdapter adapter) {
+    FeedLikeRequestTask(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -19,12 +19,12 @@ class CommentLikeTask implements Runnable {
     public void run() {
         VideoInfo item = adapter.videos.get(adapter.currentHolder.position);
         // Sends the like state already set locally; a failed request shows a toast and posts
-        // commentTask on the handler.
+        // toggleLikeTask on the handler.
         boolean flag = item.isFavorite;
         boolean result = adapter.activity.getApp2().getApiClient().toggleFavor(flag, item.videoId);
         if (!result) {
             ToastUtil.showShortToast(R.string.view_home_hot_comment_faild);
-            adapter.handler.post(adapter.commentTask);
+            adapter.handler.post(adapter.toggleLikeTask);
         }
     }
 }
