@@ -60,7 +60,7 @@ public class FansActivity extends BaseActivity
     
     private Runnable loadMoreTask = new LoadMoreFansTask(this);
     
-    Runnable emptyTask = new RefreshFansTask(this);
+    Runnable refreshFansTask = new RefreshFansTask(this);
     
     private void initView()
     {

@@ -25,7 +25,7 @@ class FansHandler extends Handler {
 		case 1021:
 			final List users = (List)msg.obj;
 			activity.items.addAll(users);
-			activity.runOnUiThread(activity.emptyTask);
+			activity.runOnUiThread(activity.refreshFansTask);
 			activity.runOnUi();
 			activity.fansListView.setVisibility(View.VISIBLE);
 			break;

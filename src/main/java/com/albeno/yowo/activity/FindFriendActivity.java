@@ -175,7 +175,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	
 	Runnable searchTask = new FindFriendSearchTask(this);
 
-	Runnable refreshTask = new ClearResultsTask(this);
+	Runnable clearResultsTask = new ClearResultsTask(this);
 
 	@Override
 	public void onBackPressed() {

@@ -24,7 +24,7 @@ class FindFriendSearchTask implements Runnable {
         final int tabTemp = activity.tabIndex;
         final List<UserInfo2> list = activity.getApp2().getApiClient().findFriends(tabTemp, "", activity.keyword);
 
-        // A null or empty result posts nothing to the handler and runs refreshTask on the UI
+        // A null or empty result posts nothing to the handler and runs clearResultsTask on the UI
         // thread instead, unless the user has switched tabs meanwhile.
         if (list != null && list.size() > 0) {
             activity.runOnUiThread(new Runnable() {
@@ -37,7 +37,7 @@ class FindFriendSearchTask implements Runnable {
                 }
             });
         } else if (activity.tabIndex == tabTemp) {
-            activity.runOnUiThread(activity.refreshTask);
+            activity.runOnUiThread(activity.clearResultsTask);
         }
 
     }

@@ -127,7 +127,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * The first back press sets this, and the second press while it is set finishes the activity.
 	 */
 	boolean exitPending;//退出中
-	Runnable startupRunnable = new ShowRecommendTask(this);
+	Runnable showRecommendTask = new ShowRecommendTask(this);
 	private Runnable loadListRunnable = new RefreshListsRunnable(this);
 	private Runnable authRunnable = new SelectCurrentItemRunnable(this);
 

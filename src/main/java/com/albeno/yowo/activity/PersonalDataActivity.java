@@ -60,7 +60,7 @@ public class PersonalDataActivity extends BaseActivity{
     private Drawable wechatIcon;
     private Drawable yowoIcon;
 
-    private Runnable refreshTask = new LoadPhotoUrlRunnable(this);
+    private Runnable uploadPhotoTask = new UploadPhotoRunnable(this);
 
     private ModifyNickFragment nickFragment;
     private HeadPhotoFragment headPhotoFragment;
@@ -182,7 +182,7 @@ public class PersonalDataActivity extends BaseActivity{
                     if (data.getExtras() != null) {
                         //切图完成，刷新
                         refreshHeadPhoto();
-                        getThreadPool().execute(refreshTask);
+                        getThreadPool().execute(uploadPhotoTask);
                     }
                     break;
             }

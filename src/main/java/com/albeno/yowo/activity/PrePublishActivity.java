@@ -238,7 +238,7 @@ public class PrePublishActivity extends BaseActivity
 		// because the adapter is built from interestId, which draft loading can replace.
 		loadVideoInfo();
 		initViews();
-		getApp2().getTaskExecutor().execute(pollTask);
+		getApp2().getTaskExecutor().execute(loadInterestsTask);
 	}
 	
 	private void loadVideoInfo() {
@@ -379,7 +379,7 @@ public class PrePublishActivity extends BaseActivity
 			}
 		}
 	}
-	private Runnable pollTask = new PrePublishLoadTask(this);
+	private Runnable loadInterestsTask = new PrePublishLoadTask(this);
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

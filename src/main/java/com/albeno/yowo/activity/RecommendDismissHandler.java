@@ -13,14 +13,14 @@ class RecommendDismissHandler implements IndexCallback {
 	}
 	
 	/**
-	 * The index is ignored. "recommend_once" defaults to true, so startupRunnable runs once, on
+	 * The index is ignored. "recommend_once" defaults to true, so showRecommendTask runs once, on
 	 * the first dismissal.
 	 */
 	public void onIndexSelected(int index) {
 		activity.onRecordFinished();
 		if (activity.getApp2().getPreferences().getBoolean("recommend_once", true)) {
 			// 第一次启动
-			activity.getApp2().getTaskExecutor().execute(activity.startupRunnable);
+			activity.getApp2().getTaskExecutor().execute(activity.showRecommendTask);
 			// 保存启动记录
 			SharedPreferences.Editor editor = activity.getApp2().getPreferences().edit();
 			editor.putBoolean("recommend_once", false);

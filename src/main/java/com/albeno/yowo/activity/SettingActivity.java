@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity
     @ViewInject(R.id.ib_setting_back)
     private ImageButton backBtn;
     private Runnable clearCacheTask = new SettingClearCacheTask(this);
-    Runnable refreshTask = new SettingCacheClearedTask(this);
+    Runnable cacheClearedTask = new SettingCacheClearedTask(this);
     private UpdateChecker updateChecker;
 	
 	@Override

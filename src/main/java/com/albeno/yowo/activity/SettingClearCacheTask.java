@@ -5,7 +5,7 @@ import com.albeno.yowo.util.FileUtils;
 import com.albeno.yowo.util.StoragePaths;
 
 /**
- * Deletes every cache directory, then posts refreshTask to the UI thread to update the display.
+ * Deletes every cache directory, then posts cacheClearedTask to the UI thread to update the display.
  */
 class SettingClearCacheTask implements Runnable {
 	final SettingActivity activity;
@@ -22,7 +22,7 @@ class SettingClearCacheTask implements Runnable {
 		FileUtils.deletePath(StoragePaths.videoTmpDir);
 		FileUtils.deletePath(com.albeno.common.util.StoragePaths.cacheDir);
 		FileUtils.deletePath(com.albeno.common.util.StoragePaths.imageDir);
-		activity.runOnUiThread(activity.refreshTask);
+		activity.runOnUiThread(activity.cacheClearedTask);
 	}
 
 }

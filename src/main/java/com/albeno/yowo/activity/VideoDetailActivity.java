@@ -93,7 +93,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	/**
 	 * 发布评论任务
 	 */
-	private Runnable reportTask;
+	private Runnable postCommentTask;
 
 	@ViewInject(R.id.ib_video_detail_send)
 	ImageButton sendBtn;
@@ -114,7 +114,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 		loadMoreTask = new LoadMoreCommentsTask(this);
 
-		reportTask = new PostCommentTask(this);
+		postCommentTask = new PostCommentTask(this);
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			// The field set by isContentValid still holds the text after the box is cleared.
 			contentEt.setText("");
 			YowoApplication.loadPackageInfo().appendLog("VideoDetailActivity,reportVideo," + video.videoId + ",click;");
-			getApp2().getTaskExecutor().execute(reportTask);
+			getApp2().getTaskExecutor().execute(postCommentTask);
 		}
 
 		// 重置状态

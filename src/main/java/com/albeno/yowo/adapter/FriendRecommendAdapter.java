@@ -42,10 +42,10 @@ public class FriendRecommendAdapter extends BaseAdapter implements View.OnClickL
     private Drawable unfollowedIcon;
 
     /**
-     * Both tasks are single shared instances reused for every click. refreshTask flips the follow
+     * Both tasks are single shared instances reused for every click. toggleFollowTask flips the follow
      * state locally, and followTask sends the change to the server.
      */
-    Runnable refreshTask = new FollowToggleTask(this);
+    Runnable toggleFollowTask = new FollowToggleTask(this);
     private Runnable followTask= new FollowRequestTask2(this);
 
     public FriendRecommendAdapter(RecommendFragment fragment) {

@@ -27,7 +27,7 @@ class HideIconAnimListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         // The refresh is posted, so it runs after this callback returns and after the reset below.
-        adapter.handler.post(adapter.refreshTask);
+        adapter.handler.post(adapter.toggleLikeTask);
         // Skipped when no holder is current.
         if (adapter.currentHolder != null) {
             // Hides the icon and clears its offsets so the next animation starts from the resting

@@ -27,7 +27,7 @@ class ResetTranslateAnimListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
         // Queues the refresh on the handler, then drops the field back to its resting height once
         // the rise ends.
-        adapter.handler.post(adapter.refreshTask);
+        adapter.handler.post(adapter.toggleLikeTask);
         if (adapter.currentHolder != null) {
             adapter.currentHolder.favorIcon.setTranslationY(0);
         }

@@ -50,9 +50,9 @@ import java.util.List;
 
 public class VideoDetailAdapter extends BaseAdapter implements
 		OnBufferingUpdateListener, OnErrorListener, OnPreparedListener, OnClickListener {
-	Runnable refreshTask;
+	Runnable toggleLikeTask;
 	private Runnable loadFavorUsersTask;
-	private Runnable favorAnimTask;
+	private Runnable likeRequestTask;
 
 	VideoDetailActivity activity;
 
@@ -89,9 +89,9 @@ public class VideoDetailAdapter extends BaseAdapter implements
 
 		handler = new Handler();
 		loadFavorUsersTask = new FavorUsersLoader(this);
-		refreshTask = new LikeToggleTask(this);
-		favorAnimTask = new CommentRetryTask(this);
-		followTask = new FollowSuccessTask(this);
+		toggleLikeTask = new LikeToggleTask(this);
+		likeRequestTask = new DetailLikeRequestTask(this);
+		followTask = new DetailFollowTask(this);
 		surfaceCallback = new SurfaceCallback(this);
 
 		this.videoInfo = videoInfo;
@@ -517,7 +517,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 
 	private void animateFavor() {
 		// The favourite task is queued before the animation starts and does not wait for it.
-		activity.getApp2().getTaskExecutor().execute(favorAnimTask);
+		activity.getApp2().getTaskExecutor().execute(likeRequestTask);
 		float dis;
 		float dis0;
 		// When isFavorite is true, this tap removes the favourite. The broken halves rise 30 dp in

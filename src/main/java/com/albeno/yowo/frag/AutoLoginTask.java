@@ -67,7 +67,7 @@ class AutoLoginTask implements Runnable {
 			fragment.getApp().setCurrentDraft(user);
 			FileUtils.saveLoginPreference(true, loginType);
 			fragment.postRefresh();
-			fragment.getApp().getTaskExecutor().execute(fragment.reloadTask);
+			fragment.getApp().getTaskExecutor().execute(fragment.unreadCountTask);
 		}
 	}
 }

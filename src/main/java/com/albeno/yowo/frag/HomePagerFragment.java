@@ -67,9 +67,9 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	ArrayList fragmentList = new ArrayList();
 	Handler handler = new MessageHandler(this);
 
-	private Runnable refreshTask = new AutoLoginTask(this);
+	private Runnable autoLoginTask = new AutoLoginTask(this);
 
-	Runnable reloadTask = new UnreadCountTask(this);
+	Runnable unreadCountTask = new UnreadCountTask(this);
 
 	public HomePagerFragment() {
 	}
@@ -341,7 +341,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		indicator.setOnPageChangeListener(new PageChangeListener(this));
 		
 		// Runs every time the view is created, not once per fragment.
-		this.getApp().getTaskExecutor().execute(refreshTask);
+		this.getApp().getTaskExecutor().execute(autoLoginTask);
 		uploadAdapter = new HomeVideoUploadAdapter(activity, this, uploadList);	
 		uploadListview.setAdapter(uploadAdapter);
 	}

@@ -27,7 +27,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 
 	private UpdateChecker videoLoader;
 
-	private Runnable refreshTask  = new HotVideoFollowTask(this);
+	private Runnable pendingFollowTask  = new HotVideoFollowTask(this);
 
 	private ShareImages eventInfo;
 
@@ -154,7 +154,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 			// follow video, and before the feeds below are cleared.
 			if(adapter.getFollowPosition()!= -1){
 				if(adapter.getFollowVideo()!=null){
-					this.getApp().getTaskExecutor().execute(refreshTask);
+					this.getApp().getTaskExecutor().execute(pendingFollowTask);
 				}
 			}
 			// Playback is stopped and paths are cleared before the shared feed list is emptied.

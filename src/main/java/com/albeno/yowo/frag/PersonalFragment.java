@@ -58,10 +58,10 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
      */
     boolean awaitingReconnect = false;
     Handler handler = new PersonalHandler(this);
-    private Runnable refreshRunnable = new PersonalMoreTask(this);
-    private Runnable loadMoreRunnable = new PersonalLoadTask(this);
+    private Runnable loadMoreRunnable = new PersonalMoreTask(this);
+    private Runnable loadVideosRunnable = new PersonalLoadTask(this);
     /**
-     * Set once by onLoadMore and never reset here, so refreshRunnable is queued at most once.
+     * Set once by onLoadMore and never reset here, so loadMoreRunnable is queued at most once.
      */
     boolean dataRequested;
 
@@ -185,7 +185,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
         getApp().setCurrentDraft(user);
         // Alpha 0 makes the header cover fully transparent.
         userFragment.setCoverAlpha(0);
-        getApp().getTaskExecutor().execute(loadMoreRunnable);
+        getApp().getTaskExecutor().execute(loadVideosRunnable);
     }
 
     @Override
@@ -421,10 +421,10 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
 
     @Override
     public void onLoadMore() {
-        // Queues refreshRunnable only on the first call.
+        // Queues loadMoreRunnable only on the first call.
         if (!dataRequested) {
             dataRequested = true;
-            getApp().getTaskExecutor().execute(refreshRunnable);
+            getApp().getTaskExecutor().execute(loadMoreRunnable);
         }
     }
 }

@@ -139,7 +139,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
      */
     Runnable recordTask = new ShareRecordTask(this);
 
-    private Runnable gifDownloadTask = new EmojiGenerateTask(this);
+    private Runnable emojiGenerateTask = new EmojiGenerateTask(this);
 
 
 
@@ -776,7 +776,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 // before the background task starts.
                 gifPath = StoragePaths.videoCacheDir + File.separator + IdGenerator.generate(videoInfo.videoUrl);
                 showProgress(false);
-                this.getThreadPool().execute(gifDownloadTask);
+                this.getThreadPool().execute(emojiGenerateTask);
                 break;
 
             case R.id.tv_home_share_cancel:

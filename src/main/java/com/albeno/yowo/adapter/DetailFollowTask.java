@@ -7,10 +7,10 @@ import com.albeno.yowo.R;
  * 提交关注并更新关注状态
  * 
  */
-class FollowSuccessTask implements Runnable {
+class DetailFollowTask implements Runnable {
     final VideoDetailAdapter adapter;
 
-    FollowSuccessTask(VideoDetailAdapter adapter) {
+    DetailFollowTask(VideoDetailAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * 上传修改后的头像
  *
  */
-class LoadPhotoUrlRunnable implements Runnable {
+class UploadPhotoRunnable implements Runnable {
 
 	final PersonalDataActivity activity;
 
-	LoadPhotoUrlRunnable(PersonalDataActivity activity) {
+	UploadPhotoRunnable(PersonalDataActivity activity) {
 		this.activity = activity;
 	}
 
