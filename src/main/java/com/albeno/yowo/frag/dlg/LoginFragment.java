@@ -59,9 +59,9 @@ public class LoginFragment extends BaseDialogFragment {
 	
 	Handler handler = new LoginHandler(this);
 	
-	Runnable pendingTask = new WeiboLoginTask(this);
+	Runnable weiboRegisterTask = new WeiboRegisterTask(this);
 	
-	Runnable sessionValidTask = new WeiboBindTask(this);
+	Runnable weiboLoginTask = new WeiboLoginTask(this);
 	
 	@ViewInject(R.id.tv_user_login_yowo)
 	private TextView yowoBtn;
@@ -79,11 +79,11 @@ public class LoginFragment extends BaseDialogFragment {
 	 * 开始微博登录
 	 */
 	private void startWeiboLogin(){
-		// A stored, still-valid Weibo token skips authorization and runs sessionValidTask on the
+		// A stored, still-valid Weibo token skips authorization and runs weiboLoginTask on the
 		// app executor.
 		accessToken = SinaTokenStore.readAccessToken(getActivity());
 		if(accessToken != null && accessToken.isSessionValid()){
-			getApp().getTaskExecutor().execute(sessionValidTask);
+			getApp().getTaskExecutor().execute(weiboLoginTask);
 		}else{
 			// 微博授权
 			authInfo = new AuthInfo(getActivity(), "YOUR_WEIBO_APP_KEY", "http://www.videoapp.example",

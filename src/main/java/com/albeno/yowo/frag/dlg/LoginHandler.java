@@ -16,10 +16,10 @@ class LoginHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch(msg.what){
-			// 10000 comes from WeiboLoginListener after a valid token. It starts sessionValidTask
+			// 10000 comes from WeiboLoginListener after a valid token. It starts weiboLoginTask
 			// on the task executor.
 			case 10000 : {
-				this.loginFragment.getApp().getTaskExecutor().execute(this.loginFragment.sessionValidTask);
+				this.loginFragment.getApp().getTaskExecutor().execute(this.loginFragment.weiboLoginTask);
 				break;
 			}
 			// 10001 comes from a finished Weibo login or bind, with arg1 set to 2. arg1 is passed

@@ -20,7 +20,7 @@ class WeiboLoginListener implements WeiboAuthListener {
 
     @Override
     public void onComplete(Bundle values) {
-	    // The token is kept on the fragment because WeiboLoginTask and WeiboBindTask read it from
+	    // The token is kept on the fragment because WeiboRegisterTask and WeiboLoginTask read it from
 	    // there.
 	    this.loginFragment.accessToken = Oauth2AccessToken.parseAccessToken(values);
 	    if (loginFragment.accessToken.isSessionValid()) {
