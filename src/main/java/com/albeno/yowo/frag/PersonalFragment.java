@@ -44,7 +44,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
     private int touchArea;
     ActionCallback callback;
 
-    private PersonalFragment$ConnectionChangeReceiver connectionReceiver;
+    private ConnectionChangeReceiver connectionReceiver;
     private IntentFilter intentFilter;
     boolean loggedIn = false;
     /**
@@ -307,7 +307,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
         // shown.
         intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        connectionReceiver = new PersonalFragment$ConnectionChangeReceiver(this);
+        connectionReceiver = new ConnectionChangeReceiver(this);
 
         loadData(true);
     }

@@ -10,10 +10,10 @@ import com.albeno.common.util.Logger;
 import com.albeno.common.util.ToastUtil;
 import com.albeno.yowo.R;
 
-public class PersonalFragment$ConnectionChangeReceiver extends BroadcastReceiver {
+public class ConnectionChangeReceiver extends BroadcastReceiver {
     final PersonalFragment personalFragment;
 
-    public PersonalFragment$ConnectionChangeReceiver(PersonalFragment fragment) {
+    public ConnectionChangeReceiver(PersonalFragment fragment) {
         personalFragment = fragment;
     }
 
