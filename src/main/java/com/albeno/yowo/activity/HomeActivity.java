@@ -129,7 +129,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	boolean exitPending;//退出中
 	Runnable showRecommendTask = new ShowRecommendTask(this);
 	private Runnable loadListRunnable = new RefreshListsRunnable(this);
-	private Runnable authRunnable = new SelectCurrentItemRunnable(this);
+	private Runnable loadShareTextsRunnable = new LoadShareTextsRunnable(this);
 
 	/**
 	 * Appends a device marker to the default user agent so pages in the event panel can read it.
@@ -809,9 +809,9 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 		}
 	}
 
-	public void requestAuthIfNeeded() {
+	public void loadShareTextsIfNeeded() {
 		if (getApp2().getShareTextTemplates() == null) {
-			getThreadPool().execute(authRunnable);
+			getThreadPool().execute(loadShareTextsRunnable);
 		}
 	}
 
@@ -874,7 +874,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 				transaction.commit();
 			}
 		}
-		homeFragment.setFragmentsEnabled(true);
+		homeFragment.setFragmentsPaused(true);
 		checkTab(R.id.rb_home_bottom_user);
 	}
 
@@ -890,7 +890,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 			transfgr.show(homeFragment);
 			if (isStateSafe()) {
 				transfgr.commit();
-				homeFragment.setFragmentsEnabled(false);
+				homeFragment.setFragmentsPaused(false);
 				homeFragment.refreshCurrentPage();
 			}
 		}

@@ -278,10 +278,10 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		}
 	}
 
-	public void setFragmentsEnabled(boolean enabled) {
+	public void setFragmentsPaused(boolean paused) {
 		// Both fragments are created in onCreate, so this must not be called before it.
-		hotVideoFragment.setPaused(enabled);
-		recommendVideoFragment.setPaused(enabled);
+		hotVideoFragment.setPaused(paused);
+		recommendVideoFragment.setPaused(paused);
 	}
 
 	public void refreshAll() {

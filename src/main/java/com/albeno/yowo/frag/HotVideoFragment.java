@@ -136,7 +136,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 		listView.setVisibility(View.VISIBLE);
 		videoLoader.checkUpdate();
 		((HomeActivity)getActivity()).showFirstRecordTip();
-		((HomeActivity)getActivity()).requestAuthIfNeeded();
+		((HomeActivity)getActivity()).loadShareTextsIfNeeded();
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package com.albeno.yowo.activity;
 
 import com.albeno.yowo.model.ResultLists;
 
-class SelectCurrentItemRunnable implements Runnable {
+class LoadShareTextsRunnable implements Runnable {
 
 	final HomeActivity activity;
 
-	SelectCurrentItemRunnable(HomeActivity activity) {
+	LoadShareTextsRunnable(HomeActivity activity) {
 		this.activity = activity;
 	}
 
