@@ -21,7 +21,7 @@ class PostCommentTask implements Runnable {
 				activity.video.videoId, activity.content, to)) {
 			activity.setResult(2);
 			activity.video.commentCount++;
-			// Reloads the comments. initialized makes ShowVideoTask scroll once afterwards.
+			// Reloads the comments. initialized makes ShowCommentsTask scroll once afterwards.
 			activity.initialized = true;
 			activity.getThreadPool().execute(activity.loadTask);
 			// 刷新视频详情

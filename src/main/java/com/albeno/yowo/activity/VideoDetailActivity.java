@@ -110,7 +110,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 		// Each task is built once per activity and holds it, so the same Runnable is submitted
 		// again on every load, load-more or post.
-		loadTask = new LoadVideoTask(this);
+		loadTask = new LoadCommentsTask(this);
 
 		loadMoreTask = new LoadMoreCommentsTask(this);
 

@@ -7,7 +7,7 @@ class ShowUpdateDialogRunnable implements Runnable{
     }
     @Override
     public void run () {
-        // Always opens as cancelable. NoUpdateRunnable posts this to the UI thread.
+        // Always opens as cancelable. SettingUpdateCheckRunnable posts this to the UI thread.
         owner.showUpgradeDialog(true);
     }
 }

@@ -25,7 +25,7 @@ public class UpdateChecker{
     //反馈对话框
     private CustomFeedbackDialog feedbackDialog;
     /**
-     * Read in the constructors, then set by UpdateResultRunnable and NoUpdateRunnable to the URL
+     * Read in the constructors, then set by UpdateResultRunnable and SettingUpdateCheckRunnable to the URL
      * their check found.
      */
     String downloadUrl = "";
@@ -39,9 +39,9 @@ public class UpdateChecker{
     private Handler handler = null;
 
     Runnable showUpgradeDialogTask = new ShowUpdateDialogRunnable(this);
-    Runnable updateTipTask = new UpdateCheckTask(this);
-    Runnable updateDoneTask = new ClearTask(this);
-    private Runnable showFeedbackTask = new SetFlagTask(this);
+    Runnable updateTipTask = new UpdateTipTask(this);
+    Runnable feedbackCheckTask = new FeedbackCheckTask(this);
+    private Runnable showFeedbackTask = new ShowFeedbackDialogTask(this);
 
     public UpdateChecker(BaseActivity activity) {
         this.activity = activity;
@@ -176,7 +176,7 @@ public class UpdateChecker{
     public void checkUpdateFromSetting() {
         Logger.logDebug("doCheckUpdateForSetting");
         // Unlike checkUpdate, this always ends in either the upgrade dialog or a toast.
-        app.getTaskExecutor().execute(new NoUpdateRunnable(this));
+        app.getTaskExecutor().execute(new SettingUpdateCheckRunnable(this));
     }
 
     /**

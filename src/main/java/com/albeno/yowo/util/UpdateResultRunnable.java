@@ -48,6 +48,6 @@ class UpdateResultRunnable implements Runnable {
         }
 
         // Posted last, after the preferences are committed.
-        owner.activity.runOnUiThread(owner.updateDoneTask);
+        owner.activity.runOnUiThread(owner.feedbackCheckTask);
     }
 }

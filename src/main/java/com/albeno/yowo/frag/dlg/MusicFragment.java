@@ -298,10 +298,10 @@ public class MusicFragment extends BaseDialogFragment implements Marker {
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstnaceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The style must be set before super.onCreate, which comes before the dialog is created.
 		setStyle(0, android.R.style.Theme_Holo_Light_Panel);
-		super.onCreate(savedInstnaceState);
+		super.onCreate(savedInstanceState);
 		if (context == null) {
 			context = getActivity();
 		}

@@ -1,10 +1,10 @@
 package com.albeno.yowo.util;
 
-class ClearTask implements Runnable
+class FeedbackCheckTask implements Runnable
 {
     final UpdateChecker updater;
     
-    ClearTask(UpdateChecker updater)
+    FeedbackCheckTask(UpdateChecker updater)
     {
         this.updater = updater;
     }

@@ -6,11 +6,11 @@ import com.albeno.common.config.TemplateConfig;
 import com.albeno.common.util.ToastUtil;
 import com.albeno.yowo.R;
 
-class NoUpdateRunnable implements Runnable {
+class SettingUpdateCheckRunnable implements Runnable {
 
     final UpdateChecker owner;
 
-    NoUpdateRunnable(UpdateChecker updatechecker) {
+    SettingUpdateCheckRunnable(UpdateChecker updatechecker) {
         this.owner = updatechecker;
     }
 

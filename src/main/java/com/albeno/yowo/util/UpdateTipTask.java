@@ -2,11 +2,11 @@ package com.albeno.yowo.util;
 
 import android.content.SharedPreferences;
 
-class UpdateCheckTask implements Runnable
+class UpdateTipTask implements Runnable
 {
     final UpdateChecker updater; 
 
-    UpdateCheckTask(UpdateChecker updater)
+    UpdateTipTask(UpdateChecker updater)
     {
         this.updater = updater;
     }

@@ -1,10 +1,10 @@
 package com.albeno.yowo.activity;
 
-class LoadVideoTask implements Runnable {
+class LoadCommentsTask implements Runnable {
 
 	final VideoDetailActivity activity;
 	
-	LoadVideoTask(VideoDetailActivity activity) {
+	LoadCommentsTask(VideoDetailActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -12,7 +12,7 @@ class LoadVideoTask implements Runnable {
 	public void run() {
 		// An empty cursor asks for the first page of comments. Display happens on the UI thread.
 		activity.comments = activity.getApp2().getApiClient().getComments(activity.video.videoId, "");
-		activity.runOnUiThread(new ShowVideoTask(this));
+		activity.runOnUiThread(new ShowCommentsTask(this));
 	}
 
 }

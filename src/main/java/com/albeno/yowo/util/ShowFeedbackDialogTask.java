@@ -1,10 +1,10 @@
 package com.albeno.yowo.util;
 
-class SetFlagTask implements Runnable
+class ShowFeedbackDialogTask implements Runnable
 {
     final UpdateChecker updater;
     
-    SetFlagTask(UpdateChecker updater)
+    ShowFeedbackDialogTask(UpdateChecker updater)
     {
         this.updater = updater;
     }

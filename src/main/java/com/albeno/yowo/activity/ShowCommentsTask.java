@@ -3,11 +3,11 @@ package com.albeno.yowo.activity;
 /**
  * Runs on the UI thread. Shows freshly loaded comments and sets the list position and paging.
  */
-class ShowVideoTask implements Runnable {
+class ShowCommentsTask implements Runnable {
 
-	final LoadVideoTask task;
+	final LoadCommentsTask task;
 	
-	ShowVideoTask(LoadVideoTask task) {
+	ShowCommentsTask(LoadCommentsTask task) {
 		this.task = task;
 	}
 	
