@@ -69,7 +69,7 @@ public class EventActivity extends BaseActivity
         String userAgent = webView.getSettings().getUserAgentString() + " YowoWebview";
         webView.getSettings().setUserAgentString(userAgent);
 
-        webView.setWebViewClient(new EventWebViewClient2(this));
+        webView.setWebViewClient(new EventPageWebViewClient(this));
 
     }
     

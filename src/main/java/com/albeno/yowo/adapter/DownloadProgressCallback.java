@@ -22,17 +22,17 @@ class DownloadProgressCallback implements DownloadListener {
     @Override
     public void onStart() {
         // Each event is posted to the UI thread because views may be changed only there.
-        adapter.activity.runOnUiThread(new ResetProgressTask2(this));
+        adapter.activity.runOnUiThread(new ResetDetailProgressTask(this));
     }
 
     @Override
     public void onProgress(int progress) {
-        adapter.activity.runOnUiThread(new UpdateProgressTask2(this, progress));
+        adapter.activity.runOnUiThread(new UpdateDetailProgressTask(this, progress));
     }
 
     @Override
     public void onResult(String result) {
-        adapter.activity.runOnUiThread(new CompleteProgressTask2(this, result));
+        adapter.activity.runOnUiThread(new CompleteDetailProgressTask(this, result));
     }
 
     /**

@@ -77,7 +77,7 @@ public class FindUserAdapter2 extends BaseAdapter implements View.OnClickListene
 
         selectedUser = ((UserInfo) this.users.get(currentHolder.position));  //获取当前选中的user
         //打开用户详细界面
-        this.activity.getThreadPool().execute(new OpenUserDetailRunnable2(this, userId));
+        this.activity.getThreadPool().execute(new OpenFavorUserRunnable(this, userId));
     }
 
     private void followUser(View v) {

@@ -46,7 +46,7 @@ public class FriendRecommendAdapter extends BaseAdapter implements View.OnClickL
      * state locally, and followTask sends the change to the server.
      */
     Runnable toggleFollowTask = new FollowToggleTask(this);
-    private Runnable followTask= new FollowRequestTask2(this);
+    private Runnable followTask= new RecommendFollowRequestTask(this);
 
     public FriendRecommendAdapter(RecommendFragment fragment) {
         this.fragment=fragment;

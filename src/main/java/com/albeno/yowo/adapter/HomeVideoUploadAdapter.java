@@ -280,7 +280,7 @@ public class HomeVideoUploadAdapter extends BaseAdapter implements View.OnClickL
                     if (currentVideo.remark != null) {
                         // The lookup calls the API client, so it runs on the task executor. The
                         // runnable reads currentVideo from the adapter when it runs.
-                        activity.getApp2().getTaskExecutor().execute(new OpenVideoDetailRunnable2(this));
+                        activity.getApp2().getTaskExecutor().execute(new OpenUploadedVideoRunnable(this));
                     }
                 } else if (holder.video.retryCount == 3) {  //上传失败
                     ((HomeActivity) activity).selectPersonalTab();  // 返回到个人主页

@@ -388,7 +388,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
     private int followPosition = -1;
     private VideoInfo followVideo = null;
     Runnable toggleFollowTask = new AttentionToggleTask(this);
-    private Runnable followTask = new FollowTask2(this);
+    private Runnable followTask = new FeedFollowTask(this);
     
     /**
      * Playback stops before the detail screen opens with do_comment set. Type 3 also passes the

@@ -2,9 +2,9 @@ package com.albeno.yowo.frag;
 
 class AutoLoginDoneTask implements Runnable{
     
-    final AutoLoginTask2 task;
+    final PersonalAutoLoginTask task;
     
-    AutoLoginDoneTask(AutoLoginTask2 task){
+    AutoLoginDoneTask(PersonalAutoLoginTask task){
         this.task = task;
     }
     

@@ -8,7 +8,7 @@ import com.albeno.yowo.util.SinaTokenStore;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
- * 启动时自动登陆: the same steps as AutoLoginTask2, for the home page. After a successful login the
+ * 启动时自动登陆: the same steps as PersonalAutoLoginTask, for the home page. After a successful login the
  * home lists are refreshed and the unread count is loaded.
  */
 class AutoLoginTask implements Runnable {

@@ -85,7 +85,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
         }
     }
 
-    Runnable reconnectRunnable = new AutoLoginTask2(this);
+    Runnable reconnectRunnable = new PersonalAutoLoginTask(this);
 
     @Override
     public void onLoadStart() {

@@ -10,7 +10,7 @@ class PersonalInitTask implements Runnable{
     
     @Override
     public void run() {
-        // Needs getCurrentDraft() to be non-null. AutoLoginTask2 sets it after a successful login.
+        // Needs getCurrentDraft() to be non-null. PersonalAutoLoginTask sets it after a successful login.
         fragment.userFragment.setUserId(fragment.getApp().getCurrentDraft().userId);
     }
 }

@@ -7,10 +7,10 @@ import android.webkit.WebViewClient;
  * Every URL is consumed here. It loads in this view only when handleUrl returns true; otherwise
  * nothing loads.
  */
-class EventWebViewClient2 extends WebViewClient {
+class EventPageWebViewClient extends WebViewClient {
 	final EventActivity activity;
 
-	EventWebViewClient2(EventActivity activity) {
+	EventPageWebViewClient(EventActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,11 +4,11 @@ package com.albeno.yowo.adapter;
  * 完成下载进度条
  *
  */
-class CompleteProgressTask2 implements Runnable {
+class CompleteDetailProgressTask implements Runnable {
     final DownloadProgressCallback callback;
     final String result;
 
-    CompleteProgressTask2(DownloadProgressCallback callback, String result) {
+    CompleteDetailProgressTask(DownloadProgressCallback callback, String result) {
         this.callback = callback;
         this.result = result;
     }

@@ -6,10 +6,10 @@ import android.view.View;
  * 重置进度条和百分比
  *
  */
-class ResetProgressTask2 implements Runnable {
+class ResetDetailProgressTask implements Runnable {
     final DownloadProgressCallback callback;
 
-    ResetProgressTask2(DownloadProgressCallback callback) {
+    ResetDetailProgressTask(DownloadProgressCallback callback) {
         this.callback = callback;
     }
 

@@ -9,10 +9,10 @@ import com.albeno.yowo.model.VideoInfo;
  * 关注用户
  * 
  */
-class FollowTask2 implements Runnable {
+class FeedFollowTask implements Runnable {
     final VideoFeedAdapter adapter;
 
-    FollowTask2(VideoFeedAdapter adapter) {
+    FeedFollowTask(VideoFeedAdapter adapter) {
         this.adapter = adapter;
     }
 

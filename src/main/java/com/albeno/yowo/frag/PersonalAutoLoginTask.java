@@ -11,11 +11,11 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
  * 自动登陆
  * @see AutoLoginDoneTask 自动登陆之后
  */
-class AutoLoginTask2 implements Runnable {
+class PersonalAutoLoginTask implements Runnable {
     
     final PersonalFragment fragment;
     
-    AutoLoginTask2(PersonalFragment fragment){
+    PersonalAutoLoginTask(PersonalFragment fragment){
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.albeno.yowo.activity.UserDetailActivity;
 import com.albeno.yowo.model.UserInfo2;
 
-class OpenUserDetailRunnable2 implements Runnable{
+class OpenFavorUserRunnable implements Runnable{
     final FindUserAdapter2 adapter;
     final String userId;
 
-    OpenUserDetailRunnable2(FindUserAdapter2 adapter, String userId) {
+    OpenFavorUserRunnable(FindUserAdapter2 adapter, String userId) {
         this.adapter = adapter;
         this.userId = userId;
     }

@@ -8,9 +8,9 @@ import com.albeno.yowo.model.UserInfo2;
  * 变换关注状态的与服务器交互的线程
  *
  */
-class FollowRequestTask2 implements Runnable {
+class RecommendFollowRequestTask implements Runnable {
     final FriendRecommendAdapter adapter;
-    FollowRequestTask2(FriendRecommendAdapter adapter){
+    RecommendFollowRequestTask(FriendRecommendAdapter adapter){
         this.adapter = adapter;
     }
     @Override

@@ -9,10 +9,10 @@ import com.albeno.yowo.model.VideoInfo;
 /**
  * Runs on the task executor. It reads currentVideo at run time, not when it was queued.
  */
-class OpenVideoDetailRunnable2 implements Runnable {
+class OpenUploadedVideoRunnable implements Runnable {
     final HomeVideoUploadAdapter adapter;
 
-    OpenVideoDetailRunnable2(HomeVideoUploadAdapter adapter) {
+    OpenUploadedVideoRunnable(HomeVideoUploadAdapter adapter) {
         this.adapter = adapter;
     }
 

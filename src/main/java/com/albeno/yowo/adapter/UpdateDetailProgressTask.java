@@ -4,11 +4,11 @@ package com.albeno.yowo.adapter;
  * 更新进度条
  *
  */
-class UpdateProgressTask2 implements Runnable {
+class UpdateDetailProgressTask implements Runnable {
     final DownloadProgressCallback callback;
     final int progress;
 
-    UpdateProgressTask2(DownloadProgressCallback callback, int progress) {
+    UpdateDetailProgressTask(DownloadProgressCallback callback, int progress) {
         this.callback = callback;
         this.progress = progress;
     }
