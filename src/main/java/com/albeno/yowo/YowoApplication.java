@@ -443,9 +443,9 @@ public class YowoApplication extends AlbenoApplication{
 			if(currentActivity instanceof HomeActivity){
 				((HomeActivity)currentActivity).onVideoShared(true);
 			} else if(currentActivity instanceof UserDetailActivity){
-				((UserDetailActivity)currentActivity).incrementPlayCount(true);;
+				((UserDetailActivity)currentActivity).incrementShareCount(true);;
 			} else if(currentActivity instanceof VideoDetailActivity){
-				((VideoDetailActivity)currentActivity).incrementCommentCount(true);
+				((VideoDetailActivity)currentActivity).incrementShareCount(true);
 			}
 		}
 	}

@@ -17,9 +17,9 @@ class ClearResultsTask implements Runnable {
         // Only the search tab (0) has an empty-text view to show. The other two tabs are just
         // hidden and cleared.
         if (activity.tabIndex == 0) {
-            activity.searcheListView.setVisibility(View.GONE);
+            activity.searchListView.setVisibility(View.GONE);
             activity.searchResults.clear();
-            activity.searcheEmptyTv.setVisibility(View.VISIBLE);
+            activity.searchEmptyTv.setVisibility(View.VISIBLE);
         } else if (activity.tabIndex == 1) {
             activity.recommendListView.setVisibility(View.GONE);
             activity.recommendList.clear();

@@ -2,18 +2,15 @@ package com.albeno.yowo.activity;
 
 class EventUiRefreshRunnable implements Runnable {
 
-	/**
-	 * Holds the loader runnable, not the activity; the activity is one step further in.
-	 */
-	final LoadEventBitmapRunnable activity;
+	final LoadEventBitmapRunnable loader;
 
-	EventUiRefreshRunnable(LoadEventBitmapRunnable activity) {
-		this.activity = activity;
+	EventUiRefreshRunnable(LoadEventBitmapRunnable loader) {
+		this.loader = loader;
 	}
 
 	@Override
 	public void run() {
-		activity.activity.loadEventTag();
+		loader.activity.loadEventTag();
 	}
 
 }

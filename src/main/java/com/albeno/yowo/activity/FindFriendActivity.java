@@ -46,13 +46,13 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	 * 搜索按钮
 	 */
 	@ViewInject(R.id.tv_search_friend_dosearch)
-	TextView cancelTv;
+	TextView searchTv;
 	
 	/**
 	 *	搜索结果为空时显示的view
 	 */
 	@ViewInject(R.id.tv_search_friend_empty)
-	TextView searcheEmptyTv;
+	TextView searchEmptyTv;
 	
 	
 	/**
@@ -89,7 +89,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	 * 搜索结果的容器
 	 */
 	@ViewInject(R.id.lv_search_friend_container)
-	CXListView searcheListView;
+	CXListView searchListView;
 	
 	CXListView recommendListView;
 	private FindUserAdapter recommendAdapter;
@@ -136,7 +136,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 			// While a load is already running, this only stops the footer of the active list so it
 			// does not stay spinning.
 			if (tabIndex == 0) {
-				searcheListView.stopLoadMore();
+				searchListView.stopLoadMore();
 			}else if(tabIndex == 1){
 				recommendListView.stopLoadMore();
 			}else{
@@ -181,7 +181,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	public void onBackPressed() {
 		// A visible search list means search mode, so back leaves search first and finishes with
 		// result 3 only from the tab view.
-		if (searcheListView.getVisibility() == View.VISIBLE) {
+		if (searchListView.getVisibility() == View.VISIBLE) {
 			resetSearch();
 		}else{
 			setResult(3);
@@ -194,8 +194,8 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 		retBtn.setOnClickListener(this);
 		llTitleRecommend.setOnClickListener(this);
 		llTitleRanking.setOnClickListener(this);
-		cancelTv.setVisibility(View.INVISIBLE);
-		cancelTv.setOnClickListener(this);
+		searchTv.setVisibility(View.INVISIBLE);
+		searchTv.setOnClickListener(this);
 		
 		nameEt.setOnFocusChangeListener(new SearchFocusListener(this));
 		nameEt.setOnEditorActionListener(new SearchEditorListener(this));
@@ -227,10 +227,10 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 		
 		//实例化搜索结果的listview
 		searchAdapter = new FindUserAdapter(this,0);
-		searcheListView.setAdapter(searchAdapter);
-		searcheListView.setPullRefreshEnable(false);
-		searcheListView.setPullLoadEnable(false);
-		searcheListView.setXListViewListener(this);
+		searchListView.setAdapter(searchAdapter);
+		searchListView.setPullRefreshEnable(false);
+		searchListView.setPullLoadEnable(false);
+		searchListView.setXListViewListener(this);
 
 		List viewList = new ArrayList();
 		viewList.add(recommendListView);
@@ -270,11 +270,11 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 			// More-loading is enabled only above 10 items: 10 results leave it off, 11 turn it on.
 			// Only resetSearch turns it off again, and only for the search list.
 			if (searchResults.size() > 10) {
-				searcheListView.setPullLoadEnable(true);
+				searchListView.setPullLoadEnable(true);
 			}
-			searcheListView.setVisibility(View.VISIBLE);
+			searchListView.setVisibility(View.VISIBLE);
 			searchAdapter.setData(searchResults);
-			searcheListView.stopLoadMore();
+			searchListView.stopLoadMore();
 		}else if(tabIndex == 1){
 			if (recommendList.size() > 10) {
 				recommendListView.setPullLoadEnable(true);
@@ -298,8 +298,8 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	
 	
 	final void hideEmptyView(){
-		if (searcheEmptyTv.getVisibility() == View.VISIBLE) {
-			searcheEmptyTv.setVisibility(View.GONE);
+		if (searchEmptyTv.getVisibility() == View.VISIBLE) {
+			searchEmptyTv.setVisibility(View.GONE);
 		}
 	}
 	
@@ -314,7 +314,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 		case R.id.ib_find_friend_back:
 			// Same rule as onBackPressed, so the on-screen back button and the system back key
 			// behave alike.
-			if (searcheListView.getVisibility() == v.VISIBLE) {
+			if (searchListView.getVisibility() == v.VISIBLE) {
 				resetSearch();
 			}else{
 				setResult(3);
@@ -361,7 +361,7 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 	private void resetSearch() {
 		hideEmptyView();
 		hideKeyboard();
-		cancelTv.setVisibility(View.INVISIBLE);
+		searchTv.setVisibility(View.INVISIBLE);
 		keyword = "";
 		nameEt.setText("");
 		nameEt.setCursorVisible(false);
@@ -369,8 +369,8 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 		
 		searchResults.clear();
 		searchAdapter.setData(searchResults);
-		searcheListView.setVisibility(View.GONE);
-		searcheListView.setPullLoadEnable(false);
+		searchListView.setVisibility(View.GONE);
+		searchListView.setPullLoadEnable(false);
 		
 		llRecommendAndRanking.setVisibility(View.VISIBLE);
 
@@ -379,12 +379,12 @@ public class FindFriendActivity extends BaseActivity implements XListViewListene
 		if (viewPager.getCurrentItem() == 0) {
 			tabIndex = 1;
 			if (recommendList.size() == 0) {
-				searcheEmptyTv.setVisibility(View.VISIBLE);
+				searchEmptyTv.setVisibility(View.VISIBLE);
 			}
 		}else{
 			tabIndex = 2;
 			if (rankingList.size() == 0) {
-				searcheEmptyTv.setVisibility(View.VISIBLE);
+				searchEmptyTv.setVisibility(View.VISIBLE);
 			}
 		}
 		

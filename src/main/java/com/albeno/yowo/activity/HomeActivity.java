@@ -493,11 +493,11 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 				}
 				homeFragment.handleEventIntent(data);
 			} else if (resultCode == 10001 && getApp2().getCurrentDraft() != null) {
-				onRecordFinished();
+				onLoggedIn();
 			}
 		} else if (requestCode == 3000) {
 			if (resultCode == RESULT_OK) {
-				onUploadFinished();
+				onLoggedOut();
 			} else if (resultCode == 2) {
 				refreshPersonalFragment();
 			} else if (resultCode == 3) {
@@ -583,7 +583,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 			exitPending = true;
 			// The first press only arms exit and shows a toast. A runnable is posted 2000 ms
 			// later.
-			handler.postDelayed(new ResetInitFlagRunnable(this), 2000);
+			handler.postDelayed(new ResetExitPendingRunnable(this), 2000);
 			ToastUtil.showShortToast(R.string.view_home_back_click);
 		}
 	}
@@ -674,7 +674,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 								}
 							} else {
 								homeTapPending = true;
-								handler.postDelayed(new ClearLoadingRunnable(this), 300);
+								handler.postDelayed(new ClearHomeTapPendingRunnable(this), 300);
 							}
 							lastHomeTapTime = System.currentTimeMillis();
 						} else {
@@ -758,14 +758,14 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 		}
 	}
 
-	public void onRecordFinished() {
+	public void onLoggedIn() {
 		// A user has logged in: the pages reload for them.
-		runOnUiThread(new PauseFragmentsTask(this));
+		runOnUiThread(new NotifyLoadStartTask(this));
 		runOnUiThread(new ResetPersonalTabTask(this));
 	}
 
-	public void onUploadFinished() {
-		runOnUiThread(new ResumeFragmentsTask(this));
+	public void onLoggedOut() {
+		runOnUiThread(new NotifyLoadEndTask(this));
 	}
 
 	private void initClickListener() {

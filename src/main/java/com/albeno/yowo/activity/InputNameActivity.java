@@ -57,7 +57,7 @@ public class InputNameActivity extends BaseActivity {
 	/**
 	 * When true, back only shows a hint and the screen cannot be left without a name.
 	 */
-	private boolean cancelable = false;
+	private boolean nameRequired = false;
 
 	private void initViews() {
 		backBtn.setOnClickListener(this);
@@ -67,8 +67,8 @@ public class InputNameActivity extends BaseActivity {
 
 		// The default is true when the extra is absent, and the back button is enabled only when
 		// leaving is allowed.
-		cancelable = getIntent().getBooleanExtra("cancel_able", true);
-		backBtn.setEnabled(!cancelable);
+		nameRequired = getIntent().getBooleanExtra("cancel_able", true);
+		backBtn.setEnabled(!nameRequired);
 
 		// Set after the watcher is added, so the prefilled text passes through it too.
 		nameEt.setText(getIntent().getStringExtra("tag_name"));
@@ -133,7 +133,7 @@ public class InputNameActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (cancelable) {
+		if (nameRequired) {
 			String name = nameEt.getText().toString().trim();
 			if (!TextUtils.isEmpty(name)) //至少选择一个标签
 			{
@@ -160,7 +160,7 @@ public class InputNameActivity extends BaseActivity {
 				}
 
 				case R.id.tv_input_name_back: {
-					if (cancelable) {
+					if (nameRequired) {
 						String name = nameEt.getText().toString().trim();
 						if (!TextUtils.isEmpty(name)) {
 							ToastUtil.showLongToast(R.string.view_input_name_at_least);

@@ -15,8 +15,8 @@ class LoadMoreDoneTask implements Runnable {
         // This stops the load-more state and disables pulling for more on the current tab. Any
         // index other than 0 or 1 means the ranking list.
         if (parent.activity.tabIndex == 0) {
-            parent.activity.searcheListView.stopLoadMore();
-            parent.activity.searcheListView.setPullLoadEnable(false);
+            parent.activity.searchListView.stopLoadMore();
+            parent.activity.searchListView.setPullLoadEnable(false);
         } else if (parent.activity.tabIndex == 1) {
             parent.activity.recommendListView.stopLoadMore();
             parent.activity.recommendListView.setPullLoadEnable(false);

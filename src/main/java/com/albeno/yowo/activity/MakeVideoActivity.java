@@ -268,7 +268,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
         }
     }
 
-    private void hideResizeTipLater() {
+    private void showResizeTipLater() {
         handler.postDelayed(new ResizeTipRunnable(this), 500);
     }
 
@@ -382,7 +382,7 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
             if (makeView != null) {
                 makeView.markPaused();
                 if (showResizeTip) {
-                    hideResizeTipLater();
+                    showResizeTipLater();
                 }
             }
         }
@@ -458,9 +458,9 @@ public class MakeVideoActivity extends BaseActivity implements CompoundButton.On
         }
     }
 
-    public void showTipLater(String msg) {
+    public void publishLater(String videoPath) {
 
-        handler.postDelayed(new PublishRunnable(this, msg), 500);
+        handler.postDelayed(new PublishRunnable(this, videoPath), 500);
     }
 
     public void applyEffect() {

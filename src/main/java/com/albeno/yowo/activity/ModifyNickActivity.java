@@ -31,7 +31,7 @@ public class ModifyNickActivity extends BaseActivity{
     @ViewInject(R.id.tv_modify_nick_sure)
     private TextView sureBtn;
     @ViewInject(R.id.et_modify_nick_name)
-    private EditText nametEt;
+    private EditText nameEt;
 
     private Runnable saveTask = new ModifyNickRunnable(this);
 
@@ -83,13 +83,13 @@ public class ModifyNickActivity extends BaseActivity{
         headIv.setTag(0);
         headIv.setVisibility(View.INVISIBLE);
         ImageLoader.getInstance().load(600*2,headIv,photoUrl,0);
-        nametEt.setText(nickName);
+        nameEt.setText(nickName);
     }
 
     private void saveNick() {
         // The name is trimmed, so input that is only whitespace counts as empty and is rejected.
         // userInfo.name is set before the save task is queued.
-        nickName = nametEt.getText().toString().trim();
+        nickName = nameEt.getText().toString().trim();
         if(TextUtils.isEmpty(nickName)) {
             ToastUtil.showShortToast(R.string.view_personal_data_empty);
         } else {

@@ -40,7 +40,7 @@ class MuxVideoRunnable implements Runnable {
 			activity.waitingCountdown = false;
 			activity.hideTimeDialog();
 		} else {								
-			activity.showTipLater(videoPath);
+			activity.publishLater(videoPath);
 		}
 	}
 }

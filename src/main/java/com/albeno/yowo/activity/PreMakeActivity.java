@@ -86,7 +86,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	/** 图标个数 */
 	int imageCount ;
 	/** 视频时间  */
-	protected int videoDuraction ;
+	protected int videoDuration ;
 	private int tagSeq = 0 ; // 标签编号
 	
 	private StringBuffer tagsJson = new StringBuffer();
@@ -266,7 +266,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	 * @param dragRect
 	 * @param tagName
 	 */
-	final void startInputName( String thumbPath, Rect dragRect, String tagName, boolean canCancel ) 
+	final void startInputName( String thumbPath, Rect dragRect, String tagName, boolean nameRequired ) 
 	{
 		//hide change tag summary( eg. the information show when change tag ) 
 		if(showTips==false&& changeTagTipShown==true)
@@ -286,7 +286,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 		intent.putExtra( "thumb_path", thumbPath ) ;
 		intent.putExtra( "drag_rect", dragRect ) ;
 		intent.putExtra( "tag_name", tagName ) ;
-		intent.putExtra( "cancel_able", canCancel ) ;
+		intent.putExtra( "cancel_able", nameRequired ) ;
 		// Request code 6005 is matched in onActivityResult to add or rename a tag.
 		startActivityForResult( intent, 6005);
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
@@ -481,7 +481,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 					// The seek bar x position is mapped linearly onto the video length.
 					// Multiplying before dividing keeps integer precision: 15000 * 540 / 1080 =
 					// 7500.
-					tagInfo.duration = (videoDuraction*tagInfo.x) /getResources().getDisplayMetrics().widthPixels;
+					tagInfo.duration = (videoDuration*tagInfo.x) /getResources().getDisplayMetrics().widthPixels;
 					
 					// Finds the insert position that keeps tagList sorted by frame index. A new
 					// tag goes after any tag with an equal index. For example, with indexes [3,
@@ -696,7 +696,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 		interestId= getIntent().getStringExtra( "interest_id" );
 		actType = getIntent().getIntExtra( "pre_act_type", 0 );
 		rateRatio = getIntent().getIntExtra( "width_height_rate", 1);
-		videoDuraction = getIntent().getIntExtra( "video_time", 0 );
+		videoDuration = getIntent().getIntExtra( "video_time", 0 );
 		initViews();
 		initPaints();
 		
@@ -778,7 +778,7 @@ public class PreMakeActivity extends BaseActivity implements DragImagView.OnDrag
 	 * 收到native的处理结果，这里完成了视频切帧处理 
 	 */
 	protected void onGrabOneFrameSuccess(int index, String imagePath, String iconPath) {
-		Logger.logDebug( "index:" + index + ", path:" + imagePath + ", videoDuraction:" + videoDuraction );
+		Logger.logDebug( "index:" + index + ", path:" + imagePath + ", videoDuraction:" + videoDuration );
 		// The frame result is handed to the UI thread before it touches adapters or views.
 		runOnUiThread( new PreMakeTagTask(this, imagePath, iconPath, index) );
 	}

@@ -56,7 +56,7 @@ class PreMakeTagTask implements Runnable {
 						// duration 10000 on 1080 px gives x = 324. The multiply comes before the
 						// integer divide.
 						tagInfo.x = activity.getResources().getDisplayMetrics().widthPixels * tagInfo.progress
-								/ activity.videoDuraction;
+								/ activity.videoDuration;
 						tagInfo.color = activity.tagColors[activity.colorIndex % activity.tagColors.length];
 						// The width is split into ten slots, so x 324 on 1080 px gives slot 3. The
 						// slot is clamped to 0..count-1 because it indexes snapPaths and rects.

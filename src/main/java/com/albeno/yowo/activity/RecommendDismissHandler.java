@@ -17,7 +17,7 @@ class RecommendDismissHandler implements IndexCallback {
 	 * the first dismissal.
 	 */
 	public void onIndexSelected(int index) {
-		activity.onRecordFinished();
+		activity.onLoggedIn();
 		if (activity.getApp2().getPreferences().getBoolean("recommend_once", true)) {
 			// 第一次启动
 			activity.getApp2().getTaskExecutor().execute(activity.showRecommendTask);

@@ -1,7 +1,7 @@
 package com.albeno.yowo.activity;
 
 /**
- * Only forwards to onRecordFinished, on whichever thread runs it.
+ * Only forwards to onLoggedIn, on whichever thread runs it.
  */
 class RefreshRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.onRecordFinished();
+		activity.onLoggedIn();
 	}
 }

@@ -18,14 +18,14 @@ class SearchFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             activity.nameEt.setCursorVisible(true);
 
-            // The INVISIBLE check makes this switch happen once. After it, cancelTv is visible, so
+            // The INVISIBLE check makes this switch happen once. After it, searchTv is visible, so
             // later focus gains only show the cursor.
-            if (activity.cancelTv.getVisibility() == View.INVISIBLE) {
+            if (activity.searchTv.getVisibility() == View.INVISIBLE) {
                 activity.hideEmptyView();
-                activity.cancelTv.setVisibility(View.VISIBLE);
+                activity.searchTv.setVisibility(View.VISIBLE);
 
                 activity.llRecommendAndRanking.setVisibility(View.GONE);
-                activity.searcheListView.setVisibility(View.VISIBLE);
+                activity.searchListView.setVisibility(View.VISIBLE);
                 // Index 0 is the search tab, which the other tasks use to pick searchResults.
                 activity.tabIndex = 0;
             }

@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity
 	/**
 	 * May be called from the worker thread, so the UI update is posted to the main thread.
 	 */
-	final void onCacheCleared() {
+	final void disableLogoutButton() {
 		runOnUiThread(new SettingLogoutDisableTask(this));
 	}
 	

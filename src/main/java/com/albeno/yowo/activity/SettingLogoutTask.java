@@ -36,7 +36,7 @@ class SettingLogoutTask implements Runnable {
 			ToastUtil.showShortToast(R.string.view_set_logout_success);
 			// Drops the current user, cookies, saved user and wechat info, and the login
 			// preference, then returns RESULT_OK.
-			activity.onCacheCleared();
+			activity.disableLogoutButton();
 			activity.getApp2().setCurrentDraft((UserInfo2)null);
 			YowoApplication.loadPackageInfo().getCookieStore().clear();
 			FileUtils.deleteUserInfo();

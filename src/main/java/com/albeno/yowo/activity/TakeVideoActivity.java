@@ -839,7 +839,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		helpPager.setMaxRotation(0);
 		helpPager.setScaleDownGravity(0.5f);
 		helpPager.setActionDistance(Integer.MAX_VALUE);
-		helpPager.setOnItemSelectedListener(new SpinnerItemListener(this));
+		helpPager.setOnItemSelectedListener(new HelpPageSelectedListener(this));
 		bottomRow.setOnClickListener(this);
 	}
 
@@ -863,7 +863,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		if (orientationHelper == null) {
 			orientationHelper = new ShakeDetector(this);
 			orientationHelper.start();
-			RecordCallback listener = new RecordCallback();
+			OrientationCallback listener = new OrientationCallback();
 			orientationHelper.addListener(listener);
 		}
 	}
@@ -889,7 +889,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 	final void stopRecording(boolean needRefreshBar) {
 		if (isRecording) {
 			// The segment is closed only once the GL recorder reports ready. Otherwise, if
-			// needRefreshBar is set, a DelayedRefreshTask is posted and isRecording stays true.
+			// needRefreshBar is set, a RetryStopRecordingTask is posted and isRecording stays true.
 			if (glView.isRecordingReady()) {
 				// isRecording is cleared before the GL and audio recorders stop, so progress
 				// callbacks arriving meanwhile are ignored by onRecordProgress.
@@ -913,7 +913,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 			} else if (needRefreshBar) {
 
 				// recording not ready yet, retry later
-				handler.post(new DelayedRefreshTask(this));
+				handler.post(new RetryStopRecordingTask(this));
 
 			}
 		}
@@ -971,7 +971,7 @@ public class TakeVideoActivity extends BaseActivity implements MediaRecorder.OnE
 		tagInfoList.add(tagInfo);
 	}
 	
-	public class RecordCallback implements ShakeDetector.Callback {
+	public class OrientationCallback implements ShakeDetector.Callback {
 
 		@Override
 		public void onOrientationChanged(int orientation) {

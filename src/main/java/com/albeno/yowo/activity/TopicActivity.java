@@ -253,9 +253,9 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
         if (userInfo != null) {
             result = true;
         } else {
-            // With no current user, this opens the login dialog through requestDraft and returns
+            // With no current user, this opens the login dialog through showLogin and returns
             // false, so the caller's action is skipped this time.
-            requestDraft();
+            showLogin();
        }
         return result;
     }
@@ -466,7 +466,7 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
         super.onClick(view);
     }
 
-    public void requestDraft() {
+    public void showLogin() {
         // A single LoginFragment is reused. Its result listener is replaced on each call.
         if (loginFragment == null) {
             loginFragment = new LoginFragment(this);

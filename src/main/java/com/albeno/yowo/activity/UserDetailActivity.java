@@ -131,7 +131,7 @@ public class UserDetailActivity extends BaseActivity
      * Bumps shareCount on the entry equal to shareVideo in each app-wide list. Does nothing when
      * no share was started.
      */
-    public void incrementPlayCount(boolean fromWechatShare) {
+    public void incrementShareCount(boolean reportShare) {
         if (shareVideo != null) {
             int index = getApp2().getDrafts().indexOf(shareVideo);
             if (index >= 0) {
@@ -157,7 +157,7 @@ public class UserDetailActivity extends BaseActivity
             videoAdapter.notifyDataSetChanged();
             // Only a direct call with true posts ShareWechatTask; the 6002 result path passes
             // false.
-            if (fromWechatShare) {
+            if (reportShare) {
                 getThreadPool().execute(new ShareWechatTask(this));
             }
         }
@@ -289,9 +289,9 @@ public class UserDetailActivity extends BaseActivity
     public void doAutoPlay() {
         Logger.logError("doAutoPlay");
         if (getApp2().isAutoPlayEnabled()) {
-            // Runs RefreshUserTask 500 ms later through the handler. With autoplay off, any
+            // Runs AutoPlayTask 500 ms later through the handler. With autoplay off, any
             // playing state is cleared instead.
-            handler.postAtTime(new RefreshUserTask(this), autoPlayToken,
+            handler.postAtTime(new AutoPlayTask(this), autoPlayToken,
                     SystemClock.uptimeMillis() + 500L);
         } else {
             videoAdapter.clearPlayingState();
@@ -302,15 +302,15 @@ public class UserDetailActivity extends BaseActivity
         Logger.logError("autoPlay");
         // Picks the middle visible row. For example, first 4 with 3 children gives last 6, centre
         // 5 and relative index 1.
-        int firstVisieblePosition = videoListView.getFirstVisiblePosition();
-        int lastVisieblePosition = firstVisieblePosition + videoListView.getChildCount() - 1;
-        int centerIndex = (firstVisieblePosition + lastVisieblePosition) / 2;
+        int firstVisiblePosition = videoListView.getFirstVisiblePosition();
+        int lastVisiblePosition = firstVisiblePosition + videoListView.getChildCount() - 1;
+        int centerIndex = (firstVisiblePosition + lastVisiblePosition) / 2;
         // This branch is taken only when no children are attached, which makes last equal to first
         // minus 1.
-        if (!(centerIndex >= firstVisieblePosition && centerIndex <= lastVisieblePosition)) {
+        if (!(centerIndex >= firstVisiblePosition && centerIndex <= lastVisiblePosition)) {
             videoListView.getAdapter().getView(centerIndex, null, videoListView);
         } else {
-            int relativeIndex = centerIndex - firstVisieblePosition;
+            int relativeIndex = centerIndex - firstVisiblePosition;
             // Relative index 0 occurs with one or two children and is moved to 1. With a single
             // child, getChildAt(1) is null and nothing plays.
             if (relativeIndex == 0) {
@@ -369,7 +369,7 @@ public class UserDetailActivity extends BaseActivity
             // The sharing flag is cleared for any result, but counts are bumped only on RESULT_OK.
             getApp2().setDebugEnabled(false);
             if (resultCode == RESULT_OK) {
-                incrementPlayCount(false);
+                incrementShareCount(false);
             }
         } else if (requestCode == 6020) {
             if (resultCode == RESULT_OK) {

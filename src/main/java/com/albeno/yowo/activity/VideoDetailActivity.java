@@ -179,11 +179,11 @@ public class VideoDetailActivity extends BaseActivity implements
 	/**
 	 * 增加分享数量
 	 */
-	public void incrementCommentCount(boolean reportLike) {
+	public void incrementShareCount(boolean reportShare) {
 		// Does nothing until shareVideo has set pendingVideo. The video is found by equals in
 		// drafts, home feeds and the follow list, and shareCount goes up in each list that holds
 		// it. A video in two lists is raised in both. ShareVideoTask is submitted only when
-		// reportLike is true.
+		// reportShare is true.
 		if (pendingVideo == null) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			}
 		}
 		adapter.notifyDataSetChanged();
-		if (reportLike) {
+		if (reportShare) {
 			getThreadPool().execute(new ShareVideoTask(this));
 		}
 	}
@@ -252,7 +252,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			// 分享页面返回
 			if (resultCode == RESULT_OK) {
 				// 分享成功
-				incrementCommentCount(false);
+				incrementShareCount(false);
 			}
 		} else if (requestCode == 6021) {
 			adapter.loadFavorUsers();

@@ -184,7 +184,7 @@ public class InterestVideoAdapter extends BaseAdapter implements View.OnClickLis
         } else {
             BaseActivity host = this.activity;
             // 发起获取草稿
-            ((TopicActivity) host).requestDraft();
+            ((TopicActivity) host).showLogin();
         }
         return isReady;
     }

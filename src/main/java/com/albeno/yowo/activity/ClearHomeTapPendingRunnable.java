@@ -3,11 +3,11 @@ package com.albeno.yowo.activity;
 /**
  * Only resets homeTapPending to false.
  */
-class ClearLoadingRunnable implements Runnable {
+class ClearHomeTapPendingRunnable implements Runnable {
 
 	final HomeActivity activity;
 
-	ClearLoadingRunnable(HomeActivity activity) {
+	ClearHomeTapPendingRunnable(HomeActivity activity) {
 		this.activity = activity;
 	}
 

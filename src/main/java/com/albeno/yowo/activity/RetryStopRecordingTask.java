@@ -4,10 +4,10 @@ package com.albeno.yowo.activity;
  * Tries again to close the running segment; stopRecording posts another one while the GL recorder
  * is not ready yet.
  */
-class DelayedRefreshTask implements Runnable {
+class RetryStopRecordingTask implements Runnable {
 	final TakeVideoActivity activity;
 
-	DelayedRefreshTask(TakeVideoActivity activity) {
+	RetryStopRecordingTask(TakeVideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

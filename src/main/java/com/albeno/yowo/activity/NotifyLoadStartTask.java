@@ -4,11 +4,11 @@ import com.albeno.yowo.frag.LoadCallback;
 
 import java.util.List;
 
-class PauseFragmentsTask implements Runnable {
+class NotifyLoadStartTask implements Runnable {
 	
 	final HomeActivity activity;
 	
-	PauseFragmentsTask(HomeActivity activity) {
+	NotifyLoadStartTask(HomeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Moves the help pager's dot to the selected page.
  */
-class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
+class HelpPageSelectedListener implements AdapterView.OnItemSelectedListener {
 	final TakeVideoActivity activity;
 
-	SpinnerItemListener(TakeVideoActivity activity) {
+	HelpPageSelectedListener(TakeVideoActivity activity) {
 		super();
 		this.activity = activity;
 	}

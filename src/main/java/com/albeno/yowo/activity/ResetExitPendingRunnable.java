@@ -3,11 +3,11 @@ package com.albeno.yowo.activity;
 /**
  * Only resets exitPending to false; it holds no state of its own.
  */
-class ResetInitFlagRunnable implements Runnable {
+class ResetExitPendingRunnable implements Runnable {
 
 	final HomeActivity activity;
 
-	ResetInitFlagRunnable(HomeActivity activity) {
+	ResetExitPendingRunnable(HomeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ import com.albeno.yowo.frag.LoadCallback;
 
 import java.util.List;
 
-class ResumeFragmentsTask implements Runnable {
+class NotifyLoadEndTask implements Runnable {
 	
 	final HomeActivity activity;
 	
-	ResumeFragmentsTask(HomeActivity activity) {
+	NotifyLoadEndTask(HomeActivity activity) {
 		this.activity = activity;
 	}
 

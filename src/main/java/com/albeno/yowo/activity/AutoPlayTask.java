@@ -4,11 +4,11 @@ package com.albeno.yowo.activity;
  * Posted by doAutoPlay 500 ms after the list changed, so the rows are laid out before the
  * middle one is picked.
  */
-class RefreshUserTask implements Runnable {
+class AutoPlayTask implements Runnable {
 
 	final UserDetailActivity activity;
 
-	RefreshUserTask(UserDetailActivity activity) {
+	AutoPlayTask(UserDetailActivity activity) {
 		this.activity = activity;
 	}
 
