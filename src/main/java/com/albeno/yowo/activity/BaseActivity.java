@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AlbenoActivity
         // The dialog is created once and reused, so only cancelable changes on later calls.
         if (progressDialog == null)
         {
-            progressDialog = CustomProgressDialog.showProgress(this);
+            progressDialog = CustomProgressDialog.create(this);
         }
         progressDialog.setCancelable(cancelable);
         progressDialog.show();
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AlbenoActivity
             // messageId applies only when this call creates the dialog; an existing one keeps its
             // content.
             progressDialog = CustomProgressDialog
-                    .showProgressWithHeight(this, messageId);
+                    .createWithHeight(this, messageId);
         }
         progressDialog.setCancelable(cancelable);
         progressDialog.show();

@@ -1,8 +1,8 @@
 package com.albeno.yowo.activity;
 
-import com.albeno.yowo.frag.dlg.ProgressListener;
+import com.albeno.yowo.frag.dlg.ChoiceListener;
 
-class ChoiceCallback implements ProgressListener {
+class ChoiceCallback implements ChoiceListener {
 
 	final VideoDetailActivity activity;
 	
@@ -11,7 +11,7 @@ class ChoiceCallback implements ProgressListener {
 	}
 	
 	@Override
-	public void onProgress(int pos) {
+	public void onChoice(int pos) {
 		// Only choice 0 opens the comment confirm dialog. Other choices do nothing.
 		if (pos == 0) {
 			activity.showConfirmCommentDialog();

@@ -670,7 +670,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 						if (currentTab == 1) {
 							if (homeTapPending) {
 								if (System.currentTimeMillis() - lastHomeTapTime < 300) {
-									homeFragment.loadNextPage();
+									homeFragment.scrollCurrentToTop();
 								}
 							} else {
 								homeTapPending = true;

@@ -1,8 +1,8 @@
 package com.albeno.yowo.activity;
 
-import com.albeno.yowo.frag.dlg.ProgressListener;
+import com.albeno.yowo.frag.dlg.ChoiceListener;
 
-class ReportChoiceCallback implements ProgressListener {
+class ReportChoiceCallback implements ChoiceListener {
 
 	final VideoDetailActivity activity;
 
@@ -11,7 +11,7 @@ class ReportChoiceCallback implements ProgressListener {
 	}
 
 	@Override
-	public void onProgress(int pos) {
+	public void onChoice(int pos) {
 		// the owner of the video may delete it, anyone else may report it
 		if (activity.video.user.userId.equals(activity.getApp2()
 				.getCurrentDraft().userId)) {

@@ -241,7 +241,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
     {
         if (this.progressDialog == null)
         {
-            this.progressDialog = CustomProgressDialog.showProgress(this.activity);
+            this.progressDialog = CustomProgressDialog.create(this.activity);
         }
         this.progressDialog.setHideListener(this.dismissListener);
         this.setLoading(false);

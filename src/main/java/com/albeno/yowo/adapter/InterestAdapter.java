@@ -100,7 +100,7 @@ public class InterestAdapter extends BaseAdapter implements
 		Logger.logDebug("onPlayBtnClick");
 		// 恢复上一个播放项的显示
 		if (null != playingHolder) {
-			playingHolder.cancelButton.setVisibility(View.VISIBLE);
+			playingHolder.playButton.setVisibility(View.VISIBLE);
 			playingHolder.progressRing.setVisibility(View.GONE);
 		}
 		// The key is the play button id. bindVideoItem stores the holder under it on both the
@@ -112,7 +112,7 @@ public class InterestAdapter extends BaseAdapter implements
 		if (playingHolder != null && items.size() > playingHolder.requestId) {
 			InterestItem item = (InterestItem) items.get(playingHolder.requestId);
 			// 隐藏播放按钮并开始下载视频
-			playingHolder.cancelButton.setVisibility(View.GONE);
+			playingHolder.playButton.setVisibility(View.GONE);
 
 			PreviewDownloadListener listener = new PreviewDownloadListener(
 					this, playingHolder.requestId);
@@ -178,7 +178,7 @@ public class InterestAdapter extends BaseAdapter implements
 				playingHolder.surface.setVisibility(View.INVISIBLE);
 				playingHolder.surface.clearAnimation();
 				playingHolder.thumbnail.setVisibility(View.VISIBLE);
-				playingHolder.cancelButton.setVisibility(View.VISIBLE);
+				playingHolder.playButton.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -193,7 +193,7 @@ public class InterestAdapter extends BaseAdapter implements
 		// 设置视频的缩略图id
 		holder.thumbnail.setTag(requestId);
 		// 以播放按钮的id为key保存holder实例
-		holder.thumbnail.setTag(holder.cancelButton.getId(), holder);
+		holder.thumbnail.setTag(holder.playButton.getId(), holder);
 		holder.thumbnail.setVisibility(View.VISIBLE);
 		// 加载缩略图
 		ImageLoader.getInstance().load(1201,
@@ -204,18 +204,18 @@ public class InterestAdapter extends BaseAdapter implements
 		// Rows with an empty videoUrl get no play button. Listeners are removed so a recycled row
 		// cannot keep the old ones.
 		if (!item.videoUrl.equals("")) {
-			holder.cancelButton.setTag(holder.cancelButton.getId(), holder);
-			holder.cancelButton.setVisibility(View.VISIBLE);
+			holder.playButton.setTag(holder.playButton.getId(), holder);
+			holder.playButton.setVisibility(View.VISIBLE);
 			// 为缩略图或者播放按钮添加点击事件
 			holder.thumbnail.setOnClickListener(this);
-			holder.cancelButton.setOnClickListener(this);
+			holder.playButton.setOnClickListener(this);
 		} else {
-			holder.cancelButton.setVisibility(View.INVISIBLE);
+			holder.playButton.setVisibility(View.INVISIBLE);
 			holder.thumbnail.setOnClickListener(null);
-			holder.cancelButton.setOnClickListener(null);
+			holder.playButton.setOnClickListener(null);
 		}
 		// 保存holder，用于打开topic
-		holder.controlBar.setTag(holder.controlBar.getId(), holder);
+		holder.cardLayout.setTag(holder.cardLayout.getId(), holder);
 
 		// 设置时候为已收藏
 		if (item.isFavor) {
@@ -228,20 +228,20 @@ public class InterestAdapter extends BaseAdapter implements
 		holder.badge.setOnClickListener(this);
 		// 显示未读数
 		if (item.unreadCount != 0) {
-			holder.sizeText.setVisibility(View.VISIBLE);
-			holder.sizeText.setText(item.unreadCount + "");
+			holder.unreadText.setVisibility(View.VISIBLE);
+			holder.unreadText.setText(item.unreadCount + "");
 		} else {
-			holder.sizeText.setVisibility(View.INVISIBLE);
+			holder.unreadText.setVisibility(View.INVISIBLE);
 		}
-		holder.durationText.setText(item.name);
+		holder.titleText.setText(item.name);
 		// 文本显示信息
-		holder.statusText.setText(item.info);
-		holder.timeText.setText(activity.getString(
+		holder.contentText.setText(item.info);
+		holder.viewCountText.setText(activity.getString(
 				R.string.view_home_interest_view_count, item.viewCount));
-		holder.hintText.setText(activity.getString(
+		holder.videoCountText.setText(activity.getString(
 				R.string.view_home_interest_video_count, item.videoCount));
 		// 打开topic事件
-		holder.controlBar.setOnClickListener(this);
+		holder.cardLayout.setOnClickListener(this);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class InterestAdapter extends BaseAdapter implements
 	 */
 	private void initVideoHolder(PreviewHolder holder, View v) {
 
-		holder.controlBar = (LinearLayout) v
+		holder.cardLayout = (LinearLayout) v
 				.findViewById(R.id.ll_interest_video_card);
 		holder.panel = (RelativeLayout) v.findViewById(R.id.rl_interest_video_container);
 		LinearLayout.LayoutParams panelParam= (LinearLayout.LayoutParams) holder.panel.getLayoutParams();
@@ -267,14 +267,14 @@ public class InterestAdapter extends BaseAdapter implements
 		holder.progressText = (TextView) v.findViewById(R.id.tv_interest_item_progress);
         holder.progressRing = (HoloCircularProgressBar)v.findViewById(R.id.pgb_interest_item_progress);
 		holder.surface = (VideoSurface) v.findViewById(R.id.sv_interest_item_video);
-		holder.cancelButton = (ImageButton) v.findViewById(R.id.ib_interest_item_play);
-		holder.durationText = (TextView) v.findViewById(R.id.tv_interest_text_title);
-		holder.sizeText = (TextView) v.findViewById(R.id.tv_interest_text_title_unread);
-		holder.statusText = (TextView) v.findViewById(R.id.tv_interest_text_content);
+		holder.playButton = (ImageButton) v.findViewById(R.id.ib_interest_item_play);
+		holder.titleText = (TextView) v.findViewById(R.id.tv_interest_text_title);
+		holder.unreadText = (TextView) v.findViewById(R.id.tv_interest_text_title_unread);
+		holder.contentText = (TextView) v.findViewById(R.id.tv_interest_text_content);
 		//浏览数
-		holder.timeText = (TextView) v.findViewById(R.id.tv_interest_text_view_count);
+		holder.viewCountText = (TextView) v.findViewById(R.id.tv_interest_text_view_count);
 		//视频数
-		holder.hintText = (TextView) v.findViewById(R.id.tv_interest_text_video_count);
+		holder.videoCountText = (TextView) v.findViewById(R.id.tv_interest_text_video_count);
 		holder.badge = (ImageView) v.findViewById(R.id.iv_interest_text_follow);
 		v.setTag(holder);
 	}
@@ -459,7 +459,7 @@ public class InterestAdapter extends BaseAdapter implements
 				playingHolder.surface.clearAnimation();
 				playingHolder.progressRing.setVisibility(View.GONE);
 				playingHolder.thumbnail.setVisibility(View.VISIBLE);
-				playingHolder.cancelButton.setVisibility(View.VISIBLE);
+				playingHolder.playButton.setVisibility(View.VISIBLE);
 			}
 		}
 		Logger.logInfo("doStopVideo====>>end");
@@ -612,7 +612,7 @@ public class InterestAdapter extends BaseAdapter implements
 			if(mItem.unreadCount != 0){
 				// Unread is cleared locally before the topic opens.
 				mItem.unreadCount = 0;
-				mHolder.sizeText.setVisibility(View.INVISIBLE);
+				mHolder.unreadText.setVisibility(View.INVISIBLE);
 			}
 			openTopic(mItem.interestId);
 			break;
@@ -626,7 +626,7 @@ public class InterestAdapter extends BaseAdapter implements
 		Logger.logError("onError====================" + what + "==" + extra);
 		this.playing = false;
 		if (null != playingHolder) {
-			playingHolder.cancelButton.setVisibility(View.VISIBLE);
+			playingHolder.playButton.setVisibility(View.VISIBLE);
 			playingHolder.thumbnail.setVisibility(View.VISIBLE);
 			playingHolder.surface.setVisibility(View.INVISIBLE);
 		}
@@ -641,7 +641,7 @@ public class InterestAdapter extends BaseAdapter implements
 		if (this.playingHolder != null && !stopRequested) {
 			this.playing = true;
 			playingHolder.progressRing.setVisibility(View.GONE);
-			playingHolder.cancelButton.setVisibility(View.GONE);
+			playingHolder.playButton.setVisibility(View.GONE);
 			playingHolder.progressText.setVisibility(View.GONE);
 			playingHolder.ready = true;
 			mp.start();

@@ -11,9 +11,9 @@ import android.widget.TextView;
 class ItemHolder {
     public ImageView avatar;
     public RelativeLayout contentLayout;
-    public RelativeLayout bottomLayout;
-    public TextView titleView;
-    public TextView timeView;
+    public RelativeLayout topLayout;
+    public TextView dateView;
+    public TextView contentView;
     public TextView nameView;
     public TextView countView;
     /**

@@ -33,16 +33,16 @@ class PreviewHolder
     // 进度数字
     TextView progressText;
 
-    LinearLayout controlBar;
-    TextView timeText;
-    TextView statusText;
-    TextView sizeText;
+    LinearLayout cardLayout;
+    TextView viewCountText;
+    TextView contentText;
+    TextView unreadText;
 
-    ImageButton cancelButton;
+    ImageButton playButton;
 
-    TextView durationText;
+    TextView titleText;
 
     ImageView badge;
 
-    TextView hintText;
+    TextView videoCountText;
 }

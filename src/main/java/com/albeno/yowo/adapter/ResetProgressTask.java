@@ -40,7 +40,7 @@ class ResetProgressTask implements Runnable
             // The ring shows at 0 while the percent text stays hidden.
             this.owner.owner.playingHolder.progressRing.setVisibility(View.VISIBLE);
             // 隐藏取消按钮
-            this.owner.owner.playingHolder.cancelButton.setVisibility(View.GONE);
+            this.owner.owner.playingHolder.playButton.setVisibility(View.GONE);
 
         }
     }

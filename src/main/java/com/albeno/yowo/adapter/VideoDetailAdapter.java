@@ -178,7 +178,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	Handler handler;
 
 	private void bindCommentViews(ItemHolder holder, View view) {
-		holder.bottomLayout = ((RelativeLayout) view.findViewById(R.id.rl_video_detail_comment_top));
+		holder.topLayout = ((RelativeLayout) view.findViewById(R.id.rl_video_detail_comment_top));
 
 		holder.countView = ((TextView) view.findViewById(R.id.tv_video_detail_comment));
 
@@ -186,30 +186,28 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		holder.avatar = ((ImageView) view.findViewById(R.id.iv_comment_item_head));
 		holder.nameView = ((TextView) view.findViewById(R.id.tv_comment_item_name));
 
-		// timeView is bound to the content view and titleView to the date view; bindComment fills
-		// them with the comment text and the date.
-		holder.timeView = ((TextView) view.findViewById(R.id.tv_comment_item_content));
-		holder.titleView = ((TextView) view.findViewById(R.id.tv_comment_item_date));
+		holder.contentView = ((TextView) view.findViewById(R.id.tv_comment_item_content));
+		holder.dateView = ((TextView) view.findViewById(R.id.tv_comment_item_date));
 	}
 
 	private void bindComment(ItemHolder holder, CommentInfo commentInfo, int position) {
 		// Only the first comment row shows the top bar with the comment count.
 		if (position == 1)
-			holder.bottomLayout.setVisibility(View.VISIBLE);
+			holder.topLayout.setVisibility(View.VISIBLE);
 		else {
-			holder.bottomLayout.setVisibility(View.GONE);
+			holder.topLayout.setVisibility(View.GONE);
 		}
 		holder.position = position;
 		holder.nameView.setText(commentInfo.userName);
 		if (commentInfo.commentType == 30) {
-			holder.timeView.setText(commentInfo.contents[0]);
+			holder.contentView.setText(commentInfo.contents[0]);
 		} else {
 			// Any type other than 30 is shown as a reply: contents[0] fills the reply format and
 			// contents[1] is appended, so contents needs two entries.
 			replyText = (activity.getString(R.string.view_video_detail_replay, new Object[] { commentInfo.contents[0] }) + commentInfo.contents[1]);
-			holder.timeView.setText(replyText);
+			holder.contentView.setText(replyText);
 		}
-		holder.titleView.setText(TimeFormatUtil.format(commentInfo.date));
+		holder.dateView.setText(TimeFormatUtil.format(commentInfo.date));
 		holder.countView.setTag(holder);
 
 		// A count of zero or less shows a label string instead of a number.
@@ -462,11 +460,11 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		currentHolder = ((TagViewHolder) v.getTag(R.id.iv_video_detail_head));
 		UserInfo2 userInfo = videoInfo.user;
 		// Tapping your own avatar does nothing. A user found in the app's user list opens by index
-		// with request code 1001; anyone else goes to followUser.
+		// with request code 1001; anyone else goes to openUserDetail.
 		if (!currentUserId.equals(userInfo.userId)) {
 			int index = activity.getApp2().getMessages().indexOf(userInfo);
 			if (index == -1)
-				followUser(userInfo.userId);
+				openUserDetail(userInfo.userId);
 			else {
 				Intent i = new Intent(activity, UserDetailActivity.class);
 				i.putExtra("user_index", index);
@@ -476,7 +474,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	}
 
 	private void openUserFromComment(String userId) {
-		followUser(userId);
+		openUserDetail(userId);
 	}
 
 	private void onCommentItemClick(View v) {
@@ -486,14 +484,14 @@ public class VideoDetailAdapter extends BaseAdapter implements
 	}
 
 	private void openUserFromPhoto(String userId) {
-		followUser(userId);
+		openUserDetail(userId);
 	}
 
 	private void shareVideo() {
 		activity.shareVideo(videoInfo);
 	}
 
-	private void followUser(String userId) {
+	private void openUserDetail(String userId) {
 		// Does nothing for the current user's own id.
 		if (!currentUserId.equals(userId))
 			activity.getThreadPool().execute(new OpenUserDetailTask(this, userId));

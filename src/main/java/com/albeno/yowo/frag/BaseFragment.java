@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		}
 	}
 	
-	protected boolean hasProgress() {
+	protected boolean isStateSafe() {
 		if(getActivity() != null && !getActivity().isFinishing()) {
 			BaseActivity act = (BaseActivity) this.getActivity();
 			return act.isStateSafe();

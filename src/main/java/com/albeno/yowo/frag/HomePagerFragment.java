@@ -419,11 +419,11 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	/*
 	 * 加载下一页
 	 */
-	public void loadNextPage() {
+	public void scrollCurrentToTop() {
 		int cur = mPager.getCurrentItem();
 		Logger.logDebug("cur:" + cur);
 		if (cur == 0) {
-			hotVideoFragment.saveUpdateTime();
+			hotVideoFragment.scrollToTop();
 		} else if (cur == 2) {
 			recommendVideoFragment.scrollToTop();
 		}

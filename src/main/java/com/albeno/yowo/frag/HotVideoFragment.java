@@ -87,7 +87,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 		}
 	}
 
-	public void saveUpdateTime() {
+	public void scrollToTop() {
 		listView.scrollToItem(0);
 	}
 	@Override

@@ -121,7 +121,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
         if (getApp().getCurrentDraft() != null) {
             loggedIn = true;
             titleSetIv.setVisibility(View.VISIBLE);
-            if (hasProgress()) {
+            if (isStateSafe()) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (userFragment == null) {
                     userFragment = new UserFragment(getApp().getCurrentDraft().userId, true);
@@ -136,9 +136,9 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
                 if (unloginFragment != null && unloginFragment.isAdded()) {
                     transaction.hide(unloginFragment);
                 }
-                // hasProgress() is checked again right before commit, after the transaction was
+                // isStateSafe() is checked again right before commit, after the transaction was
                 // built.
-                if (hasProgress()) {
+                if (isStateSafe()) {
                     transaction.commit();
                 }
             }
@@ -155,7 +155,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
             titleSetIv.setVisibility(View.GONE);
             dismissProgress();
             personalListView.setVisibility(View.GONE);
-            if (hasProgress()) {
+            if (isStateSafe()) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (unloginFragment == null) {
                     unloginFragment = new UnloginFragment();
@@ -167,7 +167,7 @@ public class PersonalFragment extends BaseFragment implements OnTouchListener,
                 if (userFragment != null && userFragment.isAdded()) {
                     transaction.hide(userFragment);
                 }
-                if (hasProgress()) {
+                if (isStateSafe()) {
                     transaction.commit();
                 }
             }

@@ -75,10 +75,10 @@ public class RecommendVideoFragment extends VideoListFragment implements ListLoa
             if (!isAdded()) {
                 return;
             }
-            if (unloginFragment != null && unloginFragment.isAdded() && hasProgress()) {
+            if (unloginFragment != null && unloginFragment.isAdded() && isStateSafe()) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.hide(unloginFragment);
-                if (hasProgress()) {
+                if (isStateSafe()) {
                     transaction.commit();
                 }
             }
@@ -97,7 +97,7 @@ public class RecommendVideoFragment extends VideoListFragment implements ListLoa
         } else {
             emptyRow.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
-            if (hasProgress()) {
+            if (isStateSafe()) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (unloginFragment == null) {
                     unloginFragment = new UnloginFragment();
@@ -106,7 +106,7 @@ public class RecommendVideoFragment extends VideoListFragment implements ListLoa
                 } else {
                     transaction.show(unloginFragment);
                 }
-                if (hasProgress()) {
+                if (isStateSafe()) {
                     transaction.commit();
                 }
             }

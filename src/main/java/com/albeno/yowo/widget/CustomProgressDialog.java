@@ -46,10 +46,10 @@ public class CustomProgressDialog extends Dialog {
 	 * @param context
 	 * @return
 	 */
-	public static CustomProgressDialog showProgress(Context context) {
+	public static CustomProgressDialog create(Context context) {
 		//设置dialog的主题
 		instance = new CustomProgressDialog(context, R.style.CustomTimeDialog);
-		// Despite the name, this factory does not show the dialog; the caller must call show().
+		// The caller must call show().
 		instance.setContentView(R.layout.dlg_progress_dialog);
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 
@@ -61,7 +61,7 @@ public class CustomProgressDialog extends Dialog {
 	 * @param context
 	 * @return
 	 */
-	public static CustomProgressDialog showProgressWithHeight(Context context, int height) {
+	public static CustomProgressDialog createWithHeight(Context context, int height) {
 		//设置dialog的主题
 		instance = new CustomProgressDialog(context, R.style.CustomTimeDialog);
 		instance.setContentView(R.layout.dlg_progress_dialog);

@@ -4,7 +4,7 @@ package com.albeno.yowo.frag.dlg;
  * Separate callbacks for the action itself and for dismissal.
  */
 public interface ActionListener {
-	public void onAction();
+	public void onGalleryChosen();
 
-	public void onDismissAction();
+	public void onCameraChosen();
 }

@@ -13,8 +13,8 @@ import com.albeno.common.widget.ViewInject;
 import com.albeno.yowo.R;
 
 /**
- * Bottom panel for picking a head photo source. Camera calls onDismissAction, gallery calls
- * onAction, and cancel only dismisses.
+ * Bottom panel for picking a head photo source. Camera calls onCameraChosen, gallery calls
+ * onGalleryChosen, and cancel only dismisses.
  */
 public class HeadPhotoFragment extends BaseDialogFragment{
 
@@ -55,13 +55,13 @@ public class HeadPhotoFragment extends BaseDialogFragment{
 			switch(view.getId()){
 			case R.id.tv_head_photo_camera: {
 				// The listener runs before dismiss; with no listener the dialog still closes.
-				if(listener != null)listener.onDismissAction();
+				if(listener != null)listener.onCameraChosen();
 				HeadPhotoFragment.this.dismiss();
 			}
 			break;
 			
 			case R.id.tv_head_photo_gralley: {
-				if(listener != null)listener.onAction();
+				if(listener != null)listener.onGalleryChosen();
 				HeadPhotoFragment.this.dismiss();
 			}
 			break;

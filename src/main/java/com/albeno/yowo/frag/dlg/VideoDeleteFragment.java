@@ -29,7 +29,7 @@ public class VideoDeleteFragment extends BaseDialogFragment {
 	private String firstText = "";
 	private String secondText = "";
 	
-	private ProgressListener resultListener;
+	private ChoiceListener resultListener;
 	
 	/**
 	 * @Description: 更新按钮内容
@@ -48,7 +48,7 @@ public class VideoDeleteFragment extends BaseDialogFragment {
 		buttonMode = mode;
 	}
 	
-	public void setDeleteListener(ProgressListener l) {
+	public void setDeleteListener(ChoiceListener l) {
 		resultListener = l;
 	}
 	
@@ -88,17 +88,17 @@ public class VideoDeleteFragment extends BaseDialogFragment {
 		case R.id.tv_video_delete_cancel:
 			dismiss();
 			break;
-		// The first button reports 0 and the second reports 1 through onProgress. Both dismiss
+		// The first button reports 0 and the second reports 1 through onChoice. Both dismiss
 		// even when no listener is set.
 		case R.id.tv_video_delete_first:
 			if (resultListener != null) {
-				resultListener.onProgress(0);
+				resultListener.onChoice(0);
 			}
 			dismiss();
 			break;
 		case R.id.tv_video_delete_second:
 			if (resultListener != null) {
-				resultListener.onProgress(1);
+				resultListener.onChoice(1);
 			}
 			dismiss();
 			break;
