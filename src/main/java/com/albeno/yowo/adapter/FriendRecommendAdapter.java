@@ -102,8 +102,8 @@ public class FriendRecommendAdapter extends BaseAdapter implements View.OnClickL
     }
 
     @Override
-    public Object getItem(int postion) {
-        return users != null ? users.get(postion) : null;
+    public Object getItem(int position) {
+        return users != null ? users.get(position) : null;
     }
 
     @Override

@@ -50,10 +50,10 @@ public class HomeVideoUploadAdapter extends BaseAdapter implements View.OnClickL
      * The list passed in is held as is, and the adapter adds to and removes from that same list.
      */
     public HomeVideoUploadAdapter(BaseActivity activity, HomePagerFragment fragment,
-                                  List VideoList) {
+                                  List videoList) {
         this.activity = activity;
         this.fragment = fragment;
-        videos = VideoList;
+        videos = videoList;
 
         inflater = this.activity.getLayoutInflater();
         defaultTextColor = this.activity.getResources().getColor(R.color.color_hot_default_text);
@@ -214,9 +214,9 @@ public class HomeVideoUploadAdapter extends BaseAdapter implements View.OnClickL
             case 4: //可分享
                 // Shareable rows get a fixed height of 80 dp, converted to pixels for the screen
                 // density.
-                AbsListView.LayoutParams paras = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                         DensityUtil.dpToPx(80.0F));
-                convertView.setLayoutParams(paras);
+                convertView.setLayoutParams(params);
 
                 viewHolder.tipText.setVisibility(View.GONE);
 

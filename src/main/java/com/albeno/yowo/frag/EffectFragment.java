@@ -15,7 +15,7 @@ import com.albeno.yowo.adapter.EffectAdapter;
 public final class EffectFragment extends BaseFragment implements XListViewListener {
 	
 	@ViewInject(R.id.gv_make_effect_container)
-	private GridView effectGridtView;
+	private GridView effectGridView;
 	
 	/** Adapter适配. */
 	private EffectAdapter adapter;
@@ -51,7 +51,7 @@ public final class EffectFragment extends BaseFragment implements XListViewListe
 	@Override
 	public void initData() {
 		adapter = new EffectAdapter((BaseActivity)getActivity(),position);
-		effectGridtView.setAdapter(adapter);
+		effectGridView.setAdapter(adapter);
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class HotVideoFragment extends VideoListFragment implements ListLoadCallback, OnScrollIdleListener{
 
-	private UpdateChecker videoLoader;
+	private UpdateChecker updateChecker;
 
 	private Runnable pendingFollowTask  = new HotVideoFollowTask(this);
 
@@ -72,7 +72,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 		if(listView.getHeader()!=null){
 			listView.getHeader().setBackgroundColor(getResources().getColor(R.color.listview_header_background));
 		}
-		videoLoader = new UpdateChecker((BaseActivity)getActivity(), handler);
+		updateChecker = new UpdateChecker((BaseActivity)getActivity(), handler);
 		this.getApp().getTaskExecutor().execute(pendingLoader);
 	}
 	
@@ -134,7 +134,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 	public void onRefreshDone() {
 		dismissProgress();
 		listView.setVisibility(View.VISIBLE);
-		videoLoader.checkUpdate();
+		updateChecker.checkUpdate();
 		((HomeActivity)getActivity()).showFirstRecordTip();
 		((HomeActivity)getActivity()).loadShareTextsIfNeeded();
 	}

@@ -21,8 +21,8 @@ class PersonalLoadTask implements Runnable{
     @Override
     public void run() {
         // Empty paging arguments ask for the first page. The result, even null, is sent as 2500.
-        List<VideoInfo> vides = fragment.getApp().getApiClient().getUserVideos(fragment.getApp().getCurrentDraft().userId, "", "");
-        Message msg = fragment.handler.obtainMessage(2500, vides);
+        List<VideoInfo> videos = fragment.getApp().getApiClient().getUserVideos(fragment.getApp().getCurrentDraft().userId, "", "");
+        Message msg = fragment.handler.obtainMessage(2500, videos);
         fragment.handler.sendMessage(msg);
     }
     

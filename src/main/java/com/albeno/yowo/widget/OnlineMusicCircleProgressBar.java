@@ -21,8 +21,8 @@ public class OnlineMusicCircleProgressBar extends View {
 
     private Paint paint = new Paint();
 
-    private int cricleColor;
-    private int cricleProgressColor;
+    private int circleColor;
+    private int circleProgressColor;
     private int textColor;
     private float textSize;
     private float roundWidth;
@@ -46,8 +46,8 @@ public class OnlineMusicCircleProgressBar extends View {
         // match its order. Index 6 is never read, and showText is always false.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, Styleable.RoundProgressBar);
 
-        cricleColor = mTypedArray.getColor(0, getResources().getColor(R.color.color_effect_online_music_round_color));
-        cricleProgressColor = mTypedArray
+        circleColor = mTypedArray.getColor(0, getResources().getColor(R.color.color_effect_online_music_round_color));
+        circleProgressColor = mTypedArray
                 .getColor(1, getResources().getColor(R.color.color_effect_online_music_round_process_cirlor));
         textColor = mTypedArray.getColor(3, 0xFF00FF00);
         textSize = mTypedArray.getDimension(4, 15);
@@ -60,12 +60,12 @@ public class OnlineMusicCircleProgressBar extends View {
         mTypedArray.recycle();
     }
 
-    public int getCricleColor() {
-        return cricleColor;
+    public int getCircleColor() {
+        return circleColor;
     }
 
-    public int getCricleProgressColor() {
-        return cricleProgressColor;
+    public int getCircleProgressColor() {
+        return circleProgressColor;
     }
 
     public synchronized int getMax() {
@@ -98,7 +98,7 @@ public class OnlineMusicCircleProgressBar extends View {
         int centre = getWidth() / 2;
         int radius = (int) (centre - roundWidth / 2);
 
-        paint.setColor(cricleColor);
+        paint.setColor(circleColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
         paint.setAntiAlias(true);
@@ -120,7 +120,7 @@ public class OnlineMusicCircleProgressBar extends View {
 
         // 画进度圆弧
         paint.setStrokeWidth(roundWidth);
-        paint.setColor(cricleProgressColor);
+        paint.setColor(circleProgressColor);
         RectF oval = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
 
         switch (progressStyle) {
@@ -145,12 +145,12 @@ public class OnlineMusicCircleProgressBar extends View {
     /**
      * Like the other plain setters, this takes effect only on the next draw.
      */
-    public void setCricleColor(int cricleColor) {
-        this.cricleColor = cricleColor;
+    public void setCircleColor(int circleColor) {
+        this.circleColor = circleColor;
     }
 
-    public void setCricleProgressColor(int cricleProgressColor) {
-        this.cricleProgressColor = cricleProgressColor;
+    public void setCircleProgressColor(int circleProgressColor) {
+        this.circleProgressColor = circleProgressColor;
     }
 
     /**

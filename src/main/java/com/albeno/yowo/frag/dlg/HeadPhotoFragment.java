@@ -23,7 +23,7 @@ public class HeadPhotoFragment extends BaseDialogFragment{
 	@ViewInject(R.id.tv_head_photo_camera)
 	private TextView cameraBtn;
 	@ViewInject(R.id.tv_head_photo_gralley)
-	private TextView gralleyBtn;
+	private TextView galleryBtn;
 	@ViewInject(R.id.tv_head_photo_cancel)
 	private TextView cancelBtn;
 	
@@ -43,7 +43,7 @@ public class HeadPhotoFragment extends BaseDialogFragment{
 	@Override
 	public void bindListeners() {
 		cameraBtn.setOnClickListener(this);
-		gralleyBtn.setOnClickListener(this);
+		galleryBtn.setOnClickListener(this);
 		cancelBtn.setOnClickListener(this);
 	}
 	
