@@ -77,12 +77,12 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public InterestDetail requestSession(String keyId, String token,
-			String uid, String effectId) {
+	public InterestDetail requestSession(String interestId, String isHot,
+			String lastId, String showInterest) {
 
 		InterestDetail seans = null;
-		HttpResponse response = api.getInterestVideos(keyId, token,
-				uid, effectId);
+		HttpResponse response = api.getInterestVideos(interestId, isHot,
+				lastId, showInterest);
 
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -178,11 +178,11 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List findFriends(int pageIndex, String pageSize,
-			String user_id) {
+	public List findFriends(int type, String lastId,
+			String keyword) {
 		List<UserInfo2> dataList = null;
-		HttpResponse response = api.searchNewFollowers(pageIndex,
-				pageSize, user_id);
+		HttpResponse response = api.searchNewFollowers(type,
+				lastId, keyword);
 
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -219,11 +219,11 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getVideoFavorUsers(String user_name, int pageIndex,
-			Long effectId) {
+	public List getVideoFavorUsers(String videoId, int showRelation,
+			Long lastTime) {
 		List<UserInfo> dataList = null;
-		HttpResponse response = api.getFavorites(user_name, pageIndex,
-				effectId);
+		HttpResponse response = api.getFavorites(videoId, showRelation,
+				lastTime);
 
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -259,9 +259,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getInterestUsersByPage(String user_name, int pageIndex) {
+	public List getInterestUsersByPage(String interestId, int page) {
 		List<UserInfo> dataList = null;
-		HttpResponse response = api.getInterestFavorites(user_name, pageIndex);
+		HttpResponse response = api.getInterestFavorites(interestId, page);
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
 			String resWord = null;
@@ -294,9 +294,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getInterestUsers(String user_name, Long sinceId) {
+	public List getInterestUsers(String interestId, Long lastTime) {
 		List<UserInfo> dataList = null;
-		HttpResponse response = api.getInterestReader(user_name, sinceId);
+		HttpResponse response = api.getInterestReader(interestId, lastTime);
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
 			String resWord = null;
@@ -329,10 +329,10 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getUserVideos(String user_id, String pageIndex, String pageSize) {
+	public List getUserVideos(String userId, String key, String value) {
 		List dataList = null;
-		HttpResponse response = api.getUserVideos(user_id, pageIndex,
-				pageSize);
+		HttpResponse response = api.getUserVideos(userId, key,
+				value);
 
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -498,13 +498,13 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean changeFollow(boolean isPhone, String number) {
+	public boolean changeFollow(boolean wasFollowing, String userId) {
 		HttpResponse response;
-		if (isPhone) {
-			// A phone number is sent with 0, and anything else with 1.
-			response = api.followUser(0, number);
+		if (wasFollowing) {
+			// Unfollowing is sent with 0, and following with 1.
+			response = api.followUser(0, userId);
 		} else {
-			response = api.followUser(1, number);
+			response = api.followUser(1, userId);
 		}
 
 		if (response != null) {
@@ -572,9 +572,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchFollowers(String userId, String page) {
+	public List fetchFollowers(String key, String lastId) {
 		List dataList = null;
-		HttpResponse response = api.getHotVideos(userId, page);
+		HttpResponse response = api.getHotVideos(key, lastId);
 		if (response != null) {
 			String editVideo = null;
 			try {
@@ -630,9 +630,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean updatePushBinding(int type, String avatar, String backRecord) {
-		HttpResponse response = api.initPush(type, avatar,
-				backRecord);
+	public boolean updatePushBinding(int status, String channelId, String userId) {
+		HttpResponse response = api.initPush(status, channelId,
+				userId);
 
 		if (response != null) {
 			try {
@@ -651,8 +651,8 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean postComment(String mGifUrl, String avatar, String nickName) {
-		HttpResponse response = api.postComment(mGifUrl, avatar, nickName);
+	public boolean postComment(String videoId, String content, String replyUser) {
+		HttpResponse response = api.postComment(videoId, content, replyUser);
 		String cocde = null;
 		if (response != null) {
 			try {
@@ -678,14 +678,14 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean toggleInterestFavor(String phone, boolean isPhoneOrEmail) {
+	public boolean toggleInterestFavor(String interestId, boolean isFavor) {
 
 		HttpResponse response;
 		// true sends 0 and false sends 1. The body is never read here, only the status.
-		if (isPhoneOrEmail) {
-			response = api.getNewMessages0(phone, 0);
+		if (isFavor) {
+			response = api.getNewMessages0(interestId, 0);
 		} else {
-			response = api.getNewMessages0(phone, 1);
+			response = api.getNewMessages0(interestId, 1);
 		}
 
 		if (response != null) {
@@ -697,14 +697,14 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean toggleFavor(boolean isRecive, String lastId) {
+	public boolean toggleFavor(boolean isFavorite, String videoId) {
 
 		HttpResponse response;
 		// true sends 0 and false sends 1.
-		if (isRecive) {
-			response = api.getNewFavorites(0, lastId);
+		if (isFavorite) {
+			response = api.getNewFavorites(0, videoId);
 		} else {
-			response = api.getNewFavorites(1, lastId);
+			response = api.getNewFavorites(1, videoId);
 		}
 		if (response != null) {
 			try {
@@ -751,9 +751,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public UserInfo2 getUserInfo(String videoId) {
+	public UserInfo2 getUserInfo(String userId) {
 		UserInfo2 info = null;
-		HttpResponse response = api.getUserInfo(videoId);
+		HttpResponse response = api.getUserInfo(userId);
 		if (response != null) {
 			String videoDetail = null;
 			try {
@@ -779,9 +779,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchHistory(String keyId, String page) {
+	public List fetchHistory(String key, String lastId) {
 		List dataList = null;
-		HttpResponse response = api.getRecommendVideos(keyId, page);
+		HttpResponse response = api.getRecommendVideos(key, lastId);
 		if (response != null) {
 			String editVideo = null;
 			try {
@@ -817,8 +817,8 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean sendFeedback(String type, String account, String authCode) {
-		HttpResponse response = api.sendFeedback(type, account, authCode);
+	public boolean sendFeedback(String email, String content, String name) {
+		HttpResponse response = api.sendFeedback(email, content, name);
 
 		if (response != null) {
 			try {
@@ -836,12 +836,12 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public HomeData loadInterests(String openID, String accessToken,
-			String categoryType) {
+	public HomeData loadInterests(String showUnread, String showExt,
+			String lastId) {
 
 		HomeData data = null;
-		HttpResponse response = api.getInterests(openID, accessToken,
-				categoryType);
+		HttpResponse response = api.getInterests(showUnread, showExt,
+				lastId);
 
 		if (response != null) {
 			String resBean = null;
@@ -871,9 +871,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	 * Returns the response body as plain text, not parsed as JSON.
 	 */
 	@Override
-	public String uploadPhoto(String videoName) {
+	public String uploadPhoto(String path) {
 		String videoInfo = null;
-		HttpResponse response = api.uploadLogo(videoName);
+		HttpResponse response = api.uploadLogo(path);
 		if (response != null) {
 			try {
 				videoInfo = EntityUtils.toString(response.getEntity());
@@ -943,9 +943,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getRecommendList(String entityType, String tag) {
+	public List getRecommendList(String keyword, String lastId) {
 		List dataList = null;
-		HttpResponse response = api.findNewFollows(entityType, tag);
+		HttpResponse response = api.findNewFollows(keyword, lastId);
 		if (response != null) {
 			String userBean = null;
 			try {
@@ -1029,9 +1029,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getUserMessages(String user_id) {
+	public List getUserMessages(String lastId) {
 		List dataList = null;
-		HttpResponse response = api.getMessages(user_id);
+		HttpResponse response = api.getMessages(lastId);
 		if (response != null) {
 			String userBean = null;
 			try {
@@ -1066,10 +1066,10 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getFollowings(String user_name, String pageIndex) {
+	public List getFollowings(String userId, String lastId) {
 		List dataList = null;
-		HttpResponse response = api.getFollowList(user_name,
-				pageIndex);
+		HttpResponse response = api.getFollowList(userId,
+				lastId);
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
 			String resWord = null;
@@ -1167,9 +1167,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getFans(String keyword, String pageIndex) {
+	public List getFans(String userId, String lastId) {
 		List dataList = null;
-		HttpResponse response = api.getFanList(keyword, pageIndex);
+		HttpResponse response = api.getFanList(userId, lastId);
 		if (response != null) {
 			int statusCode = response.getStatusLine().getStatusCode();
 			String resWord = null;
@@ -1254,9 +1254,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List getComments(String mVideoId, String pageIndex) {
+	public List getComments(String videoId, String lastId) {
 		List dataList = null;
-		HttpResponse response = api.getComments(mVideoId, pageIndex);
+		HttpResponse response = api.getComments(videoId, lastId);
 
 		if (response != null) {
 			String strBean = null;
@@ -1302,11 +1302,11 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean deleteMessage(String vUserId) {
+	public boolean deleteMessage(String msgId) {
 		// errorCode is true only for 200. 404 and 403 also show a toast, and every other status
 		// returns false silently.
 		boolean errorCode = false;
-		HttpResponse response = api.deleteMessage(vUserId);
+		HttpResponse response = api.deleteMessage(msgId);
 		if (response != null) {
 			try {
 				EntityUtils.toString(response.getEntity());
@@ -1329,9 +1329,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public AccessToken fetchAccessToken(String userInfo) {
+	public AccessToken fetchAccessToken(String code) {
 		AccessToken info = null;
-		HttpResponse response = api.getWeixinAccessToken(userInfo);
+		HttpResponse response = api.getWeixinAccessToken(code);
 		if (response != null) {
 			String resBean = null;
 			try {
@@ -1397,9 +1397,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean notifyShare(String userId, String videoId) {
+	public boolean notifyShare(String videoId, String source) {
 
-		HttpResponse response = api.shareVideo(userId, videoId);
+		HttpResponse response = api.shareVideo(videoId, source);
 		if (response != null) {
 			try {
 				EntityUtils.toString(response.getEntity());
@@ -1417,9 +1417,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public AccessToken refreshWechatToken(String userId) {
+	public AccessToken refreshWechatToken(String refreshToken) {
 		AccessToken stats = null;
-		HttpResponse response = api.refreshWeixinToken(userId);
+		HttpResponse response = api.refreshWeixinToken(refreshToken);
 		if (response != null) {
 			String resBean = null;
 			try {
@@ -1446,9 +1446,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean deleteVideo(String userId) {
+	public boolean deleteVideo(String videoId) {
 		boolean errorCode = false;
-		HttpResponse response = api.deleteVideo(userId);
+		HttpResponse response = api.deleteVideo(videoId);
 		if (response != null) {
 			try {
 				EntityUtils.toString(response.getEntity());
@@ -1467,9 +1467,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean reportVideo(String userId) {
+	public boolean reportVideo(String videoId) {
 		boolean errorCode = false;
-		HttpResponse response = api.reportVideo(userId);
+		HttpResponse response = api.reportVideo(videoId);
 		if (response != null) {
 			try {
 				EntityUtils.toString(response.getEntity());
@@ -1488,9 +1488,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public boolean deleteComment(String user_name) {
+	public boolean deleteComment(String commentId) {
 		boolean errorCode = false;
-		HttpResponse response = api.deleteComment(user_name);
+		HttpResponse response = api.deleteComment(commentId);
 		if (response != null) {
 			try {
 				EntityUtils.toString(response.getEntity());
@@ -1509,9 +1509,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public PreviewInfo getPreviewInfo(String mEffectId) {
+	public PreviewInfo getPreviewInfo(String effectId) {
 		PreviewInfo user = null;
-		HttpResponse response = api.getEffectPreview(mEffectId);
+		HttpResponse response = api.getEffectPreview(effectId);
 		if (response != null) {
 			String resBean = null;
 			try {
