@@ -3,6 +3,8 @@ package com.albeno.yowo.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.albeno.yowo.widget.RecordVideoBar;
+
 class TakeVideoHandler extends Handler {
 	final TakeVideoActivity activity;
 
@@ -14,10 +16,10 @@ class TakeVideoHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1002:
-			// arg1 carries the progress. Past 10000, recording stops, the segment is flagged
-			// deleted and the use button is clicked.
-			if (msg.arg1 > 10000) {
+		case TakeVideoActivity.MSG_RECORD_PROGRESS:
+			// arg1 carries the progress. Past the bar's MAX_LENGTH, recording stops, the segment is
+			// flagged deleted and the use button is clicked.
+			if (msg.arg1 > RecordVideoBar.MAX_LENGTH) {
 				activity.isSegmentDeleted = true;
 				activity.recordBtn.setEnabled(false);
 				activity.stopRecording(true);
@@ -31,7 +33,7 @@ class TakeVideoHandler extends Handler {
 			}
 			break;
 
-		case 1001:
+		case TakeVideoActivity.MSG_STOP_RECORDING:
 			// Message 1001 clears its pending flag, stops recording and releases the button.
 			activity.isDelayedStopPending = false;
 			activity.stopRecording(false);
@@ -48,7 +50,7 @@ class TakeVideoHandler extends Handler {
 			}
 			break;
 
-		case 1004:
+		case TakeVideoActivity.MSG_HIDE_BEAUTY_POPUP:
 			if (activity.beautyPopup != null) {
 				activity.beautyPopup.dismiss();
 			}

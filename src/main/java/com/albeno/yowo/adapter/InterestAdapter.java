@@ -351,7 +351,7 @@ public class InterestAdapter extends BaseAdapter implements
 		for (int i = 0; i < bannerViews.length; i++) {
 			StringPair banner = (StringPair) banners.get(i);
 			XCRoundAndOvalImageView iv = new XCRoundAndOvalImageView(activity);
-			iv.setType(1);
+			iv.setType(XCRoundAndOvalImageView.TYPE_ROUND);
 			iv.setRoundRadius(DensityUtil.dpToPx(10));
 			iv.setTag(i);
 			iv.setVisibility(View.INVISIBLE);

@@ -94,7 +94,7 @@ public class InterestVideoAdapter extends BaseAdapter implements View.OnClickLis
 
         UserInfo2 userInfo = video.user;
         holder.creatorPhoto.setTag(position);
-        holder.creatorPhoto.setType(0);
+        holder.creatorPhoto.setType(XCRoundAndOvalImageView.TYPE_CIRCLE);
         ImageLoader.getInstance().load(1200, holder.creatorPhoto,
                 userInfo.photo, position);
 

@@ -1,5 +1,7 @@
 package com.albeno.yowo.adapter;
 
+import android.view.View;
+
 import com.albeno.yowo.activity.MakeVideoActivity;
 
 class OnEffectDownloadedRunnable
@@ -15,8 +17,8 @@ class OnEffectDownloadedRunnable
         if (callback.holder != null) {
             // 4 is View.INVISIBLE. The activity must be a MakeVideoActivity; it selects the
             // finished effect, which is then marked selected.
-            callback.holder.downloadIcon.setVisibility(4);
-            callback.holder.progressBar.setVisibility(4);
+            callback.holder.downloadIcon.setVisibility(View.INVISIBLE);
+            callback.holder.progressBar.setVisibility(View.INVISIBLE);
             ((MakeVideoActivity) callback.adapter.activity).selectEffect(
                     callback.groupPosition, callback.itemIndex);
             callback.adapter.selectedIndex = callback.itemIndex;

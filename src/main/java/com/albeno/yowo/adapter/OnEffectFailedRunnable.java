@@ -1,5 +1,7 @@
 package com.albeno.yowo.adapter;
 
+import android.view.View;
+
 class OnEffectFailedRunnable
         implements Runnable {
     final EffectDownloadCallback callback;
@@ -12,8 +14,8 @@ class OnEffectFailedRunnable
     public void run() {
         if (callback.holder != null) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE: the download icon shows again.
-            callback.holder.downloadIcon.setVisibility(0);
-            callback.holder.progressBar.setVisibility(4);
+            callback.holder.downloadIcon.setVisibility(View.VISIBLE);
+            callback.holder.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 }

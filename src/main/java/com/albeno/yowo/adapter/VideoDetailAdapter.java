@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnErrorListener;
@@ -423,7 +424,7 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 			// Stream type 3 is AudioManager.STREAM_MUSIC.
-			mediaPlayer.setAudioStreamType(3);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnBufferingUpdateListener(this);
@@ -520,10 +521,10 @@ public class VideoDetailAdapter extends BaseAdapter implements
 		float dis0;
 		// When isFavorite is true, this tap removes the favourite. The broken halves rise 30 dp in
 		// 300 ms, then move 20 dp outward while fading over 500 ms, 800 ms in all, and the filled
-		// icon fades out as the outline fades in. setVisibility(0) is View.VISIBLE.
+		// icon fades out as the outline fades in.
 		if (videoInfo.isFavorite) {
-			currentHolder.unfavorLeftIcon.setVisibility(0);
-			currentHolder.unfavorRightIcon.setVisibility(0);
+			currentHolder.unfavorLeftIcon.setVisibility(View.VISIBLE);
+			currentHolder.unfavorRightIcon.setVisibility(View.VISIBLE);
 
 			dis = DensityUtil.dpToPx(20.0F);
 			dis0 = DensityUtil.dpToPx(30.0F);
@@ -553,8 +554,8 @@ public class VideoDetailAdapter extends BaseAdapter implements
 			rightSet.playSequentially(upLeft, fadeLeft);
 			rightSet.start();
 
-			currentHolder.unfavoriteIcon.setVisibility(0);
-			currentHolder.favoriteIcon.setVisibility(0);
+			currentHolder.unfavoriteIcon.setVisibility(View.VISIBLE);
+			currentHolder.favoriteIcon.setVisibility(View.VISIBLE);
 			ObjectAnimator favoriteAlpha = ObjectAnimator.ofFloat(currentHolder.favoriteIcon, "alpha", new float[] { 1.0F, 0.0F });
 			favoriteAlpha.setDuration(500L);
 			favoriteAlpha.start();

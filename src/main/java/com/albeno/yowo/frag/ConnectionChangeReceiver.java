@@ -28,11 +28,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             this.personalFragment.awaitingReconnect = false;
             return;
         }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; a device without a
         // mobile radio has no info for type 0.
-        NetworkInfo mobileInfo = manager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = manager.getNetworkInfo(1);
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
             // Logged out: retry signing in on the executor. Logged in: reload with the loading
             // icon.

@@ -31,8 +31,8 @@ public class EglSnapshot {
     public void save() {
         System.arraycopy(this.matrix, 0, this.savedMatrix, 0, this.matrix.length);
         this.display = EGL14.eglGetCurrentDisplay();
-        this.drawSurface = EGL14.eglGetCurrentSurface(12377);
-        this.readSurface = EGL14.eglGetCurrentSurface(12378);
+        this.drawSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+        this.readSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
         this.context = EGL14.eglGetCurrentContext();
     }
 

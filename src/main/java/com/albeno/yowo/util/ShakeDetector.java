@@ -47,7 +47,7 @@ public class ShakeDetector implements SensorEventListener {
     public ShakeDetector(Context context) {
 
         //获取传感器管理器
-        this.sensorManager = ((SensorManager) context.getSystemService("sensor"));
+        this.sensorManager = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
         this.listeners = new ArrayList();
         this.orientationListener = new OrientationEventListener(context) {
             @Override

@@ -49,7 +49,7 @@ public class CXListView extends XListView {
 			public void onScrollStateChanged(PLA_AbsListView listview, int scrollState) {
 				 
 				// 0 表示滚动停止
-				if(scrollState == 0) {
+				if(scrollState == SCROLL_STATE_IDLE) {
 					// The idle listener is optional; without one the event is dropped.
 					if(idleListener != null) {
 						idleListener.onIdle();

@@ -229,13 +229,13 @@ public class MyPullRefreshListView extends ListView implements View.OnClickListe
     public boolean onTouchEvent(MotionEvent event) {
         if (this.refreshEnabled) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     handleTouchDown(event);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     handleTouchUp(event);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     handleTouchMove(event);
                     break;
             }
