@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 
 			int index2 = getApp2().getDrafts().indexOf(videoInfo);
 			if (index2 >= 0) {
-				VideoInfo item = (VideoInfo) getApp2().getDrafts().get(index2);
+				VideoInfo item = getApp2().getDrafts().get(index2);
 				if (item != null) {
 					item.shareCount++;
 				}
@@ -368,7 +368,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 			if (videoInfo != null) {
 				int index2 = getApp2().getDrafts().indexOf(videoInfo);
 				if (index2 >= 0) {
-					VideoInfo item = (VideoInfo) getApp2().getDrafts().get(index2);
+					VideoInfo item = getApp2().getDrafts().get(index2);
 
 					if (item != null) {
 						item.shareCount++;
@@ -377,7 +377,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 
 				int index3 = getApp2().getHomeFeeds().indexOf(videoInfo);
 				if (index3 >= 0) {
-					VideoInfo item = (VideoInfo) getApp2().getHomeFeeds().get(index3);
+					VideoInfo item = getApp2().getHomeFeeds().get(index3);
 					if (item != null) {
 						item.shareCount++;
 					}

@@ -32,7 +32,7 @@ class FollowStateSync implements Runnable {
 					// skipped, and the video lists are then left untouched.
 					int candidate = owner.activity.getApp2().getMessages().indexOf(person);
 					if (candidate != -1) {
-						UserInfo2 u = (UserInfo2)owner.activity.getApp2().getMessages().get(candidate);
+						UserInfo2 u = owner.activity.getApp2().getMessages().get(candidate);
 						u.hasFollowed = person.hasFollowed;
 						for(Iterator iter = owner.activity.getApp2().getHomeFeeds().iterator();iter.hasNext();) {
 							VideoInfo vi = (VideoInfo)iter.next();

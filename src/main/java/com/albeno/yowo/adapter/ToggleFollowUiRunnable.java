@@ -24,7 +24,7 @@ class ToggleFollowUiRunnable  implements Runnable {
         // A message entry equal to this user gets the same flag and must be a UserInfo2.
         if (adapter.activity.getApp2().getMessages().contains(user)) {
             int i = adapter.activity.getApp2().getMessages().indexOf(user);
-            ((UserInfo2) adapter.activity.getApp2().getMessages().get(i)).hasFollowed = user.hasFollowed;
+            adapter.activity.getApp2().getMessages().get(i).hasFollowed = user.hasFollowed;
         }
         adapter.notifyDataSetChanged();
     }

@@ -359,7 +359,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         Logger.logDebug("onPlayBtnClick");
         playingHolder = (VideoViewHolder) v.getTag(R.id.ib_hot_item_play);
         if(videos.size() > playingHolder.position) {
-            VideoInfo info = (VideoInfo) videos.get(playingHolder.position);
+            VideoInfo info = videos.get(playingHolder.position);
             playingHolder.playButton.setVisibility(View.GONE);
             ItemDownloadCallback callback = new ItemDownloadCallback(this, playingHolder.position);
             MediaDownloadManager.getInstance().download(info.videoUrl, MediaType.VIDEO, callback);
@@ -374,7 +374,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         currentHolder = (VideoViewHolder) v.getTag();
         if (!(activity.getApp2().getCurrentDraft() != null)) {
             followPosition = currentHolder.position;
-            followVideo = (VideoInfo) videos.get(followPosition);
+            followVideo = videos.get(followPosition);
             Logger.logDebug("onFollowBtnClick. position = " + followPosition);
         }
         if(checkLoggedIn(v)) {
@@ -402,7 +402,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             intent.putExtra("video_pos", currentHolder.position);
             intent.putExtra("video_type", videoType);
             if (videoType == 3) {
-                selectedVideo = (VideoInfo) videos.get(currentHolder.position);
+                selectedVideo = videos.get(currentHolder.position);
                 intent.putExtra("video_info", selectedVideo);
             }
             intent.putExtra("do_comment", true);
@@ -424,7 +424,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                 intent.putExtra("video_pos", currentHolder.position);
                 intent.putExtra("video_type", videoType);
                 if (videoType == 3) {
-                    selectedVideo = (VideoInfo) videos.get(currentHolder.position);
+                    selectedVideo = videos.get(currentHolder.position);
                     intent.putExtra("video_info", selectedVideo);
                 }
                 if (videoType == 3) {
@@ -451,7 +451,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             currentHolder.favoriteLayout.setClickable(false);
             favorClicked = true;
             activity.getApp2().getTaskExecutor().execute(favorTask);
-            VideoInfo info = (VideoInfo) videos.get(currentHolder.position);
+            VideoInfo info = videos.get(currentHolder.position);
             if(info.isFavorite) {
                 if (videoType == 1 || videoType == 2) {
                     YowoApplication.loadPackageInfo().appendLog("HomeActivity,unlike,"+info.videoId+",click;");
@@ -534,7 +534,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             boolean isOpen = NetUtil.isNetworkAvailable();
             if(isOpen) {
                 currentHolder = (VideoViewHolder) v.getTag(R.id.iv_hot_item_head);
-                UserInfo2 user = ((VideoInfo) videos.get(currentHolder.position)).user;
+                UserInfo2 user = (videos.get(currentHolder.position)).user;
                 if(activity.getApp2().getCurrentDraft() != null && user.userId.equals(activity.getApp2().getCurrentDraft().userId)) {
                     if(videoType == 1 || videoType == 2) {
                         ((HomeActivity) activity).selectPersonalTab();
@@ -565,7 +565,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
      */
     private void onShareClick(View v) {
         currentHolder = (VideoViewHolder) v.getTag();
-        VideoInfo info = (VideoInfo) videos.get(currentHolder.position);
+        VideoInfo info = videos.get(currentHolder.position);
         if(checkLoggedIn(v)) {
             if (activity instanceof HomeActivity) {
             	((HomeActivity)activity).shareVideo(info);
@@ -688,7 +688,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
 	public void autoPlayFor(ImageView playFor) {
 	    VideoViewHolder holder = (VideoViewHolder) playFor.getTag(R.id.ib_hot_item_play);
         if(videos.size() > holder.position) {
-            VideoInfo video = (VideoInfo) videos.get(holder.position);
+            VideoInfo video = videos.get(holder.position);
             String name = IdGenerator.generate(video.videoUrl);
             String path = StoragePaths.videoCacheDir+File.separator+name;
             Logger.logDebug("doAutoPlay===currPath:"+currentPath);
@@ -736,9 +736,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             playingHolder.prepared = true;
             mp.start();
             if (videoType == 1 || videoType == 2) {
-                YowoApplication.loadPackageInfo().appendLog("HomeActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
+                YowoApplication.loadPackageInfo().appendLog("HomeActivity,playVideo,"+(videos.get(playingHolder.position)).videoId+",finish;");
             } else if(videoType == 3) {
-                YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,playVideo,"+((VideoInfo) videos.get(playingHolder.position)).videoId+",finish;");
+                YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,playVideo,"+(videos.get(playingHolder.position)).videoId+",finish;");
             }
             Logger.logDebug("VideoItem onprepared mp.start");
         } else {
@@ -854,7 +854,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
 	 * currentHolder must have been set by a click handler, since getView clears it.
 	 */
 	public void refreshCurrent() {
-		 VideoInfo videoInfo = (VideoInfo) videos.get(currentHolder.position);
+		 VideoInfo videoInfo = videos.get(currentHolder.position);
 
 		if(videoType == 3){
 			 ((UserDetailActivity) activity).syncVideoInfo(videoInfo, true);
@@ -951,7 +951,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             	if (eventInfo != null) {
             	    position -= 1;
             	}
-                bindVideoItem(holder, (VideoInfo) videos.get(position),
+                bindVideoItem(holder, videos.get(position),
                         position, convertView);
                 convertView.setOnClickListener(this);
                 break;

@@ -174,7 +174,7 @@ public class HotVideoFragment extends VideoListFragment implements ListLoadCallb
 		if(this.getApp()!=null){
 			// Resets favourite and follow flags on every cached item, so each item's user must be
 			// non-null.
-			for (VideoInfo item : (List<VideoInfo>) this.getApp().getHomeFeeds()) {
+			for (VideoInfo item : this.getApp().getHomeFeeds()) {
 				item.isFavorite = false;
 				item.user.hasFollowed = false;
 			}

@@ -24,7 +24,7 @@ class PersonalMoreTask implements Runnable{
         // This checks that the draft list is not empty. The last entry's videoId is the paging
         // cursor; an empty list sends an empty cursor.
         if (fragment.getApp().getDrafts().size() - 1 >= 0) {
-            String earId = ((VideoInfo) fragment.getApp().getDrafts().get(fragment.getApp().getDrafts().size() - 1)).videoId;
+            String earId = fragment.getApp().getDrafts().get(fragment.getApp().getDrafts().size() - 1).videoId;
             videos = fragment.getApp().getApiClient().getUserVideos(fragment.getApp().getCurrentDraft().userId, "earlist_id", earId);
         } else {
             videos = fragment.getApp().getApiClient().getUserVideos(fragment.getApp().getCurrentDraft().userId, "earlist_id", "");
