@@ -16,7 +16,6 @@ import com.albeno.yowo.util.UpdateChecker;
 import com.albeno.yowo.widget.CXListView;
 import com.albeno.yowo.widget.CXListView.OnScrollIdleListener;
 
-import java.util.List;
 
 /**
  * 
