@@ -169,14 +169,6 @@ public class YowoApplication extends AlbenoApplication{
 	
 	private static YowoApplication instance = null;
 	
-	/**
-	 * 获取单例
-	 */
-	public static YowoApplication loadPackageInfo(){
-		// This is null until onCreate has run.
-		return instance;
-	}
-	
 	public ResultLists getShareTextTemplates(){
 		return channelCallback;
 	}
@@ -389,7 +381,7 @@ public class YowoApplication extends AlbenoApplication{
 	public void onCreate() {
 		super.onCreate();
 		
-		// This must be set before anything that calls loadPackageInfo, such as the cookie store
+		// This must be set before anything that calls getInstance, such as the cookie store
 		// below.
 		instance = this;
 		
@@ -402,7 +394,7 @@ public class YowoApplication extends AlbenoApplication{
 		database = CacheManager.getInstance(this);
 		//添加默认的数据
 		getDatabase().initDefaults();
-		cookieStore = new PersistentCookieStore(loadPackageInfo());
+		cookieStore = new PersistentCookieStore(getInstance());
 		
 		/*文件夹初始化*/
 		initDirectories();  
@@ -500,9 +492,10 @@ public class YowoApplication extends AlbenoApplication{
 	}
 
 	/**
-	 * 获取单例（与 loadPackageInfo 相同）
+	 * 获取单例
 	 */
 	public static YowoApplication getInstance(){
+		// This is null until onCreate has run.
 		return instance;
 	}
 

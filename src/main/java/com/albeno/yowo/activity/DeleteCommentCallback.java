@@ -21,7 +21,7 @@ class DeleteCommentCallback implements ConfirmListener {
 			activity.adapter.notifyDataSetChanged();
 			// -1 means no comment is selected, as PostCommentTask checks.
 			activity.selectedCommentPos = -1;
-			YowoApplication.loadPackageInfo().appendLog("VideoDetailActivity,delComment," + activity.video.videoId + ",click;");
+			YowoApplication.getInstance().appendLog("VideoDetailActivity,delComment," + activity.video.videoId + ",click;");
 			// Result code 2 tells the caller the comment count changed.
 			activity.setResult(2);
 			activity.getThreadPool().execute(new DeleteCommentTask(this, comment));

@@ -30,7 +30,7 @@ class DeleteVideoCallback implements ConfirmListener {
 			if (activity.getApp2().getDrafts().contains(activity.video)) {
 				activity.getApp2().getDrafts().remove(activity.video);
 			}
-			YowoApplication.loadPackageInfo().appendLog("VideoDetailActivity,delVideo," + activity.video.videoId + ",click;");
+			YowoApplication.getInstance().appendLog("VideoDetailActivity,delVideo," + activity.video.videoId + ",click;");
 			activity.getApp2().getTaskExecutor().execute(new DeleteVideoTask(this));
 		}
 		// Result 10003 with position and video is set even when video is null, so the caller

@@ -45,7 +45,7 @@ public class EventActivity extends BaseActivity
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         
-        List<Cookie> cooks = YowoApplication.loadPackageInfo().getCookieStore().getCookies();
+        List<Cookie> cooks = YowoApplication.getInstance().getCookieStore().getCookies();
         for (Cookie cookie : cooks)
         {
             cookieManager.setCookie(mUrl, cookie.getName()+"="+cookie.getValue()+";domain="+cookie.getDomain());

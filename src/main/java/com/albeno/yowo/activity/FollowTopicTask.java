@@ -19,7 +19,7 @@ class FollowTopicTask implements Runnable {
     @Override
     public void run() {
         InterestInfo info = activity.interestInfo;
-        YowoApplication.loadPackageInfo().appendLog("TopicActivity,follow," + info.creatorId + ",click;");
+        YowoApplication.getInstance().appendLog("TopicActivity,follow," + info.creatorId + ",click;");
         // The state before the click is sent, as the other follow calls do.
         boolean result = activity.getApp2().getApiClient().changeFollow(info.creatorHasFollowed, info.creatorId);
         if (result) {

@@ -31,7 +31,7 @@ class LogoutTask implements Runnable {
 			// Local state is cleared only after the server accepts the logout. A false result
 			// leaves the user signed in.
 			activity.getApp2().setCurrentDraft((UserInfo2)null);
-			YowoApplication.loadPackageInfo().getCookieStore().clear();
+			YowoApplication.getInstance().getCookieStore().clear();
 			FileUtils.deleteUserInfo();
 			FileUtils.deleteWechatInfo();
 			FileUtils.saveLoginPreference(false, 0);

@@ -38,7 +38,7 @@ class SettingLogoutTask implements Runnable {
 			// preference, then returns RESULT_OK.
 			activity.disableLogoutButton();
 			activity.getApp2().setCurrentDraft((UserInfo2)null);
-			YowoApplication.loadPackageInfo().getCookieStore().clear();
+			YowoApplication.getInstance().getCookieStore().clear();
 			FileUtils.deleteUserInfo();
 			FileUtils.deleteWechatInfo();
 			FileUtils.saveLoginPreference(false, 0);

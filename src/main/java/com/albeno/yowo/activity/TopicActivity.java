@@ -205,9 +205,9 @@ public class TopicActivity extends BaseActivity  implements XListViewListener, A
             // runs. For example, favored true gives favorState false and the normal icon.
             favorState = favored;
             if (favorState) {
-                YowoApplication.loadPackageInfo().appendLog("HomeActivity,interest,unfavor," + titleTv.getText() + ",click;");
+                YowoApplication.getInstance().appendLog("HomeActivity,interest,unfavor," + titleTv.getText() + ",click;");
             } else {
-                YowoApplication.loadPackageInfo().appendLog("HomeActivity,interest,dofavor," + titleTv.getText() + ",click;");
+                YowoApplication.getInstance().appendLog("HomeActivity,interest,dofavor," + titleTv.getText() + ",click;");
             }
             updateFavorState();
             getApp2().getTaskExecutor().execute(favorTask);

@@ -379,7 +379,7 @@ public class VideoDetailActivity extends BaseActivity implements
 		if (isContentValid()) {
 			// The field set by isContentValid still holds the text after the box is cleared.
 			contentEt.setText("");
-			YowoApplication.loadPackageInfo().appendLog("VideoDetailActivity,reportVideo," + video.videoId + ",click;");
+			YowoApplication.getInstance().appendLog("VideoDetailActivity,reportVideo," + video.videoId + ",click;");
 			getApp2().getTaskExecutor().execute(postCommentTask);
 		}
 

@@ -65,7 +65,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
                 if (URLUtil.isHttpsUrl(effect.effectIcon) || URLUtil.isHttpUrl(effect.effectIcon))
                 {
                     String name =
-                            YowoApplication.loadPackageInfo().getDatabase()
+                            YowoApplication.getInstance().getDatabase()
                                     .getUrlLocal(effect.effectIcon);
                     // A null name means the icon is not downloaded yet, so the default "shape1"
                     // icon in the same folder is used.
@@ -92,7 +92,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
                 if (URLUtil.isHttpsUrl(effect.config) || URLUtil.isHttpUrl(effect.config))
                 {
                     String name =
-                            YowoApplication.loadPackageInfo().getDatabase().getUrlLocal(effect.config);
+                            YowoApplication.getInstance().getDatabase().getUrlLocal(effect.config);
                     // If the config is downloaded, the item is ready (state 0) with a local path.
                     // Otherwise configPath keeps the URL and state 2 marks it for download on
                     // click.
@@ -175,7 +175,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
     {
         // isMusicOk is never set to true, so the result is always false.
         boolean isMusicOk = false;
-        MusicItem item = YowoApplication.loadPackageInfo().getDatabase().getMusic(uuid);
+        MusicItem item = YowoApplication.getInstance().getDatabase().getMusic(uuid);
         // do/while(false) lets each check break to the single return. A download is queued only
         // when the music exists, has an http(s) URL and has no local file yet.
         do
@@ -192,7 +192,7 @@ public class EffectAdapter extends BaseAdapter implements View.OnClickListener
             }
             // 是否已经下载
             String name;
-            name = YowoApplication.loadPackageInfo().getDatabase().getUrlLocal(pathFile);
+            name = YowoApplication.getInstance().getDatabase().getUrlLocal(pathFile);
             if (name != null)
             {
                 break;

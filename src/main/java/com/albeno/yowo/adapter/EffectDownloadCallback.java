@@ -51,7 +51,7 @@ class EffectDownloadCallback implements DownloadListener {
                     adapter.activity.getExternalFilesDir("effect").getAbsolutePath());
             // saveUrl gets the old path, so it must run before effect.configPath is overwritten
             // below.
-            YowoApplication.loadPackageInfo().getDatabase().saveUrl(this.effect.configPath, result); //更新路径
+            YowoApplication.getInstance().getDatabase().saveUrl(this.effect.configPath, result); //更新路径
             this.effect.state = 0;
             this.effect.progress = 0;
             // The new path is the effect directory, a separator, and the name returned by the

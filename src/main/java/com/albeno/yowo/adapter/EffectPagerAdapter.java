@@ -19,7 +19,7 @@ public class EffectPagerAdapter extends BaseFragmentAdapter {
 	public EffectPagerAdapter(FragmentManager fm) {
 		super(fm);
 		// Fetched once here. getCount and the titles both use this reference.
-		effects = YowoApplication.loadPackageInfo().getDownloadList();
+		effects = YowoApplication.getInstance().getDownloadList();
 	}
 
 	@Override

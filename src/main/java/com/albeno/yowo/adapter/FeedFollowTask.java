@@ -24,10 +24,10 @@ class FeedFollowTask implements Runnable {
         // Log tag follows videoType: 1 or 2 log as HomeActivity, 3 as UserDetailActivity, other
         // types log nothing.
         if (adapter.videoType == 1 || adapter.videoType == 2) {// 关注行为
-            YowoApplication.loadPackageInfo().appendLog("HomeActivity,follow,"
+            YowoApplication.getInstance().appendLog("HomeActivity,follow,"
                     + video.user.userId + ",click;");
         } else if (adapter.videoType == 3) {
-            YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,follow,"
+            YowoApplication.getInstance().appendLog("UserDetailActivity,follow,"
                     + video.user.userId + ",click;");
         }
         adapter.handler.post(adapter.toggleFollowTask);

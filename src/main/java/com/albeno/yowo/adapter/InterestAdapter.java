@@ -131,12 +131,12 @@ public class InterestAdapter extends BaseAdapter implements
 			wasFavored = item.isFavor;
 			favored = wasFavored;
 			if (favored) {
-				YowoApplication.loadPackageInfo()
+				YowoApplication.getInstance()
 						.appendLog(
 								"HomeActivity,interest,unfavor," + item.info
 										+ ",click;");
 			} else {
-				YowoApplication.loadPackageInfo()
+				YowoApplication.getInstance()
 						.appendLog(
 								"HomeActivity,interest,dofavor," + item.info
 										+ ",click;");
@@ -647,7 +647,7 @@ public class InterestAdapter extends BaseAdapter implements
 			mp.start();
 			InterestItem item = (InterestItem) items
 					.get(playingHolder.requestId);
-			YowoApplication.loadPackageInfo().appendLog(
+			YowoApplication.getInstance().appendLog(
 					"HomeActivity,playVideo,interest"
 							+ item.interestId + ",finish;");
 		} else {

@@ -45,7 +45,7 @@ public class InterestVideoAdapter extends BaseAdapter implements View.OnClickLis
         // 视频列表项边长物理分辨率
         this.itemSize = (screenWidth - margin4dp * 3) / 2;
         this.itemMargin = margin4dp;
-        this.defaultCover = ((BitmapDrawable) YowoApplication.loadPackageInfo().getResources()
+        this.defaultCover = ((BitmapDrawable) YowoApplication.getInstance().getResources()
                 .getDrawable(R.drawable.bg_default_loading)).getBitmap();
     }
 

@@ -43,7 +43,7 @@ public class PersonalVideoAdapter extends BaseAdapter implements View.OnClickLis
         this.itemWidth = (screenWidth - margin4dp * 3) / 2;
         this.itemMargin = margin4dp;
         // video icon default bitmap
-        this.defaultCover = ((BitmapDrawable) YowoApplication.loadPackageInfo().getResources().getDrawable(R.drawable.bg_default_loading)).getBitmap();
+        this.defaultCover = ((BitmapDrawable) YowoApplication.getInstance().getResources().getDrawable(R.drawable.bg_default_loading)).getBitmap();
 
         this.loadIcons();
     }

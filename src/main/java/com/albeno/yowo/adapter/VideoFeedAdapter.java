@@ -454,9 +454,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             VideoInfo info = videos.get(currentHolder.position);
             if(info.isFavorite) {
                 if (videoType == 1 || videoType == 2) {
-                    YowoApplication.loadPackageInfo().appendLog("HomeActivity,unlike,"+info.videoId+",click;");
+                    YowoApplication.getInstance().appendLog("HomeActivity,unlike,"+info.videoId+",click;");
                 } else if(videoType == 3) {
-                    YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,unlike,"+info.videoId+",click;");
+                    YowoApplication.getInstance().appendLog("UserDetailActivity,unlike,"+info.videoId+",click;");
                 }
                 // Two halves rise 30 dp in 300 ms, then drift 20 dp left and right while fading
                 // over 500 ms, 800 ms in all. A single-value translationX starts from the view's
@@ -495,9 +495,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
                         .setDuration(500).start();
             } else {
                 if (videoType == 1 || videoType == 2) {
-                    YowoApplication.loadPackageInfo().appendLog("HomeActivity,like,"+info.videoId+",click;");
+                    YowoApplication.getInstance().appendLog("HomeActivity,like,"+info.videoId+",click;");
                 } else if(videoType == 3) {
-                    YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,like,"+info.videoId+",click;");
+                    YowoApplication.getInstance().appendLog("UserDetailActivity,like,"+info.videoId+",click;");
                 }
                 // The floating icon rises 60 dp, doubles in size and fades out over 600 ms.
                 currentHolder.favorView.setVisibility(View.VISIBLE);
@@ -736,9 +736,9 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             playingHolder.prepared = true;
             mp.start();
             if (videoType == 1 || videoType == 2) {
-                YowoApplication.loadPackageInfo().appendLog("HomeActivity,playVideo,"+(videos.get(playingHolder.position)).videoId+",finish;");
+                YowoApplication.getInstance().appendLog("HomeActivity,playVideo,"+(videos.get(playingHolder.position)).videoId+",finish;");
             } else if(videoType == 3) {
-                YowoApplication.loadPackageInfo().appendLog("UserDetailActivity,playVideo,"+(videos.get(playingHolder.position)).videoId+",finish;");
+                YowoApplication.getInstance().appendLog("UserDetailActivity,playVideo,"+(videos.get(playingHolder.position)).videoId+",finish;");
             }
             Logger.logDebug("VideoItem onprepared mp.start");
         } else {

@@ -239,7 +239,7 @@ public class CacheManager {
         if (name == null) {
             return null;
         }
-        return YowoApplication.loadPackageInfo().getExternalFilesDir("effect").getAbsolutePath()
+        return YowoApplication.getInstance().getExternalFilesDir("effect").getAbsolutePath()
                 + File.separator + name;
     }
 }

@@ -57,8 +57,8 @@ public class EffectCache {
                 // icon/fire.png. A URL with no '.' after the last '/' keeps the whole last segment.
                 String name = effect.effectIcon.substring(index1, index2);
                 Log.d("EffectCache", "insertEffect update URL 222 path="
-                        + YowoApplication.loadPackageInfo().getExternalFilesDir("").getAbsolutePath());
-                String path = YowoApplication.loadPackageInfo().getExternalFilesDir("").getAbsolutePath() + "/icon/" + name + ".png";
+                        + YowoApplication.getInstance().getExternalFilesDir("").getAbsolutePath());
+                String path = YowoApplication.getInstance().getExternalFilesDir("").getAbsolutePath() + "/icon/" + name + ".png";
                 // The local name is stored only after the download succeeds.
                 if (AlbenoApplication.getInstance().getFileCache().downloadFile(effect.effectIcon, path)) {
                     Log.d("EffectCache", "insertEffect update URL 333");

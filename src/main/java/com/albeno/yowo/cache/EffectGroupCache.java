@@ -129,10 +129,10 @@ public class EffectGroupCache {
                     index2 = group.groupIcon.length();
                 }
                 String name = group.groupIcon.substring(index1, index2);
-                String path = YowoApplication.loadPackageInfo().getExternalFilesDir("").getAbsolutePath() + "/icon/" + name + ".png";
+                String path = YowoApplication.getInstance().getExternalFilesDir("").getAbsolutePath() + "/icon/" + name + ".png";
                 // The URL mapping is recorded only after a successful download, so a failed
                 // download is tried again on the next insert.
-                if (YowoApplication.loadPackageInfo().getApiClient().downloadFile(group.groupIcon, path)) {
+                if (YowoApplication.getInstance().getApiClient().downloadFile(group.groupIcon, path)) {
                     UrlCache.insertUrl(db, group.groupIcon, name);
                 }
             }

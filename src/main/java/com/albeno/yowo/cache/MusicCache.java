@@ -30,7 +30,7 @@ public class MusicCache {
             if (count == 0) {
                 List<MusicItem> items = new ArrayList<MusicItem>();
 
-                Context context = YowoApplication.loadPackageInfo();
+                Context context = YowoApplication.getInstance();
                 // 获取音乐种类
                 int id = context.getResources().getIdentifier("music_type", "array", "com.albeno.yowo");
                 String[] nameType = context.getResources().getStringArray(id);

@@ -36,7 +36,7 @@ class PersonalHandler extends Handler {
                 // The list is cleared first so that repeated loads do not duplicate entries.
                 fragment.getApp().getDrafts().clear();
                 List<VideoInfo> videos = (List<VideoInfo>) msg.obj;
-                File drape = new File(YowoApplication.loadPackageInfo().getDraftPath());
+                File drape = new File(YowoApplication.getInstance().getDraftPath());
                 // Each subfolder of the draft path is one draft. Folders carrying an uploading
                 // flag are skipped.
                 for (File vp : drape.listFiles()) {

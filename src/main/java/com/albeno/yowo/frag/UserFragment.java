@@ -148,7 +148,7 @@ public class UserFragment extends BaseFragment implements RefreshListener2 {
             // listed and holds no file that FileUtils.isIgnoredFile lets through. Another user's
             // page shows it whenever videoCount is 0.
             if (userInfo.userId.equals(getApp().getCurrentDraft().userId)) {
-                File[] files = new File(YowoApplication.loadPackageInfo().getDraftPath()).listFiles();
+                File[] files = new File(YowoApplication.getInstance().getDraftPath()).listFiles();
                 // 统计有效的草稿文件
                 int draftCount = 0;
                 if (files != null) {
@@ -322,7 +322,7 @@ public class UserFragment extends BaseFragment implements RefreshListener2 {
         } else {
             countTv.setText(getString(R.string.view_video_detail_videos, userInfo.videoCount));
         }
-        File[] draft_envDir = (new File(YowoApplication.loadPackageInfo().getDraftPath())).listFiles();
+        File[] draft_envDir = (new File(YowoApplication.getInstance().getDraftPath())).listFiles();
         if(userInfo.videoCount == 0 && (draft_envDir == null || draft_envDir.length == 0)) {
             showEmptyRow();
         }

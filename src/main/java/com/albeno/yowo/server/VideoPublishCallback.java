@@ -45,7 +45,7 @@ class VideoPublishCallback implements ResultCallback, Runnable {
             client.uploadFileDirect(uploadToken, thumbPath, this, listener);
         } else {
             thumbKey = key;
-            YowoApplication.loadPackageInfo().getTaskExecutor().execute(this);
+            YowoApplication.getInstance().getTaskExecutor().execute(this);
         }
     }
 

@@ -423,7 +423,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Logged for every response, whatever its status, before the body is checked.
-			YowoApplication.loadPackageInfo().appendLog(
+			YowoApplication.getInstance().appendLog(
 					"HomeActivity,publishVideo," + statusCode + ",finish;");
 			if (statusCode == 200) {
 				if (!TextUtils.isEmpty(editVideo)) {
@@ -896,7 +896,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	public List fetchInterests() {
 
 		List modeArr = null;
-		SharedPreferences sp = YowoApplication.loadPackageInfo()
+		SharedPreferences sp = YowoApplication.getInstance()
 				.getSharedPreferences("yowo_etag", Context.MODE_PRIVATE);
 		// With the empty default, the first call carries no stored version for the server to
 		// compare against.
@@ -982,7 +982,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	@Override
 	public List fetchMusic() {
 
-		SharedPreferences sp = YowoApplication.loadPackageInfo()
+		SharedPreferences sp = YowoApplication.getInstance()
 				.getSharedPreferences("yowo_etag", Context.MODE_PRIVATE);
 		String eTag = sp.getString("eTag_music", "");
 		List ptList = null;

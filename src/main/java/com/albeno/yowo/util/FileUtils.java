@@ -177,12 +177,12 @@ public class FileUtils
         // ".../draft/abc/abc.mp4" gives "abc", which leads back to ".../draft/abc/abc". Keep these
         // names in step.
         String info = IdGenerator.generateId();
-        File folder = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+info+ File.separator);
+        File folder = new File(YowoApplication.getInstance().getDraftPath()+File.separator+info+ File.separator);
         if(!folder.exists()){
             // mkdir() creates only the last level, so the draft path itself must already exist.
             folder.mkdir();
         }
-        File sourceFile = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+info+ File.separator+info+".mp4");
+        File sourceFile = new File(YowoApplication.getInstance().getDraftPath()+File.separator+info+ File.separator+info+".mp4");
         File videoSource = new File(originPath);
         FileInputStream sourceStream;
         // Copy failures are only printed. The entity is still built with the target path, even if
@@ -209,7 +209,7 @@ public class FileUtils
             // The file named by tag is copied into the draft folder. tag is repointed at the copy
             // only when the copy finishes. On failure it keeps its former value.
             File fileMusic = new File(mediaFile.tag);
-            File f = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+info,fileMusic.getName());
+            File f = new File(YowoApplication.getInstance().getDraftPath()+File.separator+info,fileMusic.getName());
             FileInputStream sourceStream_1 = new FileInputStream(fileMusic);
              FileOutputStream targetStream_1 = new FileOutputStream(f);
              byte[] dataCache_1 = new byte[8*1024];
@@ -228,7 +228,7 @@ public class FileUtils
         
         // Serialization runs after tag is updated, so the stored entity points at the music copy
         // inside the draft folder.
-        File targetFile = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+info+ File.separator+info);
+        File targetFile = new File(YowoApplication.getInstance().getDraftPath()+File.separator+info+ File.separator+info);
         FileOutputStream dos;
         try {
             dos = new FileOutputStream(targetFile);
@@ -244,7 +244,7 @@ public class FileUtils
         
         // Snapshots the shared track file into the draft folder as track.txt.
         File trackFile = new File(StoragePaths.trackFile);
-        File targetTrackFile = new  File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+info+ File.separator + "track.txt");
+        File targetTrackFile = new  File(YowoApplication.getInstance().getDraftPath()+File.separator+info+ File.separator + "track.txt");
         try {
             FileInputStream fis = new FileInputStream(trackFile);
             FileOutputStream fos = new FileOutputStream(targetTrackFile);
@@ -276,7 +276,7 @@ public class FileUtils
         // The path must contain '/' and a '.' after the last '/', otherwise substring throws. Any
         // read or class mismatch returns null.
         String info = mediaPath.substring(mediaPath.lastIndexOf("/")+1, mediaPath.lastIndexOf("."));
-        File file = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+info+ File.separator + info);
+        File file = new File(YowoApplication.getInstance().getDraftPath()+File.separator+info+ File.separator + info);
         FileInputStream fis;
         try {
             fis = new FileInputStream(file);
@@ -330,7 +330,7 @@ public class FileUtils
                 // Asks for a scan of the DCIM directory path. The broadcast below names the copied
                 // file itself.
                 MediaScannerConnection.scanFile(
-                        YowoApplication.loadPackageInfo(),
+                        YowoApplication.getInstance(),
                         new String[] {Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_DCIM).getPath() }, null, null);
                 
@@ -365,7 +365,7 @@ public class FileUtils
         if (SdCardUtil.isSdCardMounted()){
             FileOutputStream fos;
             try {
-                fos = YowoApplication.loadPackageInfo().openFileOutput("user_info.txt", Context.MODE_PRIVATE);
+                fos = YowoApplication.getInstance().openFileOutput("user_info.txt", Context.MODE_PRIVATE);
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(userInfo);
                 os.close();
@@ -385,7 +385,7 @@ public class FileUtils
         if (SdCardUtil.isSdCardMounted()){
             FileOutputStream fos;
             try {
-                fos = YowoApplication.loadPackageInfo().openFileOutput("wechat_info.txt", Context.MODE_PRIVATE);
+                fos = YowoApplication.getInstance().openFileOutput("wechat_info.txt", Context.MODE_PRIVATE);
                 ObjectOutputStream os = new ObjectOutputStream(fos);
                 os.writeObject(accessToken);
                 os.close();
@@ -406,7 +406,7 @@ public class FileUtils
         if (SdCardUtil.isSdCardMounted()){
             FileInputStream fis;
             try {
-                fis = YowoApplication.loadPackageInfo().openFileInput("user_info.txt");
+                fis = YowoApplication.getInstance().openFileInput("user_info.txt");
                 ObjectInputStream is = new ObjectInputStream(fis);
                 UserInfo2 userInfo = (UserInfo2)is.readObject();
                 is.close();
@@ -432,7 +432,7 @@ public class FileUtils
         if (SdCardUtil.isSdCardMounted()){
             FileInputStream fis;
             try {
-                fis = YowoApplication.loadPackageInfo().openFileInput("wechat_info.txt");
+                fis = YowoApplication.getInstance().openFileInput("wechat_info.txt");
                 ObjectInputStream is = new ObjectInputStream(fis);
                 AccessToken accessToken = (AccessToken)is.readObject();
                 is.close();
@@ -453,13 +453,13 @@ public class FileUtils
     
     public static void deleteUserInfo(){
         if (SdCardUtil.isSdCardMounted()){
-            YowoApplication.loadPackageInfo().deleteFile("user_info.txt");
+            YowoApplication.getInstance().deleteFile("user_info.txt");
         }
     }
     
     public static void deleteWechatInfo(){
         if (SdCardUtil.isSdCardMounted()){
-            YowoApplication.loadPackageInfo().deleteFile("wechat_info.txt");
+            YowoApplication.getInstance().deleteFile("wechat_info.txt");
         }
     }
     
@@ -472,11 +472,11 @@ public class FileUtils
         File mediaFile = new File(videoPath);
         mediaFile.delete();
         String fileName = videoPath.substring(videoPath.lastIndexOf("/")+1, videoPath.lastIndexOf("."));
-        File itemFile = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+fileName+File.separator + fileName);
+        File itemFile = new File(YowoApplication.getInstance().getDraftPath()+File.separator+fileName+File.separator + fileName);
         itemFile.delete();
         File musicFile = new File(tag);
         musicFile.delete();
-        File trackFile = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+fileName+File.separator + "track.txt");
+        File trackFile = new File(YowoApplication.getInstance().getDraftPath()+File.separator+fileName+File.separator + "track.txt");
         trackFile.delete();
         FileUtils.deleteUploadingFlag(videoPath);
         int index = videoPath.lastIndexOf("/")+1;
@@ -491,7 +491,7 @@ public class FileUtils
      */
     public static void saveLoginPreference(boolean result,int loginType) {
         // commit() writes synchronously and blocks the caller until the preferences are stored.
-        SharedPreferences.Editor editor = YowoApplication.loadPackageInfo().getPreferences().edit();
+        SharedPreferences.Editor editor = YowoApplication.getInstance().getPreferences().edit();
         editor.putBoolean("auto_login", result);
         editor.putInt("login_type", loginType);
         editor.commit();
@@ -526,7 +526,7 @@ public class FileUtils
      */
     public static void createUploadingFlag(String videoPath){
         String fileName = videoPath.substring(videoPath.lastIndexOf("/")+1, videoPath.lastIndexOf("."));
-        File flagFile = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+fileName+File.separator + "uploading.txt");
+        File flagFile = new File(YowoApplication.getInstance().getDraftPath()+File.separator+fileName+File.separator + "uploading.txt");
         try {
             flagFile.createNewFile();
         } catch (IOException e) {
@@ -536,7 +536,7 @@ public class FileUtils
     
     public static void deleteUploadingFlag(String videoPath){
         String fileName = videoPath.substring(videoPath.lastIndexOf("/")+1, videoPath.lastIndexOf("."));
-        File flagFile = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+fileName+File.separator + "uploading.txt");
+        File flagFile = new File(YowoApplication.getInstance().getDraftPath()+File.separator+fileName+File.separator + "uploading.txt");
         flagFile.delete();
     }
     
@@ -581,7 +581,7 @@ public class FileUtils
      */
     public static String getTrackFilePath(String videoPath){
         String fileName = videoPath.substring(videoPath.lastIndexOf("/")+1, videoPath.lastIndexOf("."));
-        File file = new File(YowoApplication.loadPackageInfo().getDraftPath()+File.separator+fileName+File.separator + "track.txt");
+        File file = new File(YowoApplication.getInstance().getDraftPath()+File.separator+fileName+File.separator + "track.txt");
         return file.getAbsolutePath();
     }
     
@@ -709,7 +709,7 @@ public class FileUtils
      */
     protected static String getThemeEffectPath() {
         if(SdCardUtil.isSdCardMounted()){
-            File fxFile = YowoApplication.loadPackageInfo().getExternalFilesDir("effect");
+            File fxFile = YowoApplication.getInstance().getExternalFilesDir("effect");
             return fxFile.getAbsolutePath();
         }
         

@@ -82,7 +82,7 @@ class ImageDownloadTask implements Runnable {
 	    if (imageView != null) {
 	    	// The view is touched only from the handler's thread. Without a view no DisplayTask
 	    	// runs, so no pending task is started.
-	    	YowoApplication.loadPackageInfo().getHandler().post(callback);
+	    	YowoApplication.getInstance().getHandler().post(callback);
 	    }
 	}
 	

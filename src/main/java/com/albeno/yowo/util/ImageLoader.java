@@ -56,7 +56,7 @@ public class ImageLoader {
     // This matches BitmapLruCache, which measures entries with getByteCount.
     int cacheSize = 1024 * 1024 * memClass / 4;
     BitmapDrawable bitmapDrawable;
-    Resources res = YowoApplication.loadPackageInfo().getResources();
+    Resources res = YowoApplication.getInstance().getResources();
     bitmapDrawable = (BitmapDrawable) res.getDrawable(R.drawable.bg_default_loading);
     defaultBitmap = bitmapDrawable.getBitmap();
     bitmapDrawable = (BitmapDrawable) res.getDrawable(R.drawable.icon_avatar_large);
@@ -71,7 +71,7 @@ public class ImageLoader {
     try {
       // The properties file holds the expected byte length of each cached image, keyed by
       // IdGenerator of the url. It is created empty on first run so that load succeeds.
-      cachePath = StoragePaths.imageCacheDir + File.separator + IdGenerator.generate(YowoApplication.loadPackageInfo().getAppName());
+      cachePath = StoragePaths.imageCacheDir + File.separator + IdGenerator.generate(YowoApplication.getInstance().getAppName());
       File cacheFile = new File(cachePath);
       if (!cacheFile.exists()) {
         cacheFile.createNewFile();                     
@@ -129,7 +129,7 @@ public class ImageLoader {
 
     Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-    RenderScript rs = RenderScript.create(YowoApplication.loadPackageInfo());
+    RenderScript rs = RenderScript.create(YowoApplication.getInstance());
     ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
     Allocation allIn = Allocation.createFromBitmap(rs, input);
     Allocation allOut = Allocation.createFromBitmap(rs, output);

@@ -43,7 +43,7 @@ public class MediaDownloadManager {
         try {
             // This properties file maps each media token to the remote length recorded when its
             // download began. isCached compares file sizes against it.
-            this.propertiesPath = StoragePaths.videoCacheDir + File.separator + IdGenerator.generate(YowoApplication.loadPackageInfo().getAppName());
+            this.propertiesPath = StoragePaths.videoCacheDir + File.separator + IdGenerator.generate(YowoApplication.getInstance().getAppName());
             File file = new File(this.propertiesPath);
             // Created empty on first run so that load has a file to read.
             if(!file.exists()) {

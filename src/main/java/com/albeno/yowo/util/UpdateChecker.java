@@ -16,7 +16,7 @@ public class UpdateChecker{
     /**
      * Loaded once when the class is first used, and shared by the helper runnables.
      */
-    static YowoApplication app = YowoApplication.loadPackageInfo();
+    static YowoApplication app = YowoApplication.getInstance();
 
     BaseActivity activity;
 

@@ -33,7 +33,7 @@ public class CustomFeedbackDialog extends Dialog {
 	 */
 	static CustomFeedbackDialog dialog = null;
 	static Context context = null;
-	static YowoApplication app = YowoApplication.loadPackageInfo();
+	static YowoApplication app = YowoApplication.getInstance();
 
 	static ImageView planeView = null;
 	private static TextView rateNowView = null;

@@ -76,7 +76,7 @@ public class CustomUpgradeDialog extends Dialog {
 		TextView okView = (TextView) dialog.findViewById(R.id.tv_update_ok);
 		TextView cancelView = (TextView) dialog.findViewById(R.id.tv_update_cancel);
 		//设置消息
-		messageView.setText(YowoApplication.loadPackageInfo().getPreferences().getString("upgrade_message", ""));
+		messageView.setText(YowoApplication.getInstance().getPreferences().getString("upgrade_message", ""));
 		//设置监听
 		try {
 			// Lets a long message scroll inside the TextView.
@@ -90,7 +90,7 @@ public class CustomUpgradeDialog extends Dialog {
 					// executor, off the click handler.
 					dialog.dismiss();
 					//url使用在runnable中。
-					YowoApplication.loadPackageInfo().getTaskExecutor().execute(downloadTask);
+					YowoApplication.getInstance().getTaskExecutor().execute(downloadTask);
 				}
 			});
 

@@ -186,7 +186,7 @@ public class MakeView extends GLSurfaceView implements GLSurfaceView.Renderer, V
             destory();
         } else {
             // Tries once more after 500 ms without checking the load state again.
-            final Handler handler = YowoApplication.loadPackageInfo().getHandler();
+            final Handler handler = YowoApplication.getInstance().getHandler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -32,7 +32,7 @@ class WeiboLoginListener implements WeiboAuthListener {
 		    // For an invalid session, a failure toast is shown, with the "code" value appended
 		    // when the bundle has one.
 		    String code = values.getString("code");
-			String message = YowoApplication.loadPackageInfo().getString(R.string.msg_check_login_faild);
+			String message = YowoApplication.getInstance().getString(R.string.msg_check_login_faild);
 		    if (!TextUtils.isEmpty(code)) {
 			    message = message + "\nObtained the code: " + code;
 		    }
