@@ -56,15 +56,15 @@ public class TextureUtil {
         mTxtPaint.setTextAlign(Paint.Align.CENTER);
 
         //处理矩形buttonDstR
-        int butonW = (int) mTxtPaint.measureText(text) + DensityUtil.dpToPx(32.0F);
-        int butonH = DensityUtil.dpToPx(32.0F);
+        int buttonW = (int) mTxtPaint.measureText(text) + DensityUtil.dpToPx(32.0F);
+        int buttonH = DensityUtil.dpToPx(32.0F);
         // Width is the text width plus 32dp, never under 60dp. Height stays 32dp whatever the
         // text.
-        if (butonW<DensityUtil.dpToPx(60.0F)){
-            butonW = DensityUtil.dpToPx(60.0F);
+        if (buttonW<DensityUtil.dpToPx(60.0F)){
+            buttonW = DensityUtil.dpToPx(60.0F);
         }
 
-        Rect buttonDstR = new Rect(DensityUtil.dpToPx(bW), DensityUtil.dpToPx(bH), butonW , butonH);
+        Rect buttonDstR = new Rect(DensityUtil.dpToPx(bW), DensityUtil.dpToPx(bH), buttonW , buttonH);
         Paint.FontMetricsInt fontMetrics = mTxtPaint.getFontMetricsInt();
         // Centers the font box vertically. fontMetrics.top is negative, so bottom - top is the
         // line height. E.g. rect 0..96 with top -40 and bottom 10: (96 - 50) / 2 + 40 = 63.
@@ -73,8 +73,8 @@ public class TextureUtil {
         // With an empty padding rect the nine-patch stretches over the whole bitmap, and the text
         // is placed by the baseline math alone.
         NinePatchDrawable drawable = new NinePatchDrawable(mNineBitmap, chunk, new Rect(), null);
-        drawable.setBounds(0, 0, butonW, butonH);
-        Bitmap bitmap = Bitmap.createBitmap(butonW, butonH, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, buttonW, buttonH);
+        Bitmap bitmap = Bitmap.createBitmap(buttonW, buttonH, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
         canvas.drawText(text, buttonDstR.centerX(), baseline, mTxtPaint);
@@ -266,16 +266,16 @@ public class TextureUtil {
         mTxtPaint.setTextSize(DensityUtil.dpToPx(14.0F));
         mTxtPaint.setTextAlign(Paint.Align.CENTER);
         //处理矩形buttonDstR
-        int butonW = (int) mTxtPaint.measureText(text);
-        int butonH = DensityUtil.dpToPx(20.0F);
+        int buttonW = (int) mTxtPaint.measureText(text);
+        int buttonH = DensityUtil.dpToPx(20.0F);
         // The width is the text width with no margin, never under 40dp. The height is fixed at
         // 20dp.
-        if (butonW<DensityUtil.dpToPx(40.0F)){
-            butonW = DensityUtil.dpToPx(40.0F);
+        if (buttonW<DensityUtil.dpToPx(40.0F)){
+            buttonW = DensityUtil.dpToPx(40.0F);
         }
-        Rect buttonDstR = new Rect(0, 0, butonW , butonH);
+        Rect buttonDstR = new Rect(0, 0, buttonW , buttonH);
 
-        Bitmap mNineBitmap = Bitmap.createBitmap(butonW, butonH, Bitmap.Config.ARGB_8888);
+        Bitmap mNineBitmap = Bitmap.createBitmap(buttonW, buttonH, Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(mNineBitmap);
         Paint.FontMetricsInt fontMetrics = mTxtPaint.getFontMetricsInt();
         int baseline = buttonDstR.top + (buttonDstR.bottom - buttonDstR.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;

@@ -182,10 +182,10 @@ public class NetworkClient {
                     httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
                 }
 
-                HttpResponse respone = httpClient.execute(httpPost);
+                HttpResponse response = httpClient.execute(httpPost);
 
-                Logger.logInfo("response:" + respone.getStatusLine().getStatusCode());
-                return respone;
+                Logger.logInfo("response:" + response.getStatusLine().getStatusCode());
+                return response;
             } catch (ClientProtocolException e) {
                 Logger.logError("ClientProtocolException");
             } catch (IOException e) {
@@ -317,7 +317,7 @@ public class NetworkClient {
     public HttpResponse initResource() {
         String url = buildUrl(2);
         // 添加的参数列表
-        String[] parms = new String("software,system,market,device,os,network,imei,version,app_name").split(",");
+        String[] params = new String("software,system,market,device,os,network,imei,version,app_name").split(",");
         // 添加的参数值
         String device = Build.PRODUCT;
         String os = android.os.Build.VERSION.RELEASE;
@@ -340,7 +340,7 @@ public class NetworkClient {
             String.valueOf(app.getVersionCode()),
             app.getAppName()
         };
-        return requestWithByteParts(url, parms, vals, new byte[0][]) ;
+        return requestWithByteParts(url, params, vals, new byte[0][]) ;
     }
     
     /**

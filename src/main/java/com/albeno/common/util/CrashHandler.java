@@ -142,8 +142,8 @@ public class CrashHandler implements UncaughtExceptionHandler{
 
 	//collect device info
 	public void collectDeviceInfo(){
-		Field[] fileds = Build.class.getDeclaredFields();
-		for(Field field : fileds){
+		Field[] fields = Build.class.getDeclaredFields();
+		for(Field field : fields){
 			try {
 				field.setAccessible(true);
 				// For static fields the receiver "" is ignored.

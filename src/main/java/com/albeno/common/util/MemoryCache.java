@@ -21,8 +21,8 @@ public class MemoryCache {
 	
 	private MemoryCache(){
 		softMap = new SoftLruMap(this,SOFT_CACHE_LIMIT);
-		ActivityManager manger = (ActivityManager) AlbenoApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-		int memClass = manger.getMemoryClass();
+		ActivityManager manager = (ActivityManager) AlbenoApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+		int memClass = manager.getMemoryClass();
 		// A quarter of the app's memory class, in bytes. A memClass of 64 gives 16777216.
 		int cacheSize = 1024 * 1024 * memClass / 4;
 		

@@ -277,7 +277,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	public void setEventInfo(ShareImages info) {
 		eventInfo = info;
 		if (info != null && eventCtxIv.getVisibility() != View.VISIBLE) {
-			Bitmap bitmap = ImageLoader.getInstance().getBitmap2(
+			Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(
 					eventInfo.img);
 			if (bitmap == null) {
 				getThreadPool().execute(new LoadEventBitmapRunnable(this));
@@ -777,7 +777,7 @@ public class HomeActivity extends BaseActivity implements ActionCallback {
 	 * A cached tag is shown at once.
 	 */
 	final void loadEventTag() {
-		Bitmap tagBitmap = ImageLoader.getInstance().getBitmap2(eventInfo.icon);
+		Bitmap tagBitmap = ImageLoader.getInstance().getCachedBitmap(eventInfo.icon);
 		if (tagBitmap == null) {
 			eventTagIv.setTag(Integer.valueOf(0));
 			eventTagIv.setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ class LoadEventRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		final ShareImages info = activity.getApp2().getApiClient().fetchProfile();
+		final ShareImages info = activity.getApp2().getApiClient().fetchEvent();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

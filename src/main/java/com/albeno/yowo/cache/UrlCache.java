@@ -16,10 +16,10 @@ public class UrlCache {
      *
      * @param db         SQLiteDatabase
      * @param remoteUrl  远程URL
-     * @param localePath 本地url
+     * @param localPath 本地url
      * @return 失败数据返回-1, 已存在数据返回0
      */
-    static long insertUrl(SQLiteDatabase db, String remoteUrl, String localePath) {
+    static long insertUrl(SQLiteDatabase db, String remoteUrl, String localPath) {
         // A remote URL that is already stored returns 0 and keeps its old local path, so the first
         // mapping wins.
         Cursor cursor = db.query("UrlTable", null, "url_remote=?", new String[]{remoteUrl},
@@ -34,7 +34,7 @@ public class UrlCache {
         }
         ContentValues values = new ContentValues();
         values.put("url_remote", remoteUrl);
-        values.put("url_local", localePath);
+        values.put("url_local", localPath);
         long id = db.insert("UrlTable", null, values);
         if (id == -1) {
             Logger.logError("UrlTable, new a Url, failed");

@@ -63,7 +63,7 @@ public abstract class VideoListFragment extends BaseFragment implements LoadCall
 		getApp().getTaskExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				final List result = type == 1 ? getApp().getApiClient().fetchFollowers("last_id", lastId)
+				final List result = type == 1 ? getApp().getApiClient().fetchHotVideos("last_id", lastId)
 						: getApp().getApiClient().fetchHistory("last_id", lastId);
 				handler.post(new Runnable() {
 					@Override

@@ -59,7 +59,7 @@ public interface ApiClient extends FileCacheData {
 	int fetchUnreadCount();
 
 	/* 视频 */
-	List fetchFollowers(String key, String lastId);
+	List fetchHotVideos(String key, String lastId);
 
 	List fetchHistory(String key, String lastId);
 
@@ -101,7 +101,7 @@ public interface ApiClient extends FileCacheData {
 
 	List getInterests();
 
-	ShareImages fetchProfile();
+	ShareImages fetchEvent();
 
 	ResultLists fetchResultLists();
 

@@ -114,10 +114,10 @@ class ApiClient2 extends NetworkClient {
                 new String[]{ String.valueOf(isNew)},
                 new byte[0][]);
     }
-    public HttpResponse getNewFavorites(int nUserId, String videoId){
+    public HttpResponse favoriteVideo(int isNew, String videoId){
         String url = buildUrl(19) + "/" + videoId;
         return requestWithByteParts(url, new String[]{ "new" },
-                new String[]{ String.valueOf(nUserId)},
+                new String[]{ String.valueOf(isNew)},
                 new byte[][]{ });
     }
     public HttpResponse login(UserInfo2 info) {
@@ -549,13 +549,13 @@ class ApiClient2 extends NetworkClient {
         String vals[] = { String.valueOf(page) };
         return requestWithStringParts(url, keys, vals, new String[0][]);
     }
-    public HttpResponse getNewMessages0(String interestId, int nUserId){
+    public HttpResponse favorInterest(String interestId, int isNew){
         String url;
         // Uses the same endpoint and path as getInterestFavorites, but sends byte parts.
         url = buildUrl(38);
         url += "/" + interestId;
         String keys[] = { "new" };
-        String vals[] = { String.valueOf(nUserId) };
+        String vals[] = { String.valueOf(isNew) };
         return requestWithByteParts(url, keys, vals, new byte[0][]);
     }
     public HttpResponse getShareText(){

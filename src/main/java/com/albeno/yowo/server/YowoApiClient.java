@@ -572,7 +572,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public List fetchFollowers(String key, String lastId) {
+	public List fetchHotVideos(String key, String lastId) {
 		List dataList = null;
 		HttpResponse response = api.getHotVideos(key, lastId);
 		if (response != null) {
@@ -683,9 +683,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 		HttpResponse response;
 		// true sends 0 and false sends 1. The body is never read here, only the status.
 		if (isFavor) {
-			response = api.getNewMessages0(interestId, 0);
+			response = api.favorInterest(interestId, 0);
 		} else {
-			response = api.getNewMessages0(interestId, 1);
+			response = api.favorInterest(interestId, 1);
 		}
 
 		if (response != null) {
@@ -702,9 +702,9 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 		HttpResponse response;
 		// true sends 0 and false sends 1.
 		if (isFavorite) {
-			response = api.getNewFavorites(0, videoId);
+			response = api.favoriteVideo(0, videoId);
 		} else {
-			response = api.getNewFavorites(1, videoId);
+			response = api.favoriteVideo(1, videoId);
 		}
 		if (response != null) {
 			try {
@@ -1105,7 +1105,7 @@ public class YowoApiClient extends DefaultFileCache implements ApiClient {
 	}
 
 	@Override
-	public ShareImages fetchProfile() {
+	public ShareImages fetchEvent() {
 		ShareImages seans = null;
 		HttpResponse response = api.getEvents();
 		if (response != null) {

@@ -17,10 +17,10 @@ public class BindUtils {
      * Returns null when context or field is null, when the package is not found, when there is no
      * meta-data bundle, or when the key is absent or not a string.
      */
-    public static String getMetaData(Context context, String feild){
+    public static String getMetaData(Context context, String key){
         String value = null;
         
-        if (context == null || feild == null) return value;
+        if (context == null || key == null) return value;
         
         try{
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA); 
@@ -29,7 +29,7 @@ public class BindUtils {
                 bundleData = appInfo.metaData; 
             }
             if (bundleData != null) { 
-                value = bundleData.getString(feild);
+                value = bundleData.getString(key);
             }
         }catch(PackageManager.NameNotFoundException e){    //NOPMD
         }

@@ -30,11 +30,11 @@ class DownloadTask implements Runnable {
      */
     boolean cancelled;
 
-    public DownloadTask(MediaDownloadManager manager, String url, MediaType meidaType, DownloadListener listener) {
+    public DownloadTask(MediaDownloadManager manager, String url, MediaType mediaType, DownloadListener listener) {
         this.manager = manager;
         this.cancelled = false;
         this.url = url;
-        this.mediaType = meidaType;
+        this.mediaType = mediaType;
         this.listener = listener;
     }
 

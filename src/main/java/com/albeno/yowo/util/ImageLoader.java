@@ -273,7 +273,7 @@ public class ImageLoader {
     putBitmap(IdGenerator.generate(url), bitmap);
   }
   
-  public Bitmap getBitmap2(String url) {
+  public Bitmap getCachedBitmap(String url) {
 	    Bitmap bitmap = getFromMemory(IdGenerator.generate(url));
 	    return bitmap;
   }

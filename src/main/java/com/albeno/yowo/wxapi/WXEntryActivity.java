@@ -592,7 +592,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        final Bitmap bmp = ImageLoader.getInstance().getBitmap2(pic);
+        final Bitmap bmp = ImageLoader.getInstance().getCachedBitmap(pic);
         if (bmp != null) {
             msg.setThumbImage(Bitmap.createScaledBitmap(bmp, 120, 120, true));
         }

@@ -80,7 +80,7 @@ public class WaterfallHeader extends LinearLayout{
 		/*初始化布局*/
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
 		// The container is inflated without a parent and added with height 0, so the header stays
-		// hidden until setVisiableHeight grows it.
+		// hidden until setVisibleHeight grows it.
 		mContainer = (LinearLayout) LayoutInflater.from(context).inflate(Layout.inc_random_header, null);
 		addView(mContainer, lp);
 		// Bottom gravity keeps the content against the lower edge, so pulling reveals it from the
@@ -113,9 +113,9 @@ public class WaterfallHeader extends LinearLayout{
 		return mState;
 	}
 	/**
-	 * This is the laid-out height, so it lags setVisiableHeight until the next layout pass.
+	 * This is the laid-out height, so it lags setVisibleHeight until the next layout pass.
 	 */
-	public int getVisiableHeight(){
+	public int getVisibleHeight(){
 		return mContainer.getHeight();
 	}
 	public void setLastUpdate(long lastUpdate){
@@ -166,7 +166,7 @@ public class WaterfallHeader extends LinearLayout{
 		mHintTextView.setTextColor(textColor);
 	}
 
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		// Negative heights clamp to 0, which means fully hidden.
 		if (height < 0)
 			height = 0;

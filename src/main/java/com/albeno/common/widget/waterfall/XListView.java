@@ -16,7 +16,7 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 	/**
 	 * Pull distance is divided by this, so the header follows the finger at a slower pace.
 	 */
-	private final static float OFFSET_RADIO = 1.8f;
+	private final static float OFFSET_RATIO = 1.8f;
 
 	protected OnXScrollListener mScrollListener;
 	private AbsListView.OnScrollListener mOuterScrollListener;
@@ -111,7 +111,7 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 
 	private void updateHeaderHeight(float delta) {
 		mHeaderVisibleHeight = Math.max(0, (int) delta + mHeaderVisibleHeight);
-		mHeaderView.setVisiableHeight(mHeaderVisibleHeight);
+		mHeaderView.setVisibleHeight(mHeaderVisibleHeight);
 		if (mEnablePullRefresh && !mPullRefreshing) {
 			mHeaderView.setState(mHeaderVisibleHeight > getHeaderHeight() ? 1 : 0);
 		}
@@ -131,7 +131,7 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 			finalHeight = mHeaderVisibleHeight;
 		}
 		mHeaderVisibleHeight = finalHeight;
-		mHeaderView.setVisiableHeight(finalHeight);
+		mHeaderView.setVisibleHeight(finalHeight);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class XListView extends PLA_AbsListView implements AbsListView.OnScrollLi
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (mHeaderVisibleHeight > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 				return true;
 			}
 			break;
