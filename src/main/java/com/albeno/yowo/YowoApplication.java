@@ -96,7 +96,7 @@ public class YowoApplication extends AlbenoApplication{
 	 * 自动播放
 	 */
 	private boolean autoPlayEnabled = false;
-	private ResultLists channelCallback;
+	private ResultLists shareTextTemplates;
 	/**
 	 * debug模式
 	 */
@@ -170,7 +170,7 @@ public class YowoApplication extends AlbenoApplication{
 	private static YowoApplication instance = null;
 	
 	public ResultLists getShareTextTemplates(){
-		return channelCallback;
+		return shareTextTemplates;
 	}
 	
 	public SharedPreferences getPreferences(){
@@ -271,8 +271,8 @@ public class YowoApplication extends AlbenoApplication{
 	/**
 	 * 设置callback
 	 */
-	public void setResultLists(ResultLists result){
-		this.channelCallback = result;
+	public void setShareTextTemplates(ResultLists templates){
+		this.shareTextTemplates = templates;
 	}
 	/**
 	 * 设置当前的草稿

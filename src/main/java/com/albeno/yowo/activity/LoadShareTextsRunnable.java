@@ -15,7 +15,7 @@ class LoadShareTextsRunnable implements Runnable {
 		ResultLists results = activity.getApp2().getApiClient().fetchResultLists();
 		// A null result leaves the stored result lists unchanged.
 		if (results != null) {
-			activity.getApp2().setResultLists(results);				
+			activity.getApp2().setShareTextTemplates(results);				
 		}
 	}
 }

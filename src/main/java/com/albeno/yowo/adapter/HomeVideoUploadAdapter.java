@@ -320,7 +320,7 @@ public class HomeVideoUploadAdapter extends BaseAdapter implements View.OnClickL
                     notifyDataSetChanged();
                     // The list is refreshed before the item is handed back to the fragment for
                     // upload.
-                    fragment.onUploadFinished(currentVideo);  //重新上传
+                    fragment.retryUpload(currentVideo);  //重新上传
                 }
 
                 break;

@@ -80,16 +80,16 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 	
 	/**
 	 * 保存视频信息
-	 * @param title
-	 * @param path
-	 * @param desc
-	 * @param purl
-	 * @param vurl
+	 * @param originPath
+	 * @param videoTitle
+	 * @param musicTitle
+	 * @param sourcePath
+	 * @param timer
 	 * @return 创建视频
 	 */
-	final MediaFile buildVideoInfo(String title, String path,
-			String desc, String purl, String vurl) {
-		return FileUtils.createVideoItem(title, path, desc, purl, vurl);
+	final MediaFile buildVideoInfo(String originPath, String videoTitle,
+			String musicTitle, String sourcePath, String timer) {
+		return FileUtils.createVideoItem(originPath, videoTitle, musicTitle, sourcePath, timer);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		}
 	}
 
-	public void onUploadFinished(MediaFile item) {
+	public void retryUpload(MediaFile item) {
 		// Drops the pending 20006 message for this item so it is not handled after the upload task
 		// starts. Handler matches the object by identity.
 		if (handler.hasMessages(20006, item)) {
@@ -293,7 +293,7 @@ public class HomePagerFragment extends BaseFragment implements LoadCallback{
 		}
 
 		if (interestFragment != null && interestFragment.isAdded()) {
-			interestFragment.refreshAdapter();
+			interestFragment.stopVideo();
 		}
 
 		if (recommendVideoFragment != null && recommendVideoFragment.isAdded()) {

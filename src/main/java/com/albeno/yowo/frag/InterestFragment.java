@@ -144,7 +144,7 @@ public class InterestFragment extends BaseFragment implements
 
 	}
 	
-	public void refreshAdapter() {
+	public void stopVideo() {
 		this.interestAdapter.stopVideo();
 	}
 

@@ -534,10 +534,10 @@ class ApiClient2 extends NetworkClient {
         String vals[] = { String.valueOf(page), String.valueOf(last_time) };
         return requestWithStringParts(url, keys, vals, new String[0][]);
     }
-    public HttpResponse initPush(int nPushStatus, String pushUserId, String channelId){
+    public HttpResponse initPush(int pushStatus, String channelId, String pushUserId){
         String keys[] = "imei,allow_push,channel_id,push_user_id,system".split(",");
-        // system is always "android", and allow_push is the decimal string of nPushStatus.
-        String vals[] = {DeviceInfo.getImei(), String.valueOf(nPushStatus), pushUserId, channelId, "android" };
+        // system is always "android", and allow_push is the decimal string of pushStatus.
+        String vals[] = {DeviceInfo.getImei(), String.valueOf(pushStatus), channelId, pushUserId, "android" };
         String url = buildUrl(25);
         return requestWithByteParts(url, keys, vals, new byte[0][]);
     }

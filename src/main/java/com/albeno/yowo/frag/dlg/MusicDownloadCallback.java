@@ -68,13 +68,13 @@ class MusicDownloadCallback implements DownloadListener {
      * flag 0 marks the item 4 (downloaded, ready to switch) and flag 1 marks it 0 (downloaded, not
      * selected). MusicListUpdater keys on these values.
      */
-    private void copyFile(MusicInfo musicInfo, String errorMsg, int flag) {
+    private void copyFile(MusicInfo musicInfo, String srcPath, int flag) {
         if(flag==0){
             musicInfo.isNew =4;//已下载，准备切换。
         }else{
             musicInfo.isNew = 0;//已下载未选中
         }
-        File src = new File(errorMsg);
+        File src = new File(srcPath);
         File des = new File(musicInfo.filePath);
         switch (flag) {
             case 0:
