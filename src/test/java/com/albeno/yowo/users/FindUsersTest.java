@@ -96,6 +96,15 @@ public class FindUsersTest {
 		assertTrue(user(ranking, 0).fansCount >= user(ranking, 1).fansCount);
 	}
 
+	/** Types the name and searches from the keyboard; returns the results list. */
+	static ListView search(FindFriendActivity find, String kw) {
+		EditText box = (EditText) find.findViewById(R.id.et_find_friend_name);
+		box.requestFocus();
+		box.setText(kw);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return (ListView) find.findViewById(R.id.lv_search_friend_container);
+	}
+
 	/** A name search from the keyboard, 20 a page, then more; a row followed, then opened (request 6017). */
 	@Test
 	public void searchMoreFollowAndOpen() {
@@ -104,11 +113,7 @@ public class FindUsersTest {
 			author(kw + i, 0);
 		}
 		FindFriendActivity find = findFriends();
-		EditText box = (EditText) find.findViewById(R.id.et_find_friend_name);
-		box.requestFocus();
-		box.setText(kw);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView results = (ListView) find.findViewById(R.id.lv_search_friend_container);
+		ListView results = search(find, kw);
 		AppDriver.waitFor(() -> count(results) == 20);
 		more(results);
 		AppDriver.waitFor(() -> count(results) == 21);
@@ -127,11 +132,7 @@ public class FindUsersTest {
 		String kw = name("ann") + " lee";
 		author(kw, 0);
 		FindFriendActivity find = findFriends();
-		EditText box = (EditText) find.findViewById(R.id.et_find_friend_name);
-		box.requestFocus();
-		box.setText(kw);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		ListView results = (ListView) find.findViewById(R.id.lv_search_friend_container);
+		ListView results = search(find, kw);
 		AppDriver.waitFor(() -> count(results) == 1);
 		assertEquals(kw, user(results, 0).name);
 	}
