@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -65,13 +66,19 @@ public final class AppDriver {
 	 * button does (request 6000), then the delayed start-up runs.
 	 */
 	public static HomeActivity startHome() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		return startHomeController().get();
+	}
+
+	/** As startHome; the controller also pauses or ends home as the system does. */
+	public static ActivityController<HomeActivity> startHomeController() {
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
 		Intent splash = shadowOf(home).getNextStartedActivity();
 		if (splash != null) {
 			shadowOf(home).receiveResult(splash, Activity.RESULT_CANCELED, null);
 		}
 		idle(2000);
-		return home;
+		return controller;
 	}
 
 	/** The activity the app started last, built and shown as the host does. */

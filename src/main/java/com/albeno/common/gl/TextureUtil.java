@@ -121,16 +121,16 @@ public class TextureUtil {
 
         //Get metadata on the NinePatch
         int p;
-        // Skips the first 12 bytes of the chunk, then reads four native-order ints into left, top,
-        // right and bottom, in that order.
+        // Skips the first 12 bytes of the chunk, then reads four native-order ints into left, right,
+        // top and bottom, in that order.
         ByteBuffer buffer = ByteBuffer.wrap(originalBitmap.getNinePatchChunk()).order(ByteOrder.nativeOrder());
         for (p = 0; p < 0 + 12; p++) {
             buffer.get();
         }
         Rect mPadding = new Rect();
         mPadding.left = buffer.getInt();
-        mPadding.top = buffer.getInt();
         mPadding.right = buffer.getInt();
+        mPadding.top = buffer.getInt();
         mPadding.bottom = buffer.getInt();
 
         NinePatchDrawable drawable = new NinePatchDrawable(originalBitmap, originalBitmap.getNinePatchChunk(), new Rect(), null);

@@ -50,7 +50,7 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
 public class NetworkClient {
-    public static String baseUrl = "http://www.vendor.example";
+    public static String baseUrl = "https://www.vendor.example";
     
     static final String[] apiPaths = new String[]{ 
         "/behavior/error",

@@ -496,6 +496,10 @@ public class UserDetailActivity extends BaseActivity
         handler.removeMessages(3002);
         handler.removeMessages(3001);
         handler.removeCallbacksAndMessages(autoPlayToken);
+        // The adapter is null when no user was found in onCreate.
+        if (videoAdapter != null) {
+            videoAdapter.releasePlayer();
+        }
     }
 
     @Override

@@ -12,29 +12,32 @@ import com.albeno.yowo.model.UserInfo2;
  */
 class AttentionToggleTask implements Runnable {
     final VideoFeedAdapter adapter;
+    final VideoViewHolder holder;
+    final UserInfo2 info;
 
-    AttentionToggleTask(VideoFeedAdapter adapter) {
+    AttentionToggleTask(VideoFeedAdapter adapter, VideoViewHolder holder, UserInfo2 info) {
         this.adapter = adapter;
+        this.holder = holder;
+        this.info = info;
     }
 
     @Override
     public void run() {
-        // Needs a current holder; the user comes from the video at its position.
-        if (adapter.currentHolder != null) {
-            UserInfo2 info = adapter.videos.get(adapter.currentHolder.position).user;
+        // Needs the clicked row's holder; the user is the one of the video clicked in it.
+        if (holder != null) {
             // followCount moves with the flag: unfollow decrements, follow increments.
             if (info.hasFollowed) {
                 adapter.activity.getApp2().getCurrentDraft().followCount--;
                 info.hasFollowed = false;
                 // Unfollowing shows the attention icon again.
-                adapter.currentHolder.followButton.setVisibility(View.VISIBLE);
+                holder.followButton.setVisibility(View.VISIBLE);
             } else {
                 adapter.activity.getApp2().getCurrentDraft().followCount++;
                 info.hasFollowed = true;
-                adapter.currentHolder.followButton.setImageResource(R.drawable.btn_attention_selected);
+                holder.followButton.setImageResource(R.drawable.btn_attention_selected);
                 // Following fades the icon from alpha 1 to 0 over 600 ms; the listener hides it
                 // afterward.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(adapter.currentHolder.followButton,
+                ObjectAnimator animator = ObjectAnimator.ofFloat(holder.followButton,
                         "alpha", 1, 0);
                 animator.setDuration(600);
                 animator.addListener(new HideAttentionAnimListener(this));

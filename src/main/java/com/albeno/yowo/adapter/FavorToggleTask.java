@@ -6,7 +6,8 @@ import com.albeno.yowo.model.InterestItem;
 
 /**
  * Runs the favor toggle off the UI thread. The item's flag is flipped only after the API call
- * succeeds. manager.favorRefreshTask is posted on success and on failure alike.
+ * succeeds. manager.favorRefreshTask is posted on success and on failure alike, also while the
+ * activity is paused.
  */
 class FavorToggleTask implements Runnable
 {
@@ -21,16 +22,15 @@ class FavorToggleTask implements Runnable
     {
         InterestItem item = (InterestItem)manager.items.get(manager.currentHolder.requestId);
         boolean success = manager.activity.getApp2().getApiClient().toggleInterestFavor(item.interestId, item.isFavor);
-        // Results are dropped while the activity is not resumed, and favorRefreshTask is then not
-        // posted either.
-        if (manager.activity.isActivityResumed())
+        if (success)
         {
-            if (success)
-            {
-                item.isFavor = !item.isFavor;
-                manager.wasFavored = item.isFavor;
-                manager.scrollHandler.post(manager.favorRefreshTask);
-            } else
+            item.isFavor = !item.isFavor;
+            manager.wasFavored = item.isFavor;
+            manager.scrollHandler.post(manager.favorRefreshTask);
+        } else
+        {
+            // The failure toast is shown only while the activity is resumed.
+            if (manager.activity.isActivityResumed())
             {
                 if (manager.favored)
                 {
@@ -39,8 +39,8 @@ class FavorToggleTask implements Runnable
                 {
                     ToastUtil.showShortToast(R.string.view_home_interest_unfavor_faild);
                 }
-                manager.scrollHandler.post(manager.favorRefreshTask);
             }
+            manager.scrollHandler.post(manager.favorRefreshTask);
         }
     }
 }

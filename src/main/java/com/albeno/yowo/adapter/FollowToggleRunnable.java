@@ -7,17 +7,17 @@ import java.util.List;
 class FollowToggleRunnable implements Runnable {
 
 	final UserMsgAdapter adapter;
+	final MessageInfo msgInfo;
 
-	FollowToggleRunnable(UserMsgAdapter adapter) {
+	FollowToggleRunnable(UserMsgAdapter adapter, MessageInfo msgInfo) {
 		this.adapter = adapter;
+		this.msgInfo = msgInfo;
 	}
 
 	public void run() {
 
 		// Flips the clicked row, then copies the state to every message from the same messagerId
 		// so their rows agree.
-		MessageInfo msgInfo = (MessageInfo) adapter.msgList.get(adapter.clickedHolder.position);
-
 		if (msgInfo.hasFollowed) {
 			msgInfo.hasFollowed = false;
 		} else {

@@ -8,8 +8,10 @@ import com.albeno.yowo.model.UserInfo2;
  */
 class FollowToggleTask implements Runnable {
     final FriendRecommendAdapter adapter;
-    FollowToggleTask(FriendRecommendAdapter adapter){
+    final UserInfo2 target;
+    FollowToggleTask(FriendRecommendAdapter adapter, UserInfo2 target){
         this.adapter = adapter;
+        this.target = target;
     }
     /**
      * Runs on the UI thread. Flipping the state and moving followCount by one means a second run
@@ -17,8 +19,7 @@ class FollowToggleTask implements Runnable {
      */
     @Override
     public void run() {
-        // 根据操作的用户位置更新当前的用户显示样式
-        UserInfo2 target = (UserInfo2) adapter.users.get(adapter.holder.position);
+        // 根据操作的用户更新当前的用户显示样式
         target.hasFollowed = !target.hasFollowed;
 
         // 根据是否关注的结果， 修改当前关注数变量

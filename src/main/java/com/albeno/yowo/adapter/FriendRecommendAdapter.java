@@ -34,19 +34,11 @@ public class FriendRecommendAdapter extends BaseAdapter implements View.OnClickL
     RecommendFragment fragment;
     List users;
     /**
-     * Holder of the row last opened or toggled. The follow tasks read its position on another
-     * thread, so it must be set before followTask is queued.
+     * Holder of the row last opened or toggled. A follow task takes its user when it is made.
      */
     RecommendViewHolder holder;
     private Drawable followedIcon;
     private Drawable unfollowedIcon;
-
-    /**
-     * Both tasks are single shared instances reused for every click. toggleFollowTask flips the follow
-     * state locally, and followTask sends the change to the server.
-     */
-    Runnable toggleFollowTask = new FollowToggleTask(this);
-    private Runnable followTask= new RecommendFollowRequestTask(this);
 
     public FriendRecommendAdapter(RecommendFragment fragment) {
         this.fragment=fragment;
@@ -81,10 +73,10 @@ public class FriendRecommendAdapter extends BaseAdapter implements View.OnClickL
      * @param view
      */
     private void toggleFollow(View view) {
-        // Read from the clicked button's tag. followTask uses adapter.holder.position, not a value
-        // passed in.
+        // Read from the clicked button's tag. Each click gets its own task, which keeps the
+        // clicked user.
         holder = (RecommendViewHolder) view.getTag();
-        fragment.getApp().getTaskExecutor().execute(followTask);
+        fragment.getApp().getTaskExecutor().execute(new RecommendFollowRequestTask(this));
     }
 
     /**

@@ -26,10 +26,10 @@ class HideAttentionAnimListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (task.adapter.currentHolder != null) {
-            // Once faded, the icon is set GONE so it takes no space; skipped when no holder is
-            // current.
-            task.adapter.currentHolder.followButton.setVisibility(View.GONE);
+        if (task.holder != null) {
+            // Once faded, the icon is set GONE so it takes no space; skipped when the task has no
+            // holder.
+            task.holder.followButton.setVisibility(View.GONE);
         }
     }
 

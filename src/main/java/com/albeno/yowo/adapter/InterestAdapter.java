@@ -466,6 +466,18 @@ public class InterestAdapter extends BaseAdapter implements
 		return pre;
 	}
 
+	/**
+	 * Stops and frees the player when the list's view is destroyed; playVideo makes a new one
+	 * when needed.
+	 */
+	public void releasePlayer() {
+		stopVideo();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
 	@Override
 	public int getCount() {
 		// One extra row for the banner at position 0. Content row p maps to items[p - 1]; for

@@ -114,15 +114,13 @@ public class SelectInterestAdapter extends BaseAdapter implements OnClickListene
 					.findViewById(R.id.iv_select_interest_item_icon);
 			holder.content = (TextView) convertView
 					.findViewById(R.id.tv_select_interest_item_content);
-			// position is stored only when the row is inflated; a recycled row keeps the position
-			// it was created for.
-			holder.position = position;
 			convertView.setTag(holder);
 		} else {
 			holder = (SelectInterestHolder) convertView.getTag();
 		}
+		// Refreshed on every bind, because a recycled row may now show another position.
+		holder.position = position;
 		
-		// This test reads holder.position, not the position argument.
 		if(holder.position==7&&interests.size()>8){
 			holder.icon.setVisibility(View.GONE);
 			holder.moreButton.setVisibility(View.VISIBLE);

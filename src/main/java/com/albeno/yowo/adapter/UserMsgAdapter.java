@@ -34,19 +34,13 @@ public class UserMsgAdapter extends BaseAdapter implements View.OnClickListener,
     public MessageInfo                 selectedMsg;
     
     /**
-     * Row of the last follow click. Both follow runnables read it when they run, so a newer follow
-     * click replaces it before they do.
+     * Row of the last follow click. A follow runnable takes its message when it is made.
      */
     ViewHolder          clickedHolder;                                       
     /**
      * Bound to the looper of the thread that builds the adapter, so followToggleTask runs there.
      */
     Handler             handler       = new Handler();
-    /**
-     * One shared instance for every click; it reads clickedHolder only when it runs.
-     */
-    Runnable            followToggleTask     = new FollowToggleRunnable(this);
-    private Runnable    followRequestTask   = new FollowRequestRunnable(this);
 
     public UserMsgAdapter(UserMsgActivity activity) {
         this.activity = activity;
@@ -57,7 +51,7 @@ public class UserMsgAdapter extends BaseAdapter implements View.OnClickListener,
         // The follow button's tag is the ViewHolder itself, while head and extra images carry an
         // Integer position.
         clickedHolder = (ViewHolder) view.getTag();
-        activity.getThreadPool().execute(followRequestTask);
+        activity.getThreadPool().execute(new FollowRequestRunnable(this));
     }
     /**处理用户头像点击*/
     private void onHeadClicked(View view) {

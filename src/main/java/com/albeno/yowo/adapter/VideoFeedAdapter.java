@@ -378,7 +378,7 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
             Logger.logDebug("onFollowBtnClick. position = " + followPosition);
         }
         if(checkLoggedIn(v)) {
-            activity.getApp2().getTaskExecutor().execute(followTask);
+            activity.getApp2().getTaskExecutor().execute(new FeedFollowTask(this));
         }
     }
     
@@ -387,8 +387,6 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
      */
     private int followPosition = -1;
     private VideoInfo followVideo = null;
-    Runnable toggleFollowTask = new AttentionToggleTask(this);
-    private Runnable followTask = new FeedFollowTask(this);
     
     /**
      * Playback stops before the detail screen opens with do_comment set. Type 3 also passes the
@@ -768,6 +766,18 @@ public class VideoFeedAdapter extends BaseAdapter implements MediaPlayer.OnBuffe
         }
         Logger.logInfo("doStopVideo====>>end");
         return result;
+    }
+
+    /**
+     * Stops and frees the player when the hosting screen or list is destroyed; playVideo makes a
+     * new one when needed.
+     */
+    public void releasePlayer() {
+        stopVideo();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
     
     /**

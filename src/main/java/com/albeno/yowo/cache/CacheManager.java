@@ -139,7 +139,7 @@ public class CacheManager {
      */
     public synchronized MusicItem getMusic(String musicId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // This returns null only when the cursor is null.
+        // This returns null when the cursor is null or no row matches.
         MusicItem item = MusicCache.queryMusic(db, musicId);
         db.close();
         return item;

@@ -96,14 +96,15 @@ public class MusicCache {
      * @return music item
      */
     static MusicItem queryMusic(SQLiteDatabase db, String mid) {
-        // This returns null only when the cursor is null.
+        // This returns null when the cursor is null or no row matches.
         MusicItem item = new MusicItem();
         Cursor cursor = db.query("MusicTable", null, "effect_music_id=?", new String[]{mid},
                 null, null, null);
         if (cursor != null) {
             try {
-                // If no row matches, moveToFirst returns false and the column reads below throw.
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
                 item.effectMusicId = cursor.getString(cursor.getColumnIndex("effect_music_id"));
                 item.musicType = cursor.getString(cursor.getColumnIndex("music_type"));
                 item.musicName = cursor.getString(cursor.getColumnIndex("music_name"));

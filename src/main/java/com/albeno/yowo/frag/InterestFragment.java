@@ -148,6 +148,13 @@ public class InterestFragment extends BaseFragment implements
 		this.interestAdapter.stopVideo();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initData makes a new adapter with the next view, so this one's player is freed.
+		this.interestAdapter.releasePlayer();
+	}
+
 	public void stopRefreshing() {
 		this.listView.stopRefresh();
 	}

@@ -119,6 +119,13 @@ public abstract class VideoListFragment extends BaseFragment implements LoadCall
 		adapter.refresh();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initData makes a new adapter with the next view, so this one's player is freed.
+		adapter.releasePlayer();
+	}
+
 	public void finishRefresh() {
 		// A page is shown: pulling refreshes it and the footer loads the next one.
 		listView.setPullRefreshEnable(true);

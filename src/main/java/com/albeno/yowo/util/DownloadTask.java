@@ -146,9 +146,12 @@ class DownloadTask implements Runnable {
             }
         } catch (Exception e) {
             // Any error deletes the partial file, so the next attempt starts from zero. The
-            // listener is not told.
+            // listener gets the error through onFailed.
             e.printStackTrace();
             file.delete();
+            if (listener != null) {
+                listener.onFailed(e.toString());
+            }
         }
     }
 

@@ -35,8 +35,10 @@ import java.io.SequenceInputStream;
 import java.io.StreamCorruptedException;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -86,9 +88,9 @@ public class FileUtils
     {
         // Rounds to two decimals by formatting and parsing back. For example, 1536 bytes with
         // sizeType 2 gives 1536 / 1024 = 1.5, formatted "1.50", returned as 1.5. Any sizeType
-        // outside 1 to 4 returns 0.
+        // outside 1 to 4 returns 0. The format always uses a decimal point, as parsing needs.
         double convertSize = 0;
-        DecimalFormat mFormat = new DecimalFormat("#.00");
+        DecimalFormat mFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         switch (sizeType)
         {

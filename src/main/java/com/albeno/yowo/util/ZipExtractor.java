@@ -106,9 +106,8 @@ public class ZipExtractor {
 				}
 			}
 			// Takes the text before the first "/" of the last entry name, e.g. "pack/a.png" gives
-			// "pack"; an empty archive or a last name without "/" throws
-			// StringIndexOutOfBoundsException here.
-			String fileName = outFileName.substring(0, outFileName.indexOf("/"));
+			// "pack"; an empty archive or a last name without "/" gives "".
+			String fileName = outFileName.substring(0, Math.max(0, outFileName.indexOf("/")));
 			return fileName;
 	}
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView that draws a filled circle over its text. The circle's colour is set through
+ * TextView that draws its text over a filled circle. The circle's colour is set through
  * setBackgroundColor.
  */
 public class CircleTextView extends TextView {
@@ -38,13 +38,13 @@ public class CircleTextView extends TextView {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		
 		if (!isInEditMode()) {
-			// The circle is drawn after the text. Its radius is half the width, so a view wider
+			// The circle is drawn before the text. Its radius is half the width, so a view wider
 			// than it is tall clips the circle at top and bottom.
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2, paint);
 		}
+		
+		super.onDraw(canvas);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
     
     /** 刷新状态的变更,和画面效果*/
-    private void setIdleState(){
+    public void setIdleState(){
     	// No-op when already idle, so repeated calls during scrolling do not reset the header
     	// again.
     	if(mRefreshState != TAP_TO_REFRESH){

@@ -820,11 +820,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler,
                 break;
             case 4:
                 videoInfo = (VideoInfo) intent.getSerializableExtra("video_info");
+                this.setupVideoButtons();
                 break;
             case 5:
                 shareEvent = intent.getStringExtra("share_event");
-                // Event shares go straight to the WeChat timeline; no buttons are used.
-                shareWechat(true);
+                // Event shares go straight to the WeChat timeline; no buttons are used. A worker
+                // sends it, since it waits for the thumbnail download.
+                getApp2().getTaskExecutor().execute(new EventShareTask(this));
                 shareChannel = "wechat";
                 finish();
                 break;

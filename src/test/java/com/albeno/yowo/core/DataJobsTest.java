@@ -2,6 +2,7 @@ package com.albeno.yowo.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +26,7 @@ import com.albeno.yowo.model.Effect;
 import com.albeno.yowo.model.EffectGroup;
 import com.albeno.yowo.model.MusicItem;
 import com.albeno.yowo.server.UploadListener;
+import com.albeno.yowo.util.ZipExtractor;
 
 import stubs.server.StandInServer;
 
@@ -51,6 +55,7 @@ public class DataJobsTest {
 		Effect effect = (Effect) groups.get(0).effects.get(0);
 		MusicItem music = AppDriver.app().getDatabase().getMusic(effect.effectMusicId);
 		assertEquals(AppDriver.app().getResources().getStringArray(R.array.music_type)[0], music.musicType);
+		assertNull(AppDriver.app().getDatabase().getMusic("no such music"));
 		File files = AppDriver.app().getExternalFilesDir("");
 		AppDriver.waitFor(() -> new File(files, "icon/" + effect.effectIcon + ".png").exists()
 				&& new File(files, "music/" + music.musicUrl + ".mp3").exists());
@@ -81,6 +86,19 @@ public class DataJobsTest {
 	}
 
 	/** A group icon URL without a file extension is stored under its last path segment. */
+	/** An effect archive whose files have no folder unpacks into the effect folder itself. */
+	@Test
+	public void anArchiveWithoutAFolderUnpacksIntoItsTarget() throws Exception {
+		File zip = new File(AppDriver.app().getCacheDir(), "flat.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("flat.png"));
+			out.write(new byte[] { 1, 2 });
+		}
+		File target = new File(AppDriver.app().getCacheDir(), "effect");
+		assertEquals("", ZipExtractor.extractZip(zip.getPath(), target.getPath()));
+		assertEquals(2, new File(target, "flat.png").length());
+	}
+
 	@Test
 	public void groupIconWithoutExtensionIsSaved() throws Exception {
 		StandInServer server = AppDriver.server();

@@ -116,6 +116,23 @@ public class UserMsgTest {
 		AppDriver.waitFor(() -> row(msgs, 0).findViewById(R.id.ib_user_msg_item_follow).getVisibility() == View.GONE);
 	}
 
+	/** The second tap comes before the main thread has shown the first follow. */
+	@Test
+	public void followTwoSendersAtOnce() {
+		String ann = AppDriver.server().addUser("ann", "ann@example.com", "pw");
+		String bob = AppDriver.server().addUser("bob", "bob@example.com", "pw");
+		String me = login();
+		AppDriver.server().addMessage(me, ann, "followed you", "", "");
+		AppDriver.server().addMessage(me, bob, "followed you too", "", "");
+		UserMsgActivity msgs = open();
+		pause();
+		row(msgs, 0).findViewById(R.id.ib_user_msg_item_follow).performClick();
+		AppDriver.tap(row(msgs, 1).findViewById(R.id.ib_user_msg_item_follow));
+		AppDriver.waitFor(() -> AppDriver.server().isFollowing(me, ann) && AppDriver.server().isFollowing(me, bob));
+		AppDriver.waitFor(() -> row(msgs, 0).findViewById(R.id.ib_user_msg_item_follow).getVisibility() == View.GONE
+				&& row(msgs, 1).findViewById(R.id.ib_user_msg_item_follow).getVisibility() == View.GONE);
+	}
+
 	@Test
 	public void openTheVideoOrToastWhenItIsGone() {
 		String ann = AppDriver.server().addUser("ann", "ann@example.com", "pw");

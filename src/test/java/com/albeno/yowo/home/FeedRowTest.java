@@ -9,13 +9,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +60,34 @@ public class FeedRowTest {
 		AppDriver.waitFor(() -> row.findViewById(R.id.sv_hot_item_video).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row.findViewById(R.id.ib_hot_item_play).getVisibility());
 		assertEquals("100 %", text(row, R.id.tv_hot_item_progress));
+	}
+
+	@Test
+	public void closingHomeReleasesTheRowsPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		String id = Feeds.seedVideo("releaser", "release me");
+		ActivityController<HomeActivity> controller = AppDriver.startHomeController();
+		home = controller.get();
+		hot = Feeds.list(home, R.id.lv_home_hot_container);
+		Feeds.waitForVideo(hot, id);
+		View row = Feeds.row(hot, id);
+		Feeds.tap(row, R.id.iv_hot_item_icon);
+		AppDriver.waitFor(() -> row.findViewById(R.id.ib_hot_item_play).getVisibility() == View.GONE
+				&& row.findViewById(R.id.sv_hot_item_video).getVisibility() == View.VISIBLE);
+		MediaPlayer player = ReflectionHelpers.getField(((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter(), "player");
+		AppDriver.waitFor(player::isPlaying);
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void aVideoMissingOnTheServerGivesThePlayButtonBack() {
+		String author = AppDriver.server().addUser("missing", "missing@example.com", "pw");
+		String id = AppDriver.server().addVideo(author, AppDriver.server().url() + "/missing.mp4", "", "missing", null);
+		View row = start(id);
+		Feeds.tap(row, R.id.iv_hot_item_icon);
+		assertEquals(View.GONE, row.findViewById(R.id.ib_hot_item_play).getVisibility());
+		AppDriver.waitFor(() -> row.findViewById(R.id.ib_hot_item_play).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -128,6 +160,23 @@ public class FeedRowTest {
 		AppDriver.waitFor(() -> AppDriver.server().isFollowing(me.userId, author));
 		AppDriver.idle(700);
 		assertEquals(View.GONE, row.findViewById(R.id.ib_hot_item_follow).getVisibility());
+	}
+
+	/** The second tap comes before the main thread has shown the first follow. */
+	@Test
+	public void followingTwoAuthorsAtOnceFollowsBoth() {
+		UserInfo2 me = AppDriver.loginAs("quickfan");
+		String first = AppDriver.server().addUser("firststar", "firststar@example.com", "pw");
+		String second = AppDriver.server().addUser("secondstar", "secondstar@example.com", "pw");
+		String firstVideo = Feeds.seedVideoBy(first, "first star");
+		View row = start(Feeds.seedVideoBy(second, "second star"));
+		View other = Feeds.row(hot, firstVideo);
+		AppDriver.tap(row.findViewById(R.id.ib_hot_item_follow));
+		AppDriver.tap(other.findViewById(R.id.ib_hot_item_follow));
+		AppDriver.waitFor(() -> AppDriver.server().isFollowing(me.userId, first) && AppDriver.server().isFollowing(me.userId, second));
+		AppDriver.idle(700);
+		assertEquals(View.GONE, row.findViewById(R.id.ib_hot_item_follow).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.ib_hot_item_follow).getVisibility());
 	}
 
 	@Test

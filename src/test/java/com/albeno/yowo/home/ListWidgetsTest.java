@@ -27,6 +27,7 @@ import com.albeno.yowo.AppDriver;
 import com.albeno.yowo.R;
 import com.albeno.yowo.widget.CXListView;
 import com.albeno.yowo.widget.PullListView;
+import com.albeno.yowo.widget.PullToRefreshListView;
 
 /** The pull-to-refresh / load-more lists that about twelve screens use. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,19 @@ public class ListWidgetsTest {
 		list.stopRefresh();
 		list.setPullRefreshEnable(false);
 		drag(list, 10, 610);
+		assertEquals(2, refreshes);
+	}
+
+	@Test
+	public void theTappedHeaderRefreshesAgainOnlyOnceBackToIdle() {
+		PullToRefreshListView list = show(new PullToRefreshListView(activity, null, 0));
+		list.setOnRefreshListener(() -> refreshes++);
+		View header = list.getAdapter().getView(0, null, list);
+		header.performClick();
+		header.performClick();
+		assertEquals(1, refreshes);
+		list.setIdleState();
+		header.performClick();
 		assertEquals(2, refreshes);
 	}
 

@@ -275,16 +275,34 @@ public class MakeVideoTest {
 		assertEquals(-1, make.getEffectIndex());
 	}
 
-	/** Taps the row of the list that shows the named song. */
-	static void tapSong(ListView list, String name) {
+	/** Taps the row of the list that shows the named song; returns the song. */
+	static MusicInfo tapSong(ListView list, String name) {
 		AppDriver.waitFor(() -> list.getChildCount() == list.getAdapter().getCount());
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((MusicInfo) list.getAdapter().getItem(i)).fileName.equals(name)) {
 				list.performItemClick(list.getChildAt(i), i, i);
-				return;
+				return (MusicInfo) list.getAdapter().getItem(i);
 			}
 		}
 		throw new AssertionError(name);
+	}
+
+	/** A song missing on the server is not listed as on the phone, and a tap downloads it again. */
+	@Test
+	public void anOnlineSongMissingOnTheServerStaysToDownload() throws Exception {
+		String url = AppDriver.server().url() + "/files/gone.mp3";
+		AppDriver.server().addMusic(new JSONObject().put("effect_music_id", "m-gone").put("music_type", "Online").put("music_name", "Gone")
+				.put("music_url", url).put("is_new_music", 1));
+		openMake();
+		pickBuiltIn();
+		AppDriver.tap(make.findViewById(R.id.tv_make_video_music));
+		MusicFragment music = dialog(MusicFragment.class);
+		AppDriver.tap(music.getView().findViewById(R.id.tv_video_make_music_title_online));
+		ListView online = music.getView().findViewById(R.id.lv_music_select_music_online);
+		MusicInfo gone = tapSong(online, "Gone");
+		AppDriver.waitFor(() -> gone.isNew == 2);
+		assertEquals(null, AppDriver.app().getDatabase().getUrlLocal(url));
+		assertFalse(new File(gone.filePath).exists());
 	}
 
 	@Test

@@ -86,6 +86,11 @@ public class PublishTest {
 		assertTrue(((ImageView) pre.findViewById(R.id.iv_pre_publish_icon)).getDrawable() != null);
 		GridView topics = pre.findViewById(R.id.gv_pre_publish_interest);
 		AppDriver.waitFor(() -> topics.getChildCount() == 8);
+		// a cell first made as "more", recycled for another topic, shows that topic
+		View recycled = topics.getAdapter().getView(3, topics.getAdapter().getView(7, null, topics), topics);
+		assertEquals(((InterestSummary) topics.getAdapter().getItem(3)).name,
+				((TextView) recycled.findViewById(R.id.tv_select_interest_item_content)).getText().toString());
+		assertEquals(View.GONE, recycled.findViewById(R.id.iv_select_interest_item_more).getVisibility());
 
 		AppDriver.tap(topics.getChildAt(7));
 		Dialog more = ShadowDialog.getLatestDialog();

@@ -13,6 +13,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
@@ -56,6 +57,14 @@ public class SettingsTest {
 		Shares.tap(settings, R.id.cb_set_item_record);
 		assertFalse(AppDriver.app().getPreferences().getBoolean("auto_save_album", true));
 		assertTrue(AppDriver.app().getPreferences().getBoolean("click_to_record", false));
+	}
+
+	/** On a phone that writes decimals with a comma, the cache size still shows. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void theCacheSizeShowsWhereDecimalsHaveAComma() {
+		SettingActivity settings = open();
+		assertTrue(((TextView) settings.findViewById(R.id.tv_set_item_cache)).getText().toString().matches("\\d+,\\d\\dM"));
 	}
 
 	@Test

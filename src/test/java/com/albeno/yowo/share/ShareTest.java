@@ -14,10 +14,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -155,6 +161,16 @@ public class ShareTest {
 		}
 		assertEquals("GIF89a", new String(gif, "US-ASCII"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// opened to make the video's sticker (type 4), the GIF button makes it too
+		Intent sticker = new Intent(AppDriver.app(), WXEntryActivity.class).putExtra("share_type", 4)
+				.putExtra("video_info", share.getIntent().getSerializableExtra("video_info"));
+		WXEntryActivity second = Robolectric.buildActivity(WXEntryActivity.class, sticker).setup().get();
+		Shares.tap(second, R.id.ll_home_share_gif);
+		Dialog making = ShadowDialog.getLatestDialog();
+		assertTrue(making.isShowing());
+		AppDriver.waitFor(() -> !making.isShowing());
+		assertTrue(new File((String) ReflectionHelpers.getField(second, "resultEmojiPath")).length() > 0);
 	}
 
 	@Test
@@ -191,8 +207,9 @@ public class ShareTest {
 	}
 
 	@Test
-	public void anEventPageGoesToMomentsThenItsCallbackPageOpens() {
+	public void anEventPageGoesToMomentsThenItsCallbackPageOpens() throws InterruptedException {
 		String pic = AppDriver.server().putFile("poster.png", png());
+		String thumb = AppDriver.server().putFile("thumb.png", png());
 		AppDriver.server().setEvent("/summer", pic, pic);
 		Shares.topVideo("hot");
 		AppDriver.loginAs("e" + System.nanoTime());
@@ -202,9 +219,30 @@ public class ShareTest {
 		Shares.tap(home, R.id.iv_home_event_context);
 		WebView web = (WebView) home.findViewById(R.id.wv_home_event_webv);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"yowo:share?pic=" + Uri.encode(pic) + "&title=Summer%20fair&url=%2Fsummer&callback=%2Fsummer%2Fshared");
+				"yowo:share?pic=" + Uri.encode(thumb) + "&title=Summer%20fair&url=%2Fsummer&callback=%2Fsummer%2Fshared");
+		// the server holds the thumbnail back for 5 s; the share screen does not wait for it
+		int sent = WXAPIFactory.SENT_REQUESTS.size();
+		CountDownLatch held = new CountDownLatch(1);
+		CountDownLatch started = new CountDownLatch(1);
+		AtomicBoolean waited = new AtomicBoolean();
+		Thread slowServer = new Thread(() -> {
+			synchronized (AppDriver.server()) {
+				held.countDown();
+				try {
+					waited.set(!started.await(5, TimeUnit.SECONDS));
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		slowServer.start();
+		held.await();
 		WXEntryActivity share = AppDriver.startNext(home, WXEntryActivity.class);
+		started.countDown();
+		slowServer.join();
+		assertFalse(waited.get());
 		assertTrue(share.isFinishing());
+		AppDriver.waitFor(() -> WXAPIFactory.SENT_REQUESTS.size() > sent);
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(WXAPIFactory.SENT_REQUESTS.size() - 1);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("Summer fair", req.message.title);

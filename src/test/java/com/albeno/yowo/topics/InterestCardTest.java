@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +47,21 @@ public class InterestCardTest {
 		assertEquals("100 %", ((TextView) card.findViewById(R.id.tv_interest_item_progress)).getText().toString());
 	}
 
+	@Test
+	public void closingHomeReleasesTheCardsPlayer() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		String creator = server().addUser("releasehost", "releasehost@example.com", "pw");
+		server().addInterest("Released", "", creator, Topics.image("r"), server().putFile("r.mp4", new byte[4096]));
+		ActivityController<HomeActivity> controller = AppDriver.startHomeController();
+		CXListView list = Topics.openInterestTab(controller.get());
+		Topics.card(list, "Released").findViewById(R.id.iv_interest_item_icon).performClick();
+		waitFor(() -> ReflectionHelpers.getField(Topics.adapter(list), "mediaPlayer") != null);
+		MediaPlayer player = ReflectionHelpers.getField(Topics.adapter(list), "mediaPlayer");
+		waitFor(player::isPlaying);
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
 	private static int badge(View card) {
 		return shadowOf(((ImageView) card.findViewById(R.id.iv_interest_text_follow)).getDrawable()).getCreatedFromResId();
 	}
@@ -69,6 +85,26 @@ public class InterestCardTest {
 		Topics.tap(badge);
 		waitFor(badge::isClickable);
 		assertEquals(R.drawable.bg_interest_normal, badge(card));
+		assertFalse(favored(id));
+	}
+
+	/** The server answers while home is paused: the favour is kept and the badge takes taps again. */
+	@Test
+	public void aFavourAnsweredWhileHomeIsPausedIsKept() {
+		AppDriver.loginAs("pausefan");
+		String id = server().addInterest("Favour paused", "", server().addUser("pausehost", "pausehost@example.com", "pw"), "", "");
+		ActivityController<HomeActivity> controller = AppDriver.startHomeController();
+		View card = Topics.card(Topics.openInterestTab(controller.get()), "Favour paused");
+		View badge = card.findViewById(R.id.iv_interest_text_follow);
+		synchronized (server()) {
+			Topics.tap(badge);
+			controller.pause();
+		}
+		waitFor(badge::isClickable);
+		assertEquals(R.drawable.bg_interest_favor, badge(card));
+		assertTrue(favored(id));
+		Topics.tap(badge);
+		waitFor(badge::isClickable);
 		assertFalse(favored(id));
 	}
 

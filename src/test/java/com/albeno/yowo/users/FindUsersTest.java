@@ -37,9 +37,13 @@ public class FindUsersTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 	}
 
-	/** Logged out, the personal tab's button opens the login dialog; after the first login the recommended users show. */
+	/**
+	 * Logged out, the personal tab's button opens the login dialog; after the first login the
+	 * recommended users show. Two are followed, the second tap before the main thread shows the first.
+	 */
 	@Test
 	public void loginFromTheTabThenRecommendedUsers() {
+		author(name("rec"), 1);
 		author(name("rec"), 1);
 		String me = name("me");
 		AppDriver.server().addUser(me, me + "@example.com", "pw");
@@ -58,10 +62,15 @@ public class FindUsersTest {
 		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_friend_recommend_container) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.lv_friend_recommend_container);
-		AppDriver.waitFor(() -> count(list) > 0);
-		String first = user(list, 0).userId;
+		AppDriver.waitFor(() -> count(list) > 1);
+		UserInfo2 first = user(list, 0);
+		UserInfo2 second = user(list, 1);
 		row0(list).findViewById(R.id.ib_find_user_follow).performClick();
-		AppDriver.waitFor(() -> AppDriver.server().isFollowing(AppDriver.app().getCurrentDraft().userId, first));
+		AppDriver.tap(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.ib_find_user_follow));
+		AppDriver.waitFor(() -> AppDriver.server().isFollowing(AppDriver.app().getCurrentDraft().userId, first.userId)
+				&& AppDriver.server().isFollowing(AppDriver.app().getCurrentDraft().userId, second.userId));
+		AppDriver.idle(100);
+		assertTrue(first.hasFollowed && second.hasFollowed);
 		AppDriver.tap(dialog.findViewById(R.id.ib_friend_recommend_off));
 		AppDriver.idle(100);
 		assertEquals(me, text(home, R.id.tv_home_personal_name));

@@ -102,9 +102,12 @@ class MusicDownloadCallback implements DownloadListener {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-
+                    copyFailed(musicInfo, des);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copyFailed(musicInfo, des);
+                    return;
                 }
                 break;
             case 1:
@@ -132,8 +135,12 @@ class MusicDownloadCallback implements DownloadListener {
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        copyFailed(musicInfo, des);
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copyFailed(musicInfo, des);
+                        return;
                     }
                 }
                 break;
@@ -145,5 +152,14 @@ class MusicDownloadCallback implements DownloadListener {
             // List and adapter changes must run on the UI thread.
             fragment.getActivity().runOnUiThread(new MusicListUpdater(this, flag, musicInfo));
         }
+    }
+
+    /**
+     * A failed copy leaves the item not downloaded (2), so a tap downloads it again, and removes
+     * the partial file so it is not taken as a copy later.
+     */
+    private void copyFailed(MusicInfo musicInfo, File des) {
+        des.delete();
+        musicInfo.isNew = 2;
     }
 }

@@ -60,6 +60,14 @@ public class VideoDeleteFragment extends BaseDialogFragment {
 		firstText = title;
 	}
 	
+	/**
+	 * @param title 设置standard模式下，第二个按钮的内容
+	 */
+	public void setSecondText(String title) {
+		// Takes effect at the next onResume.
+		secondText = title;
+	}
+	
 	@Override
 	public int getLayoutId() {
 		return R.layout.frag_video_delete;
