@@ -41,7 +41,11 @@ public class FeedRowTest {
 	private ListView hot;
 
 	private View start(String videoId) {
-		home = Feeds.startHome();
+		return show(Feeds.startHome(), videoId);
+	}
+
+	private View show(HomeActivity started, String videoId) {
+		home = started;
 		hot = Feeds.list(home, R.id.lv_home_hot_container);
 		Feeds.waitForVideo(hot, videoId);
 		return Feeds.row(hot, videoId);
@@ -55,25 +59,14 @@ public class FeedRowTest {
 	public void tappingTheCoverDownloadsAndPlaysTheVideoInTheRow() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		String id = Feeds.seedVideo("player", "play me");
-		View row = start(id);
+		ActivityController<HomeActivity> controller = AppDriver.startHomeController();
+		View row = show(controller.get(), id);
 		Feeds.tap(row, R.id.iv_hot_item_icon);
 		AppDriver.waitFor(() -> row.findViewById(R.id.sv_hot_item_video).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row.findViewById(R.id.ib_hot_item_play).getVisibility());
 		assertEquals("100 %", text(row, R.id.tv_hot_item_progress));
-	}
 
-	@Test
-	public void closingHomeReleasesTheRowsPlayer() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		String id = Feeds.seedVideo("releaser", "release me");
-		ActivityController<HomeActivity> controller = AppDriver.startHomeController();
-		home = controller.get();
-		hot = Feeds.list(home, R.id.lv_home_hot_container);
-		Feeds.waitForVideo(hot, id);
-		View row = Feeds.row(hot, id);
-		Feeds.tap(row, R.id.iv_hot_item_icon);
-		AppDriver.waitFor(() -> row.findViewById(R.id.ib_hot_item_play).getVisibility() == View.GONE
-				&& row.findViewById(R.id.sv_hot_item_video).getVisibility() == View.VISIBLE);
+		// closing home frees the row's player
 		MediaPlayer player = ReflectionHelpers.getField(((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter(), "player");
 		AppDriver.waitFor(player::isPlaying);
 		controller.pause().stop().destroy();

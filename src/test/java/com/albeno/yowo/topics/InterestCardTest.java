@@ -33,8 +33,8 @@ public class InterestCardTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		String creator = server().addUser("previewhost", "previewhost@example.com", "pw");
 		server().addInterest("Preview", "", creator, Topics.image("p"), server().putFile("p.mp4", new byte[4096]));
-		HomeActivity home = AppDriver.startHome();
-		CXListView list = Topics.openInterestTab(home);
+		ActivityController<HomeActivity> controller = AppDriver.startHomeController();
+		CXListView list = Topics.openInterestTab(controller.get());
 		View card = Topics.card(list, "Preview");
 		card.findViewById(R.id.iv_interest_item_icon).performClick();
 		assertEquals(View.GONE, card.findViewById(R.id.ib_interest_item_play).getVisibility());
@@ -45,19 +45,8 @@ public class InterestCardTest {
 		assertTrue(player.isLooping());
 		assertEquals(View.GONE, card.findViewById(R.id.pgb_interest_item_progress).getVisibility());
 		assertEquals("100 %", ((TextView) card.findViewById(R.id.tv_interest_item_progress)).getText().toString());
-	}
 
-	@Test
-	public void closingHomeReleasesTheCardsPlayer() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		String creator = server().addUser("releasehost", "releasehost@example.com", "pw");
-		server().addInterest("Released", "", creator, Topics.image("r"), server().putFile("r.mp4", new byte[4096]));
-		ActivityController<HomeActivity> controller = AppDriver.startHomeController();
-		CXListView list = Topics.openInterestTab(controller.get());
-		Topics.card(list, "Released").findViewById(R.id.iv_interest_item_icon).performClick();
-		waitFor(() -> ReflectionHelpers.getField(Topics.adapter(list), "mediaPlayer") != null);
-		MediaPlayer player = ReflectionHelpers.getField(Topics.adapter(list), "mediaPlayer");
-		waitFor(player::isPlaying);
+		// closing home frees the card's player
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}

@@ -2,7 +2,6 @@ package com.albeno.yowo.frag.dlg;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -100,10 +99,6 @@ class MusicDownloadCallback implements DownloadListener {
                             in.close();
                         }
                     }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    copyFailed(musicInfo, des);
-                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     copyFailed(musicInfo, des);
@@ -133,10 +128,6 @@ class MusicDownloadCallback implements DownloadListener {
                                 in.close();
                             }
                         }
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        copyFailed(musicInfo, des);
-                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
                         copyFailed(musicInfo, des);
