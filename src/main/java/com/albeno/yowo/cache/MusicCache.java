@@ -101,22 +101,20 @@ public class MusicCache {
         Cursor cursor = db.query("MusicTable", null, "effect_music_id=?", new String[]{mid},
                 null, null, null);
         if (cursor != null) {
-            try {
-                if (!cursor.moveToFirst()) {
-                    return null;
-                }
-                item.effectMusicId = cursor.getString(cursor.getColumnIndex("effect_music_id"));
-                item.musicType = cursor.getString(cursor.getColumnIndex("music_type"));
-                item.musicName = cursor.getString(cursor.getColumnIndex("music_name"));
-                item.musicUrl = cursor.getString(cursor.getColumnIndex("music_url"));
-                if (cursor.getString(cursor.getColumnIndex("is_new_music")).equals("0")) {
-                    item.isNew = false;
-                } else {
-                    item.isNew = true;
-                }
-            } finally {
+            if (!cursor.moveToFirst()) {
                 cursor.close();
+                return null;
             }
+            item.effectMusicId = cursor.getString(cursor.getColumnIndex("effect_music_id"));
+            item.musicType = cursor.getString(cursor.getColumnIndex("music_type"));
+            item.musicName = cursor.getString(cursor.getColumnIndex("music_name"));
+            item.musicUrl = cursor.getString(cursor.getColumnIndex("music_url"));
+            if (cursor.getString(cursor.getColumnIndex("is_new_music")).equals("0")) {
+                item.isNew = false;
+            } else {
+                item.isNew = true;
+            }
+            cursor.close();
         } else {
             return null;
         }
